@@ -1,0 +1,31 @@
+package app.ui;
+
+import eu.welvofen.clodflix.DetailActivity;
+import eu.welvofen.clodflix.model.Movie;
+import eu.welvofen.clodflix.model.TVShow;
+
+public final class DetailItemAction implements X1.l_2 {
+    public final int kind;
+    public final DetailActivity activity;
+
+    public DetailItemAction(DetailActivity detailActivity, int i) {
+        this.kind = i;
+        this.activity = detailActivity;
+    }
+
+    @Override
+    public Object b_3(Object obj) {
+        switch (this.kind) {
+            case 0:
+                return DetailActivity.setAmbientColor(this.activity, ((Integer) obj).intValue());
+            case 1:
+                Movie similar = (Movie) obj;
+                activity.openMovie(similar.getId());
+                return M1.k_2.a;
+            default:
+                TVShow similarShow = (TVShow) obj;
+                activity.openTVShow(similarShow.getId());
+                return M1.k_2.a;
+        }
+    }
+}

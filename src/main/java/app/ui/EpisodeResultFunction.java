@@ -1,0 +1,32 @@
+package app.ui;
+
+import eu.welvofen.clodflix.TVShowDetailActivity;
+import eu.welvofen.clodflix.model.Episode;
+import eu.welvofen.clodflix.model.Season;
+
+/**
+ * Applies kind to one episode of this season: 0 reads its watch progress, any other value plays
+ * it. The argument must be an Episode.
+ */
+public final class EpisodeResultFunction implements X1.l_2 {
+
+    public final int kind;
+    public final TVShowDetailActivity activity;
+    public final Season season;
+
+    public EpisodeResultFunction(TVShowDetailActivity tVShowDetailActivity, Season season, int i) {
+        this.kind = i;
+        this.activity = tVShowDetailActivity;
+        this.season = season;
+    }
+
+    @Override
+    public final Object b_3(Object obj) {
+        switch (this.kind) {
+            case 0:
+                return TVShowDetailActivity.getEpisodeWatchProgress(this.activity, (Episode) obj, this.season);
+            default:
+                return TVShowDetailActivity.playSeasonEpisode(this.activity, (Episode) obj, this.season);
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package app.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+import app.navigation.CircularAdapter;
+
+import app.navigation.SimilarTitles;
+
+import eu.welvofen.clodflix.R;
+
+/**
+ * Adapter that repeats its items for endless scrolling once it holds at least ten of them.
+ */
+public final class LoopingMediaAdapter extends X0.y_2 implements CircularAdapter {
+
+    public final ClickListener onItemClick;
+    public final List items;
+    public final boolean looping;
+
+    public LoopingMediaAdapter(List items, ClickListener click) {
+        this.items = items;
+        this.onItemClick = click;
+        looping = items.size() >= 10;
+    }
+
+    @Override
+    public boolean isLooping() {
+        return looping;
+    }
+
+    @Override
+    public int b() {
+        int size = items.size();
+        if (size == 0) return 0;
+        return looping ? size * 200 : size;
+    }
+
+    @Override
+    public void d(X0.X_2 holder, int position) {
+        MediaViewHolder poster = (MediaViewHolder) holder;
+        View view = poster.a;
+        Y1.h_2.d(view, "itemView");
+        Object item = items.get(position % items.size());
+
+        SimilarTitles.bindCard(view, item, null, true);
+    }
+
+    @Override
+    public X0.X_2 e(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_result, parent, false);
+        Y1.h_2.b(view);
+
+        MediaViewHolder holder = new MediaViewHolder(view);
+
+        view.setOnClickListener(new OnClickDispatcher(holder, 0, this));
+
+        return holder;
+    }
+
+}

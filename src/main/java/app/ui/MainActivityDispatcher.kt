@@ -1,0 +1,45 @@
+package app.ui
+
+import app.navigation.CarouselRecyclerView
+import eu.welvofen.clodflix.MainActivity
+import eu.welvofen.clodflix.model.ContinueWatchingItem
+import eu.welvofen.clodflix.model.Genre
+import eu.welvofen.clodflix.model.Movie
+import eu.welvofen.clodflix.model.TVShow
+
+/** Forwards a callback argument to the MainActivity handler selected by `kind`. */
+class MainActivityDispatcher(
+    private val activity: MainActivity,
+    private val kind: Int
+) : (Any?) -> Any? {
+    /**
+     * Each cast must match the argument type the caller passes, or invoke throws
+     * ClassCastException. Any kind not listed, including negatives, opens TV show detail without a
+     * season.
+     */
+    override fun invoke(arg: Any?): Any? {
+        return when (kind) {
+            // Only kind 0 passes the argument on uncast.
+            0 -> activity.onTopItemClicked(arg)
+            1 -> activity.bindMovieCategoriesRv(arg as CarouselRecyclerView)
+            2 -> activity.bindMovieGenreContentRv(arg as CarouselRecyclerView)
+            3 -> activity.onMovieGenreChosen(arg as Genre)
+            4 -> activity.bindTvCategoriesRv(arg as CarouselRecyclerView)
+            5 -> activity.setAmbientColor(arg as Int)
+            6 -> activity.bindTvGenreContentRv(arg as CarouselRecyclerView)
+            7 -> activity.onTvGenreChosen(arg as Genre)
+            8 -> activity.onRibbonMovieClicked(arg as Movie)
+            9 -> activity.onRibbonTvShowClicked(arg as TVShow)
+            10 -> activity.resumeWatching(arg as ContinueWatchingItem)
+            11 -> activity.resumeWatching(arg as ContinueWatchingItem)
+            12 -> activity.updateAmbientBackground(arg as Int)
+            13 -> activity.openMovieDetail(arg as Movie)
+            14 -> {
+                val tvShow = arg as TVShow
+                // Opens the detail at the show's new season number.
+                activity.openTVShowDetail(tvShow, tvShow.new_season_number)
+            }
+            else -> activity.openTVShowDetail(arg as TVShow)
+        }
+    }
+}

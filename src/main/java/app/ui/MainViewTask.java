@@ -1,0 +1,45 @@
+package app.ui;
+
+import app.navigation.CarouselRecyclerView;
+
+import eu.welvofen.clodflix.MainActivity;
+
+// Posted carousel updates; action selects which one runs.
+public final class MainViewTask implements Runnable {
+	public final int action;
+	public final CarouselRecyclerView target;
+
+	public MainViewTask(CarouselRecyclerView target, int action) {
+		this.action = action;
+		this.target = target;
+	}
+
+	@Override
+	public final void run() {
+		CarouselRecyclerView this_ = target;
+		switch (action) {
+			case 0:
+				MainActivity.selectFirstItem(this_);
+				break;
+			// Cases 1 and 4 highlight only while the carousel has focus. Values from 5 up
+			// highlight without that check.
+			case 1:
+				if (this_.hasFocus())
+					this_.highlightSelectedItem();
+				break;
+			case 2:
+				CarouselRecyclerView.refreshHighlight(this_);
+				break;
+			case 3:
+				CarouselRecyclerView.scrollToSelected(this_);
+				break;
+			case 4:
+				if (this_.hasFocus())
+					this_.highlightSelectedItem();
+				break;
+			default:
+				this_.highlightSelectedItem();
+				break;
+		}
+	}
+}

@@ -1,0 +1,93 @@
+package app.ui;
+
+import android.util.LruCache;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import eu.welvofen.clodflix.model.Movie;
+import eu.welvofen.clodflix.model.TVShow;
+
+import java.util.ArrayList;
+
+// Endless carousel adapter: the items are repeated 200 times, each bound with poster and title.
+public final class PosterGridAdapter extends X0.y_2 {
+	public final f.k_2 fragment;
+	public final ArrayList items;
+	public final CarouselView gridView;
+	public final String title;
+	public final DetailsBinder callbacks;
+	public final int itemCount;
+
+	public PosterGridAdapter(f.k_2 fragment, ArrayList items, CarouselView gridView, String title, DetailsBinder callbacks) {
+		this.fragment = fragment;
+		this.items = items;
+		this.gridView = gridView;
+		this.title = title;
+		this.callbacks = callbacks;
+		// The count is size × 200, so 7 items give 1400 positions. An empty list stays at 0, which
+		// keeps the modulo in d() from dividing by zero.
+		int n = items.isEmpty() ? 0 : items.size() * 200;
+		this.itemCount = n;
+		// The view gets the unrepeated size, not itemCount.
+		gridView.setRealItemCount(items.size());
+		gridView.setOnSelectionChanged(new ItemSelectListener(this, 0));
+		gridView.setOnItemClick(new ItemSelectListener(this, 1));
+		// This runs only when there are items, and post defers it to a later pass on the UI
+		// thread.
+		if (!items.isEmpty())
+			gridView.post(new DispatchRunnable(2, this));
+	}
+
+	@Override
+	public final int b() {
+		return itemCount;
+	}
+
+	@Override
+	public final void d(X0.X_2 holder, int position) {
+		PosterViewHolder vh = (PosterViewHolder) holder;
+		TextView tv = vh.title;
+		ImageView iv = vh.poster;
+		// The position wraps onto the real list: with 7 items, position 15 binds item 1.
+		Object item = items.get(position % items.size());
+		if (item instanceof Movie) {
+			Movie mov = (Movie) item;
+			String poster = mov.getPoster();
+			e1.j_2 loader = e1.a_2.a(iv.getContext());
+			o1.h_2 request = new o1.h_2(iv.getContext());
+			request.c = poster;
+			request.d(iv);
+			request.b();
+			request.c(android.support.v4.media.session.b_2.a(300, 450));
+			loader.b(request.a());
+			LruCache textCache = HtmlTextCleaner.textCache;
+			tv.setText(HtmlTextCleaner.stripHtml(mov.getTitle()));
+		} else if (item instanceof TVShow) {
+			TVShow tv2 = (TVShow) item;
+			String poster = tv2.getPoster();
+			e1.j_2 loader = e1.a_2.a(iv.getContext());
+			o1.h_2 request = new o1.h_2(iv.getContext());
+			request.c = poster;
+			request.d(iv);
+			request.b();
+			request.c(android.support.v4.media.session.b_2.a(300, 450));
+			loader.b(request.a());
+			LruCache textCache = HtmlTextCleaner.textCache;
+			tv.setText(HtmlTextCleaner.stripHtml(tv2.getTitle()));
+		}
+		// 8 is View.GONE. This reset runs for every item. An item that is neither a Movie nor a
+		// TVShow keeps whatever poster and title the holder already showed.
+		vh.overlay.setVisibility(8);
+		vh.a.setFocusable(false);
+	}
+
+	@Override
+	public final X0.X_2 e(ViewGroup parent, int viewType) {
+		View view = LayoutInflater.from(parent.getContext()).inflate(2131558447, parent, false);
+		Y1.h_2.b(view);
+		return new PosterViewHolder(view);
+	}
+}

@@ -1,0 +1,61 @@
+package app.ui;
+
+import android.view.KeyEvent;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import app.navigation.CarouselRecyclerView;
+import app.navigation.Sidebar;
+
+import eu.welvofen.clodflix.CatalogActivity;
+import eu.welvofen.clodflix.MainActivity;
+import eu.welvofen.clodflix.PlayerActivity;
+import eu.welvofen.clodflix.model.Episode;
+
+/**
+ * Returns the result of the action chosen by kind, applied to source and target. Both must have
+ * the types that case casts to.
+ */
+public final class ResultSupplier implements X1.a_2 {
+
+    public final int kind;
+    public final KeyEvent.Callback source;
+    public final Object target;
+
+    public ResultSupplier(KeyEvent.Callback callback, Object obj, int i) {
+        this.kind = i;
+        this.source = callback;
+        this.target = obj;
+    }
+
+    @Override
+    public final Object a() {
+        switch (kind) {
+            case 0:
+                return CatalogActivity.onRetryClicked((LinearLayout) this.source, (CatalogActivity) this.target);
+
+            case 1:
+                return MainActivity.onRailExitLeft((MainActivity) this.source, (CarouselRecyclerView) this.target);
+
+            case 2:
+                // Records target as the last focused content before focus moves to the sidebar.
+                final MainActivity mainActivity = (MainActivity) this.source;
+                mainActivity.lastContentFocus = (FrameLayout) this.target;
+
+                final Sidebar sidebar = mainActivity.navRail;
+
+                if (sidebar != null) {
+                    sidebar.focusSelectedItem();
+                    return M1.k_2.a;
+
+                }
+                // If Y1.h_2.i returns, throw null raises a NullPointerException, so this case
+                // never completes without a sidebar.
+                Y1.h_2.i("navRail");
+                throw null;
+
+            default:
+                return PlayerActivity.playNextFromOverlay((PlayerActivity) this.source, (Episode) this.target);
+        }
+    }
+}

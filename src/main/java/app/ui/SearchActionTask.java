@@ -1,0 +1,28 @@
+package app.ui;
+
+import eu.welvofen.clodflix.SearchActivity;
+
+// Runs a SearchActivity step on the UI thread; action selects which.
+public final class SearchActionTask implements Runnable {
+	public final int action;
+	public final SearchActivity activity;
+
+	public SearchActionTask(SearchActivity activity, int action) {
+		this.action = action;
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		SearchActivity this_ = activity;
+		// Only 0 reports a finished search; every other value runs onAllItemsLoaded.
+		switch (action) {
+			case 0:
+				SearchActivity.onSearchCompleted(this_);
+				break;
+			default:
+				SearchActivity.onAllItemsLoaded(this_);
+				break;
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package app.ui;
+
+import eu.welvofen.clodflix.SearchActivity;
+
+import java.util.Comparator;
+
+// Sort orders for search results:
+//   0 -> year ascending  / 1 -> title ascending  / 2 -> year descending  / other -> title descending
+public final class SearchItemComparator implements Comparator {
+	public final int action;
+	public final SearchActivity activity;
+
+	public SearchItemComparator(SearchActivity activity, int action) {
+		this.action = action;
+		this.activity = activity;
+	}
+
+	@Override
+	public final int compare(Object t1, Object t2) {
+		SearchActivity this_ = activity;
+		switch (action) {
+			case 0:
+				return android.support.v4.media.session.b_2.h(this_.itemYear(t1), this_.itemYear(t2));
+			case 1:
+				return android.support.v4.media.session.b_2.h(this_.itemTitle(t1), this_.itemTitle(t2));
+			case 2:
+				// The descending orders reuse the ascending comparison with the arguments swapped,
+				// so items that tie stay tied in both directions.
+				return android.support.v4.media.session.b_2.h(this_.itemYear(t2), this_.itemYear(t1));
+			default:
+				return android.support.v4.media.session.b_2.h(this_.itemTitle(t2), this_.itemTitle(t1));
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package app.ui;
+
+import eu.welvofen.clodflix.SearchActivity;
+
+// Supplies one of several SearchActivity values; action selects which.
+public final class SearchValueSupplier implements X1.a_2 {
+	public final int action;
+	public final SearchActivity activity;
+
+	public SearchValueSupplier(SearchActivity activity, int action) {
+		this.action = action;
+		this.activity = activity;
+	}
+
+	@Override
+	public final Object a() {
+		SearchActivity this_ = activity;
+		// Actions 0 to 3 give the input, the list and the two spinners. Any other value, not only
+		// 4, returns the progress view.
+		switch (action) {
+			case 0:
+				return SearchActivity.createSearchInput(this_);
+			case 1:
+				return SearchActivity.createResultsList(this_);
+			case 2:
+				return SearchActivity.createFilterSpinner(this_);
+			case 3:
+				return SearchActivity.createSortSpinner(this_);
+			default:
+				return SearchActivity.createProgressView(this_);
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package app.ui;
+
+public final class SelectionRunnable implements Runnable {
+    public final int kind;
+
+    public final ClickListener owner;
+
+    public final int value;
+
+    public SelectionRunnable(ClickListener clickListener, int value, int kind) {
+        this.kind = kind;
+        this.owner = clickListener;
+        this.value = value;
+    }
+
+    @Override
+    public final void run() {
+        // Both kinds forward the value the same way; the kind does not change behavior.
+        switch (kind) {
+            case 0:
+                this.owner.onItemSelected(Integer.valueOf(this.value));
+                return;
+            default:
+                this.owner.onItemSelected(Integer.valueOf(this.value));
+                return;
+        }
+    }
+}

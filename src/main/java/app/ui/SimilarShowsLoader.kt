@@ -1,0 +1,32 @@
+package app.ui
+
+import android.view.View
+import app.navigation.SimilarTitles
+import eu.welvofen.clodflix.TVShowDetailActivity
+import eu.welvofen.clodflix.model.TVShow
+
+/** Loads and presents titles similar to this show. */
+internal suspend fun SimilarShowsLoader(authToken: String, show: TVShow, activity: TVShowDetailActivity) {
+    try {
+        val items = SimilarTitles.loadRelated(
+            currentId = show.id,
+            authToken = authToken,
+            currentGenres = show.genres
+        )
+        // Add the container only when it has no parent, because addView on a view that already has
+        // one throws.
+        if (activity.similarContainer.parent == null) {
+            activity.contentLayout.addView(activity.similarContainer)
+        }
+        SimilarTitles.addSimilarSection(
+            activity = activity, parent = activity.similarContainer, items = items,
+            onItemClick = { resolved -> com.parentcontrol.clodflix.ui.ContentActivityNavigator.openSimilar(activity, resolved!!) },
+            onItemLongClick = { chosen -> activity.showQuickActionsDialog(chosen!!) },
+            onRetry = { activity.loadSimilar() }
+        )
+    } catch (e: Exception) {
+        // Any failure while loading or building the section hides the whole similar area instead
+        // of showing an error.
+        activity.similarContainer.visibility = View.GONE
+    }
+}

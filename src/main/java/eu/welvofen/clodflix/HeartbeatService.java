@@ -1,0 +1,134 @@
+package eu.welvofen.clodflix;
+
+import tasks.ScheduledTask;
+
+import compat.FocusCompat;
+
+import support.FocusUtils;
+
+import runtime.Intrinsics;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.util.Log;
+
+import http.HttpClient;
+import http.HttpClientBuilder;
+
+import httputil.Duration;
+
+import notifications.NotificationBuilder;
+
+/**
+ * Foreground service that records the title being watched in the "ClodflixWatching" preferences
+ * and keeps heartbeatTask posted on the main looper.
+ */
+public final class HeartbeatService extends Service {
+    public static final int INITIAL_VALUE = 0;
+    private static final String PREFS_NAME = "ClodflixWatching";
+    private static final String TAG = "ClodflixHeartbeat";
+
+    public final HttpClient httpClient;
+    public final ScheduledTask heartbeatTask;
+    /**
+     * Two minutes (120000 ms).
+     */
+    public final long heartbeatIntervalMillis = 120000;
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public HeartbeatService() {
+        HttpClientBuilder httpBuilder = new HttpClientBuilder();
+        // Connect, write and read each fail after 10 seconds.
+        httpBuilder.connectTimeout = Duration.fromSeconds(10L);
+        httpBuilder.writeTimeout = Duration.fromSeconds(10L);
+        httpBuilder.readTimeout = Duration.fromSeconds(10L);
+        this.httpClient = new HttpClient(httpBuilder);
+        this.heartbeatTask = new ScheduledTask(2, this);
+    }
+
+    @Override // android.app.Service
+    public final IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override // android.app.Service
+    public final void onCreate() {
+        super.onCreate();
+        Log.d(TAG, "HeartbeatService created");
+        // Notification channels only exist from API 26, so the channel setup runs only there.
+        if (Build.VERSION.SDK_INT >= 26) {
+            FocusCompat.prepareNotificationChannel();
+            NotificationChannel channel = FocusCompat.createNotificationChannel();
+            FocusCompat.configureNotificationChannel(channel);
+            FocusCompat.finishNotificationChannel(channel);
+            NotificationManager manager = (NotificationManager) FocusUtils.notificationService(this);
+            // If no manager is returned, no channel is created, but startForeground still runs
+            // below.
+            if (manager != null) {
+                manager.createNotificationChannel(channel);
+            }
+        }
+        // Tapping the notification opens MainActivity. An explicit mutability flag is mandatory
+        // from API 31.
+        Intent pendingIntent = new Intent(this, (Class<?>) MainActivity.class);
+        // 67108864 = FLAG_IMMUTABLE
+        PendingIntent pendingIntent2 = PendingIntent.getActivity(this, 0, pendingIntent, 67108864);
+        NotificationBuilder builder = new NotificationBuilder(this, "clodflix_sync");
+        CharSequence b = NotificationBuilder.limitLength("Clodflix");
+        builder.title = b;
+        CharSequence b2 = NotificationBuilder.limitLength("Connesso");
+        builder.text = b2;
+        int icon = android.R.drawable.ic_dialog_info;
+        builder.notification.icon = icon;
+        builder.contentIntent = pendingIntent2;
+        // ongoing notification
+        builder.notification.flags |= 2;
+        builder.priority = -1;
+        builder.category = "service";
+        Notification notification = builder.build();
+        Intrinsics.d(notification, "build(...)");
+        // Runs in onCreate, so the notification is up before the first onStartCommand. The id must
+        // be non-zero, and the same id must be reused to update this notification.
+        startForeground(1001, notification);
+    }
+
+    @Override // android.app.Service
+    public final void onDestroy() {
+        super.onDestroy();
+        // Drops any pending post so the task cannot run after the service is gone.
+        this.mainHandler.removeCallbacks(this.heartbeatTask);
+        Log.d(TAG, "HeartbeatService destroyed");
+    }
+
+    @Override // android.app.Service
+    public final int onStartCommand(Intent intent, int flags, int startId) {
+        Log.d(TAG, "HeartbeatService started");
+        // With START_STICKY the system may restart the service with a null intent. Then the stored
+        // values are kept and only the heartbeat restarts.
+        if (intent != null) {
+            String watchingType = intent.getStringExtra("watching_type");
+            if (watchingType != null) {
+                String watchingTitle = intent.getStringExtra("watching_title");
+                String watchingPoster = intent.getStringExtra("watching_poster");
+                // Written only when "watching_type" is present. A missing id is stored as 0, and a
+                // missing title or poster as "". apply() writes asynchronously.
+                getSharedPreferences(PREFS_NAME, 0).edit().putString("watching_type", watchingType).putInt("watching_id", intent.getIntExtra("watching_id", 0)).putString("watching_title", watchingTitle == null ? "" : watchingTitle).putString("watching_poster", watchingPoster != null ? watchingPoster : "").apply();
+            }
+        }
+        // Removing before posting keeps repeated start commands from queueing a second copy of the
+        // task.
+        this.mainHandler.removeCallbacks(this.heartbeatTask);
+        Handler handler = this.mainHandler;
+        handler.post(this.heartbeatTask);
+        // START_STICKY
+        return 1;
+    }
+}
