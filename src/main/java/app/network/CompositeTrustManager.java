@@ -1,15 +1,14 @@
 package app.network;
 
-import N1.i_2;
-import N1.o_2;
-
-import Y1.h_2;
-
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 
 import javax.net.ssl.X509TrustManager;
+
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The server chain is accepted as soon as any manager accepts it, trying them in list order.
@@ -22,7 +21,7 @@ public final class CompositeTrustManager implements X509TrustManager {
 
     @Override
     public final void checkClientTrusted(X509Certificate[] x509CertificateArr, String str) throws CertificateException {
-        X509TrustManager x509TrustManager = (X509TrustManager) i_2.Y(this.trustManagers);
+        X509TrustManager x509TrustManager = (X509TrustManager) CollectionsKt.firstOrNull(this.trustManagers);
         if (x509TrustManager != null) {
             x509TrustManager.checkClientTrusted(x509CertificateArr, str);
         }
@@ -52,8 +51,8 @@ public final class CompositeTrustManager implements X509TrustManager {
         ArrayList arrayList = new ArrayList();
         for (Object trustManager : this.trustManagers) {
             X509Certificate[] acceptedIssuers2 = ((X509TrustManager) trustManager).getAcceptedIssuers();
-            h_2.d(acceptedIssuers2, "getAcceptedIssuers(...)");
-            o_2.T(N1.h_2.O(acceptedIssuers2), arrayList);
+            Intrinsics.checkNotNullExpressionValue(acceptedIssuers2, "getAcceptedIssuers(...)");
+            CollectionsKt.addAll(arrayList, ArraysKt.asList(acceptedIssuers2));
         }
         return (X509Certificate[]) arrayList.toArray(new X509Certificate[0]);
     }

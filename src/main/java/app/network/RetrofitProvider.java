@@ -1,9 +1,5 @@
 package app.network;
 
-import M1.h_2;
-
-import N1.i_2;
-
 import android.content.Context;
 
 import java.security.GeneralSecurityException;
@@ -13,6 +9,11 @@ import java.util.ArrayList;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each holder runs its ClientProvider on getValue. The API service pulls the Retrofit instance,
@@ -24,15 +25,15 @@ public abstract class RetrofitProvider {
     /** Contesto usato per il redirect al login e per leggere i root ISRG inclusi nell'app. */
     public static Context appContext;
 
-    public static final h_2 okHttpClientHolder = new h_2(new ClientProvider(0));
+    public static final Lazy okHttpClientHolder = LazyKt.lazy(new ClientProvider(0));
 
-    public static final h_2 retrofitHolder = new h_2(new ClientProvider(1));
+    public static final Lazy retrofitHolder = LazyKt.lazy(new ClientProvider(1));
 
-    public static final h_2 apiServiceHolder = new h_2(new ClientProvider(2));
+    public static final Lazy apiServiceHolder = LazyKt.lazy(new ClientProvider(2));
 
     public static ApiService getApiService() {
         Object value = apiServiceHolder.getValue();
-        Y1.h_2.d(value, "getValue(...)");
+        Intrinsics.checkNotNullExpressionValue(value, "getValue(...)");
         return (ApiService) value;
     }
 
@@ -45,7 +46,7 @@ public abstract class RetrofitProvider {
         TrustManagerFactory instance = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         instance.init((KeyStore) keyStore);
         TrustManager[] trustManagers = instance.getTrustManagers();
-        Y1.h_2.d(trustManagers, "getTrustManagers(...)");
+        Intrinsics.checkNotNullExpressionValue(trustManagers, "getTrustManagers(...)");
         ArrayList arrayList = new ArrayList<>();
         for (TrustManager trustManager : trustManagers) {
             // Trust managers that are not X509TrustManager are ignored.
@@ -53,6 +54,6 @@ public abstract class RetrofitProvider {
                 arrayList.add((X509TrustManager) trustManager);
             }
         }
-        return (X509TrustManager) i_2.Y(arrayList);
+        return (X509TrustManager) CollectionsKt.firstOrNull(arrayList);
     }
 }

@@ -5,20 +5,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import m2.p_2;
-import m2.z_2;
-
-import r2.f_2;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 /** Intercetta i 401 (token scaduto) e ricaccia l'utente al login. */
-public final class UnauthorizedInterceptor implements p_2 {
+public final class UnauthorizedInterceptor implements Interceptor {
 
     @Override
-    public final z_2 a(f_2 chain) {
-        z_2 response = chain.b(chain.e);
+    public final Response intercept(Interceptor.Chain chain) throws java.io.IOException {
+        Response response = chain.proceed(chain.request());
         // On a 401 the stored auth data is cleared and a login redirect is posted to the main
         // thread. The response is still returned unchanged, so the caller also sees the 401.
-        if (response.h == 401) {
+        if (response.code() == 401) {
             Log.w("RetrofitClient", "Token scaduto (401) - Effettuo logout automatico");
             Context context = RetrofitProvider.appContext;
             // Before appContext is set, a 401 is passed through with no logout.

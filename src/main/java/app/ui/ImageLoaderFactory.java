@@ -5,11 +5,10 @@ import coil.memory.MemoryCache;
 
 import eu.welvofen.clodflix.ClodflixApplication;
 
-import files.FileResolver;
+import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import okio.Path;
-import paths.PathConversions;
 
 import java.io.File;
 
@@ -35,7 +34,7 @@ public final class ImageLoaderFactory implements Function0 {
                 int defaultValue = ClodflixApplication.defaultValue;
                 MemoryCache.Builder memoryCacheBuilder = new MemoryCache.Builder(clodflixApplication);
                 // Caps the memory cache at 25% of the memory available to the app.
-                memoryCacheBuilder.maxSizePercent = 0.25d;
+                memoryCacheBuilder.maxSizePercent(0.25d);
                 return memoryCacheBuilder.build();
             default:
                 int defaultValue2 = ClodflixApplication.defaultValue;
@@ -44,11 +43,11 @@ public final class ImageLoaderFactory implements Function0 {
                 Intrinsics.checkNotNullExpressionValue(cacheDir, "getCacheDir(...)");
                 // Images go in a subdirectory of the app cache dir, which the system may clear
                 // when storage runs low.
-                File directory = FileResolver.resolveCacheSubdirectory(cacheDir);
+                File directory = FilesKt.resolve(cacheDir, "image_cache");
                 String separator = Path.DIRECTORY_SEPARATOR;
-                diskCacheBuilder.directory = PathConversions.toPath(directory);
+                diskCacheBuilder.directory(directory);
                 // Caps the disk cache at 2% of the storage that holds the directory.
-                diskCacheBuilder.maxSizePercent = 0.02d;
+                diskCacheBuilder.maxSizePercent(0.02d);
                 return diskCacheBuilder.build();
         }
     }

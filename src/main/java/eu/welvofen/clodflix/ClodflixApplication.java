@@ -4,20 +4,16 @@ import app.ui.ImageLoaderFactory;
 
 import app.network.RetrofitProvider;
 
-import M1.a_2;
-import M1.h_2;
-
-import a0.e_2;
-
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import e1.j_2;
+import coil.Coil;
+import coil.ImageLoader;
 
-import m2.u_2;
+import okhttp3.OkHttpClient;
 
 public final class ClodflixApplication extends Application {
     public static final int defaultValue = 0;
@@ -72,18 +68,15 @@ public final class ClodflixApplication extends Application {
         Context previousContext = RetrofitProvider.appContext;
         // Assigned before the shared HTTP client is read below.
         RetrofitProvider.appContext = this.getApplicationContext();
-        e_2 builder = new e_2(this);
-        u_2 httpClient = (u_2)RetrofitProvider.okHttpClientHolder.getValue();
-        builder.f = new a_2(httpClient);
+        ImageLoader.Builder builder = new ImageLoader.Builder(this);
+        OkHttpClient httpClient = (OkHttpClient)RetrofitProvider.okHttpClientHolder.getValue();
+        builder.okHttpClient(httpClient);
         ImageLoaderFactory primaryFactory = new ImageLoaderFactory(this, 0);
-        builder.d = new h_2(primaryFactory);
+        builder.memoryCache(primaryFactory);
         ImageLoaderFactory secondaryFactory = new ImageLoaderFactory(this, 1);
-        builder.e = new h_2(secondaryFactory);
-        j_2 imageLoader = builder.c();
-        synchronized (e1.a_2.class) {
-            // Assigned under the class lock so threads synchronizing on it see the built loader.
-            e1.a_2.b = imageLoader;
-        }
+        builder.diskCache(secondaryFactory);
+        ImageLoader imageLoader = builder.build();
+        Coil.setImageLoader(imageLoader);
         this.adjustDensity();
     }
 }

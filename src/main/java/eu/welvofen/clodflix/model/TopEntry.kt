@@ -1,11 +1,11 @@
 package eu.welvofen.clodflix.model
 
 import androidx.annotation.Keep
-import z1.o_2
+import com.google.gson.JsonObject
 
 @Keep
 data class TopEntry(
     val rank: Int,
     val type: String,
-    val item: o_2?,
+    val item: JsonObject?,
 )
