@@ -148,7 +148,8 @@ def merge_jars(jars, target):
         for jar in jars:
             with zipfile.ZipFile(jar) as z:
                 for e in z.infolist():
-                    if e.filename not in seen and not e.is_dir() and not e.filename.startswith("META-INF/"):
+                    # META-INF keeps the Kotlin module files, which name the facades of top-level functions
+                    if e.filename not in seen and not e.is_dir() and e.filename != "META-INF/MANIFEST.MF":
                         seen.add(e.filename)
                         out.writestr(e, z.read(e))
 

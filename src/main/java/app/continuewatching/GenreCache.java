@@ -1,11 +1,12 @@
 package app.continuewatching;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import eu.welvofen.clodflix.BaseActivity;
 
-import Y1.h_2;
 import z1.j_2;
 
 import java.util.List;
@@ -37,7 +38,7 @@ public abstract class GenreCache {
     }
 
     public static void saveGenres(Context context, List genres) {
-        h_2.e(genres, "genres");
+        Intrinsics.checkNotNullParameter(genres, "genres");
         // Empty lists are never written, so an earlier non-empty cache and its timestamp stay in
         // place.
         if (genres.isEmpty()) {

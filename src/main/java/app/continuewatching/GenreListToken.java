@@ -1,6 +1,7 @@
 package app.continuewatching;
 
-import F1.a_2;
+import com.google.gson.reflect.TypeToken;
+
 
 import eu.welvofen.clodflix.model.Genre;
 
@@ -9,5 +10,5 @@ import java.util.List;
 /**
  * Its b field is the target type GenreCache passes when decoding the cached genre JSON.
  */
-public final class GenreListToken extends a_2<List<? extends Genre>> {
+public final class GenreListToken extends TypeToken<List<? extends Genre>> {
 }

@@ -1,6 +1,7 @@
 package app.continuewatching;
 
-import P1.d_2;
+import kotlin.coroutines.Continuation;
+
 import R1.c_2;
 
 import java.util.List;
@@ -23,7 +24,7 @@ public final class GenresContinuation extends c_2 {
         return ContinueWatchingFactory.buildShowItem(0, this, null, null);
     }
 
-    public GenresContinuation(d_2 continuation) {
+    public GenresContinuation(Continuation continuation) {
         super(continuation);
     }
 }

@@ -1,8 +1,9 @@
 package app.continuewatching;
 
+import kotlin.coroutines.Continuation;
+
 import eu.welvofen.clodflix.model.WatchProgress;
 
-import P1.d_2;
 import R1.c_2;
 
 /**
@@ -23,7 +24,7 @@ public final class ProgressContinuation extends c_2 {
         return ContinueWatchingFactory.buildMovieItem(null, 0, null, this);
     }
 
-    public ProgressContinuation(d_2 continuation) {
+    public ProgressContinuation(Continuation continuation) {
         super(continuation);
     }
 }

@@ -1,5 +1,9 @@
 package app.navigation;
 
+import kotlin.jvm.functions.Function0;
+
+import kotlin.jvm.functions.Function1;
+
 import app.compat.FocusCompat;
 
 import app.graphics.ElevationHelper;
@@ -7,9 +11,6 @@ import app.graphics.ElevationHelper;
 import app.ui.MainViewTask;
 import app.ui.SmoothScroller;
 
-import X0.G_2;
-import X0.X_2;
-import X0.y_2;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -33,9 +34,9 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public final class CarouselRecyclerView extends RecyclerView {
 
-    public X1.l_2 itemClickListener;
-    public X1.l_2 selectionChangedListener;
-    public X1.a_2 exitLeftListener;
+    public Function1 itemClickListener;
+    public Function1 selectionChangedListener;
+    public Function0 exitLeftListener;
     public boolean circular = true;
     public int itemCount = 0;
     public int selectedIndex = 0;
@@ -69,7 +70,7 @@ public final class CarouselRecyclerView extends RecyclerView {
 
     private static final void applySelectedPosition(CarouselRecyclerView carouselRecyclerView) {
         LinearLayoutManager linearLayoutManager;
-        G_2 layoutManager = carouselRecyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = carouselRecyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             linearLayoutManager = (LinearLayoutManager) layoutManager;
         } else {
@@ -92,15 +93,15 @@ public final class CarouselRecyclerView extends RecyclerView {
         carouselRecyclerView.highlightCurrent();
     }
 
-    public final X1.a_2 getOnExitLeft() {
+    public final Function0 getOnExitLeft() {
         return this.exitLeftListener;
     }
 
-    public final X1.l_2 getOnItemClickListener() {
+    public final Function1 getOnItemClickListener() {
         return this.itemClickListener;
     }
 
-    public final X1.l_2 getOnSelectionChangedListener() {
+    public final Function1 getOnSelectionChangedListener() {
         return this.selectionChangedListener;
     }
 
@@ -116,22 +117,22 @@ public final class CarouselRecyclerView extends RecyclerView {
         return 0;
     }
 
-    public final void setOnExitLeft(X1.a_2 action) {
+    public final void setOnExitLeft(Function0 action) {
         this.exitLeftListener = action;
     }
 
-    public final void setOnItemClickListener(X1.l_2 itemAction) {
+    public final void setOnItemClickListener(Function1 itemAction) {
         this.itemClickListener = itemAction;
     }
 
-    public final void setOnSelectionChangedListener(X1.l_2 itemAction) {
+    public final void setOnSelectionChangedListener(Function1 itemAction) {
         this.selectionChangedListener = itemAction;
     }
 
     public final void setRealItemCount(int i) {
         CircularAdapter circularAdapter;
         this.itemCount = i;
-        y_2 adapter = getAdapter();
+        RecyclerView.Adapter adapter = getAdapter();
         if (adapter instanceof CircularAdapter) {
             circularAdapter = (CircularAdapter) adapter;
         } else {
@@ -189,7 +190,7 @@ public final class CarouselRecyclerView extends RecyclerView {
                     this.clearHighlights();
                     return super.dispatchKeyEvent(keyEvent);
                 case 21: 
-                    X1.a_2 onExitLeft = this.exitLeftListener;
+                    Function0 onExitLeft = this.exitLeftListener;
                     // Left on real position 0 hands off to the exit listener instead of wrapping,
                     // even in circular mode. For example, 5 items at index 500.
                     if (onExitLeft != null && this.selectedIndex % this.itemCount == 0) {
@@ -205,7 +206,7 @@ public final class CarouselRecyclerView extends RecyclerView {
                         this.selectedIndex = this.selectedIndex - 1;
                         this.scrollToCurrent();
                         if (this.itemCount > 0) {
-                            X1.l_2 listenerItemAction = this.selectionChangedListener;
+                            Function1 listenerItemAction = this.selectionChangedListener;
                             if (listenerItemAction != null) {
                                 // Listeners always receive the real position, never the virtual
                                 // index.
@@ -223,7 +224,7 @@ public final class CarouselRecyclerView extends RecyclerView {
                         this.selectedIndex = this.selectedIndex + 1;
                         this.scrollToCurrent();
                         if (this.itemCount > 0) {
-                            X1.l_2 listenerItemAction = this.selectionChangedListener;
+                            Function1 listenerItemAction = this.selectionChangedListener;
                             if (listenerItemAction != null) {
                                 listenerItemAction.b_3(this.selectedIndex % this.itemCount);
                                 return true;
@@ -235,13 +236,13 @@ public final class CarouselRecyclerView extends RecyclerView {
                 // fire the item view's own click, so both act on one press.
                 case 23: 
                 case 66: 
-                    X1.l_2 listenerItemAction = this.itemClickListener;
+                    Function1 listenerItemAction = this.itemClickListener;
                     if (listenerItemAction != null) {
                         listenerItemAction.b_3(this.selectedIndex % this.itemCount);
                     }
-                    X_2 viewHolder = F(this.selectedIndex);
+                    RecyclerView.ViewHolder viewHolder = F(this.selectedIndex);
                     if (viewHolder != null) {
-                        View itemView = viewHolder.a;
+                        View itemView = viewHolder.itemView;
                         if (itemView != null) {
                             itemView.performClick();
                         }
@@ -259,13 +260,13 @@ public final class CarouselRecyclerView extends RecyclerView {
      * nothing.
      */
     public final void highlightCurrent() {
-        X_2 viewHolder = F(this.selectedIndex);
+        RecyclerView.ViewHolder viewHolder = F(this.selectedIndex);
         if (viewHolder == null) {
             MainViewTask task = new MainViewTask(this, 1);
             this.handler.postDelayed(task, 50L);
             return;
         } else {
-            View view = viewHolder.a;
+            View view = viewHolder.itemView;
             CardView cardView = findCardView(view);
             if (cardView != null) {
                 // The highlight is scale 1.08, a stroke foreground, shadow colors on API 28+ and
@@ -320,11 +321,11 @@ public final class CarouselRecyclerView extends RecyclerView {
      * Does nothing when the selected item has no holder.
      */
     public final void unhighlightCurrent() {
-        X_2 viewHolderVar = F(this.selectedIndex);
+        RecyclerView.ViewHolder viewHolderVar = F(this.selectedIndex);
         if (viewHolderVar == null) {
             return;
         } else {
-            View view = viewHolderVar.a;
+            View view = viewHolderVar.itemView;
             CardView cardView = findCardView(view);
             if (cardView != null) {
                 ViewPropertyAnimator animate = cardView.animate().scaleX(1.0F).scaleY(1.0F);
@@ -345,7 +346,7 @@ public final class CarouselRecyclerView extends RecyclerView {
 
     public final void scrollToCurrent() {
         LinearLayoutManager linearLayoutManager;
-        G_2 layoutManager = this.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = this.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             linearLayoutManager = (LinearLayoutManager) layoutManager;
         } else {
@@ -373,7 +374,7 @@ public final class CarouselRecyclerView extends RecyclerView {
         LinearLayoutManager linearLayoutManager;
         super.onFocusChanged(z, i, rect);
         if (z) {
-            G_2 layoutManager = this.getLayoutManager();
+            RecyclerView.LayoutManager layoutManager = this.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
                 linearLayoutManager = (LinearLayoutManager) layoutManager;
             } else {
@@ -394,7 +395,7 @@ public final class CarouselRecyclerView extends RecyclerView {
      * setRealItemCount.
      */
     @Override
-    public void setAdapter(y_2 adapter) {
+    public void setAdapter(RecyclerView.Adapter adapter) {
         super.setAdapter(adapter);
         this.positionInitialized = false;
         this.selectedIndex = 0;

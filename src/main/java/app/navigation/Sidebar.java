@@ -1,5 +1,7 @@
 package app.navigation;
 
+import kotlin.jvm.functions.Function0;
+
 import app.ui.AnimationUpdateHandler;
 import app.ui.NavigationCallback;
 import app.ui.OnClickDispatcher;
@@ -27,7 +29,7 @@ import java.util.List;
  */
 public final class Sidebar {
     public boolean expanded;
-    public X1.a_2 focusTargetProvider;
+    public Function0 focusTargetProvider;
     public NavigationCallback navigationCallback;
 
     public final BaseActivity activity;
@@ -307,7 +309,7 @@ public final class Sidebar {
         }
 
         View contentView = null;
-        X1.a_2 provider = this.focusTargetProvider;
+        Function0 provider = this.focusTargetProvider;
         if (provider != null) {
             contentView = (View) provider.a();
         }

@@ -109,7 +109,7 @@ object SimilarTitles {
     suspend fun loadRelated(mediaId: Int, token: String?, genres: List<Genre>?): List<Any> {
         // With no genre there is no slug to query, so nothing related is shown.
         val slug = genres?.firstOrNull()?.slug ?: return emptyList()
-        val response = RetrofitProvider.apiService.getGenreContent("Bearer $token", slug, 40)
+        val response = RetrofitProvider.getApiService().getGenreContent("Bearer $token", slug, 40)
         // A failed call, missing body or unsuccessful flag all give an empty list, not an error.
         if (!response.a.l()) return emptyList()
         val data = response.b ?: return emptyList()

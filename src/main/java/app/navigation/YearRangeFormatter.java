@@ -1,5 +1,7 @@
 package app.navigation;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -41,7 +43,7 @@ public abstract class YearRangeFormatter {
         str = "\u2013";
         // When Y1.h_2.a holds for the two captured years, only the first year is returned, with no
         // dash.
-        if (Y1.h_2.a(trim, s)) {
+        if (Intrinsics.areEqual(trim, s)) {
             return trim;
         }
         return trim + str + s;

@@ -1,11 +1,15 @@
 package app.ui;
 
+import kotlin.Unit;
+
+import kotlin.jvm.functions.Function0;
+
 import android.os.PowerManager;
 
 import eu.welvofen.clodflix.CatalogActivity;
 import eu.welvofen.clodflix.UpdatePrompt;
 
-public final class ActionSupplier implements X1.a_2 {
+public final class ActionSupplier implements Function0 {
 
     public final int kind;
     public final Object target;
@@ -31,7 +35,7 @@ public final class ActionSupplier implements X1.a_2 {
                     wakeLock.release();
                 }
                 updatePrompt.wakeLock = null;
-                return M1.k_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Resolves the card's four views once, when the holder is created.
  */
-public final class CardViewHolder extends X0.X_2 {
+public final class CardViewHolder extends RecyclerView.ViewHolder {
     public final CardView card;
 
     public final ImageView image;

@@ -1,5 +1,9 @@
 package app.ui;
 
+import kotlin.Unit;
+
+import kotlin.jvm.functions.Function1;
+
 import eu.welvofen.clodflix.CatalogActivity;
 import eu.welvofen.clodflix.model.Movie;
 import eu.welvofen.clodflix.model.TVShow;
@@ -10,7 +14,7 @@ import java.util.List;
  * Applies one value to the activity chosen by kind: 0 and 1 handle a clicked movie or show, 2 and
  * above merge a loaded page of results.
  */
-public final class CatalogResultFunction implements X1.l_2 {
+public final class CatalogResultFunction implements Function1 {
 
     public final int kind;
     public final CatalogActivity activity;
@@ -34,14 +38,14 @@ public final class CatalogResultFunction implements X1.l_2 {
                 final CatalogActivity catalogActivity = this.activity;
                 catalogActivity.allMovies = N1.i_2.e0(catalogActivity.allMovies, list);
                 catalogActivity.onPageLoaded();
-                return M1.k_2.a;
+                return Unit.INSTANCE;
 
             default:
                 final List list2 = (List) obj;
                 final CatalogActivity catalogActivity2 = this.activity;
                 catalogActivity2.allTVShows = N1.i_2.e0(catalogActivity2.allTVShows, list2);
                 catalogActivity2.onPageLoaded();
-                return M1.k_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

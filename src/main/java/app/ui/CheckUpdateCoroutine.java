@@ -1,5 +1,13 @@
 package app.ui;
 
+import kotlin.Unit;
+
+import kotlin.coroutines.Continuation;
+
+import kotlin.jvm.functions.Function2;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.os.Build;
 import android.util.Log;
@@ -9,22 +17,22 @@ import eu.welvofen.clodflix.BaseActivity;
 import org.json.JSONObject;
 
 // Coroutine that asks the server for the latest version
-public final class CheckUpdateCoroutine extends R1.i_2 implements X1.p_2 {
+public final class CheckUpdateCoroutine extends R1.i_2 implements Function2 {
     public final UpdateInstaller updater;
 
-    public CheckUpdateCoroutine(UpdateInstaller updater, P1.d_2 continuation) {
+    public CheckUpdateCoroutine(UpdateInstaller updater, Continuation continuation) {
         super(continuation);
         this.updater = updater;
     }
 
     @Override
-    public final P1.d_2 a(P1.d_2 continuation, Object object) {
+    public final Continuation a(Continuation continuation, Object object) {
         return new CheckUpdateCoroutine(this.updater, continuation);
     }
 
     @Override
     public final Object e(Object object, Object object2) {
-        return ((CheckUpdateCoroutine) a((P1.d_2) object2, (g2.v_2) object)).g(M1.k_2.a);
+        return ((CheckUpdateCoroutine) a((Continuation) object2, (g2.v_2) object)).g(Unit.INSTANCE);
     }
 
     @Override
@@ -59,11 +67,11 @@ public final class CheckUpdateCoroutine extends R1.i_2 implements X1.p_2 {
                 Log.d("UpdateManager", "Current version: " + currentVersionCode + ", Latest version: " + latestVersionCode);
                 if (latestVersionCode > currentVersionCode) {
                     String latestVersion = versionJson.getString("version");
-                    Y1.h_2.d(latestVersion, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(latestVersion, "getString(...)");
                     String apkUrl = versionJson.getString("apkUrl");
-                    Y1.h_2.d(apkUrl, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(apkUrl, "getString(...)");
                     String changelog = versionJson.optString("changelog", "Nuova versione disponibile");
-                    Y1.h_2.d(changelog, "optString(...)");
+                    Intrinsics.checkNotNullExpressionValue(changelog, "optString(...)");
 
                     return new UpdateInfo(latestVersionCode, latestVersion, apkUrl, changelog);
                 }

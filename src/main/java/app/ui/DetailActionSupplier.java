@@ -1,10 +1,16 @@
 package app.ui;
 
+import kotlin.Unit;
+
+import kotlin.jvm.functions.Function0;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import eu.welvofen.clodflix.DetailActivity;
 
 import app.navigation.Sidebar;
 
-public final class DetailActionSupplier implements X1.a_2 {
+public final class DetailActionSupplier implements Function0 {
     public final int index;
     public final DetailActivity activity;
 
@@ -25,10 +31,10 @@ public final class DetailActionSupplier implements X1.a_2 {
                 if (navRail != null) {
                     navRail.focusSelectedItem();
                 } else {
-                    Y1.h_2.i("navRail");
+                    Intrinsics.throwUninitializedPropertyAccessException("navRail");
                     throw null;
                 }
-                return M1.k_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

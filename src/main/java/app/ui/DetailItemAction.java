@@ -1,10 +1,14 @@
 package app.ui;
 
+import kotlin.Unit;
+
+import kotlin.jvm.functions.Function1;
+
 import eu.welvofen.clodflix.DetailActivity;
 import eu.welvofen.clodflix.model.Movie;
 import eu.welvofen.clodflix.model.TVShow;
 
-public final class DetailItemAction implements X1.l_2 {
+public final class DetailItemAction implements Function1 {
     public final int kind;
     public final DetailActivity activity;
 
@@ -21,11 +25,11 @@ public final class DetailItemAction implements X1.l_2 {
             case 1:
                 Movie similar = (Movie) obj;
                 activity.openMovie(similar.getId());
-                return M1.k_2.a;
+                return Unit.INSTANCE;
             default:
                 TVShow similarShow = (TVShow) obj;
                 activity.openTVShow(similarShow.getId());
-                return M1.k_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -3,6 +3,8 @@ package app.ui;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -28,11 +30,11 @@ public final class DetailsBinder implements Function2 {
 
     public final TextView description;
 
-    public final f.k_2 scope;
+    public final AppCompatActivity scope;
 
     public final ClickListener owner;
 
-    public DetailsBinder(ImageView poster, TextView title, TextView subtitle, TextView year, TextView duration, TextView rating, TextView statusView, TextView description, String text, f.k_2 scope, ClickListener owner) {
+    public DetailsBinder(ImageView poster, TextView title, TextView subtitle, TextView year, TextView duration, TextView rating, TextView statusView, TextView description, String text, AppCompatActivity scope, ClickListener owner) {
         this.poster = poster;
         this.title = title;
         this.subtitle = subtitle;

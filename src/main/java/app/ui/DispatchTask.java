@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import Z.Z_2;
 import Z.d0_2;
 
@@ -83,7 +85,7 @@ public final class DispatchTask implements Runnable {
 					if (watchlistRecycler != null)
 						watchlistRecycler.setAdapter(new PosterAdapter(list, new GenreListener(5, this_profile)));
 					else {
-						Y1.h_2.i("watchlistRecycler");
+						Intrinsics.throwUninitializedPropertyAccessException("watchlistRecycler");
 						// throw null raises a NullPointerException after i(), so a missing
 						// watchlistRecycler ends the task.
 						throw null;

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.functions.Function1;
+
 import eu.welvofen.clodflix.TVShowDetailActivity;
 import eu.welvofen.clodflix.model.Episode;
 import eu.welvofen.clodflix.model.Season;
@@ -8,7 +10,7 @@ import eu.welvofen.clodflix.model.Season;
  * Applies kind to one episode of this season: 0 reads its watch progress, any other value plays
  * it. The argument must be an Episode.
  */
-public final class EpisodeResultFunction implements X1.l_2 {
+public final class EpisodeResultFunction implements Function1 {
 
     public final int kind;
     public final TVShowDetailActivity activity;

@@ -5,4 +5,7 @@ import app.network.RetrofitProvider
 
 // authToken already carries the "Bearer " prefix.
 suspend fun CatalogActivity.fetchTVShowsPage(authToken: String, page: Int) =
-    RetrofitProvider.apiService.listTvShows(authToken, page, 60)
+    RetrofitProvider.getApiService().listTvShows(authToken, page, 60)
+
+suspend fun CatalogActivity.fetchMoviesPage(authToken: String, page: Int) =
+    RetrofitProvider.getApiService().listMovies(authToken, page, 60)

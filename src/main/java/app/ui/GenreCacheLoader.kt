@@ -7,7 +7,7 @@ import app.network.RetrofitProvider
 suspend fun GenreCacheLoader(activity: MainActivity, genre: Genre) {
     try {
         val token = activity.authToken ?: return
-        val response = RetrofitProvider.apiService.getGenreContent("Bearer $token", genre.slug)
+        val response = RetrofitProvider.getApiService().getGenreContent("Bearer $token", genre.slug)
         if (response.isSuccessful) {
             // Sorted by id descending before caching. A missing body or list caches an empty list.
             val tvshows = response.body()?.data?.tvshows.orEmpty().sortedWith(ContentOrderer.orderByIdDesc())

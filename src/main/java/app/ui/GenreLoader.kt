@@ -12,7 +12,7 @@ internal suspend fun GenreLoader(activity: CatalogActivity, genre: String) {
 
         activity.statusText.text = "Caricamento genere..."
 
-        val response = RetrofitProvider.api.getGenreContent("Bearer $authToken", genre, limit = 500)
+        val response = RetrofitProvider.getApiService().getGenreContent("Bearer $authToken", genre, perPage = 500)
         // A 2xx reply whose body lacks success == true is also treated as an error.
         if (!response.isSuccessful || response.body()?.success != true) {
             activity.statusText.text = "Errore caricamento genere"

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.coroutines.Continuation;
+
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.provider.Settings;
@@ -22,7 +24,7 @@ import org.json.JSONObject;
 public final class HeartbeatSender extends R1.i_2 implements Function2 {
     public final HeartbeatService service;
 
-    public HeartbeatSender(HeartbeatService heartbeatService, P1.d_2 continuation) {
+    public HeartbeatSender(HeartbeatService heartbeatService, Continuation continuation) {
         super(continuation);
         this.service = heartbeatService;
     }
@@ -32,7 +34,7 @@ public final class HeartbeatSender extends R1.i_2 implements Function2 {
      * argument is ignored.
      */
     @Override
-    public final P1.d_2 a(P1.d_2 completion, Object value) {
+    public final Continuation a(Continuation completion, Object value) {
         return new HeartbeatSender(this.service, completion);
     }
 
@@ -43,7 +45,7 @@ public final class HeartbeatSender extends R1.i_2 implements Function2 {
     @Override
     public final Object invoke(Object scope, Object completion) {
         g2.v_2 coroutineScope = (g2.v_2) scope;
-        HeartbeatSender sender = (HeartbeatSender) a((P1.d_2) completion, coroutineScope);
+        HeartbeatSender sender = (HeartbeatSender) a((Continuation) completion, coroutineScope);
         Unit unit = Unit.INSTANCE;
         sender.g(unit);
         return unit;

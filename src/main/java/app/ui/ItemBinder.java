@@ -1,5 +1,11 @@
 package app.ui;
 
+import coil.Coil;
+
+import coil.request.ImageRequest;
+
+import coil.ImageLoader;
+
 import android.util.LruCache;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -69,16 +75,16 @@ public final class ItemBinder implements Runnable {
                 // The banner is preferred, and the poster is the fallback when there is no banner.
                 banner = movie.getPoster();
             }
-            e1.j_2 imageLoader = e1.a_2.a(imageView.getContext());
-            o1.h_2 request = new o1.h_2(imageView.getContext());
-            request.c = banner;
-            request.d(this.poster);
-            request.b();
-            request.k = Boolean.FALSE;
+            ImageLoader imageLoader = Coil.imageLoader(imageView.getContext());
+            ImageRequest.Builder request = new ImageRequest.Builder(imageView.getContext());
+            request.data(banner);
+            request.target(this.poster);
+            request.crossfade(true);
+            request.allowHardware(false);
             // Listener kind 0 marks a movie and 1 a show; both deliver the image's dominant color
             // to the owner.
-            request.e = new PosterLoadListener(this.scope, this.owner, 0);
-            imageLoader.b(request.a());
+            request.listener(new PosterLoadListener(this.scope, this.owner, 0));
+            imageLoader.enqueue(request.build());
             LruCache textCache = HtmlTextCleaner.textCache;
             TextView title = this.title;
             title.setText(HtmlTextCleaner.cleanFrenchText(movie.getTitle()));
@@ -119,14 +125,14 @@ public final class ItemBinder implements Runnable {
             if (banner2 == null) {
                 banner2 = show.getPoster();
             }
-            e1.j_2 imageLoader = e1.a_2.a(imageView.getContext());
-            o1.h_2 request = new o1.h_2(imageView.getContext());
-            request.c = banner2;
-            request.d(this.poster);
-            request.b();
-            request.k = Boolean.FALSE;
-            request.e = new PosterLoadListener(this.scope, this.owner, 1);
-            imageLoader.b(request.a());
+            ImageLoader imageLoader = Coil.imageLoader(imageView.getContext());
+            ImageRequest.Builder request = new ImageRequest.Builder(imageView.getContext());
+            request.data(banner2);
+            request.target(this.poster);
+            request.crossfade(true);
+            request.allowHardware(false);
+            request.listener(new PosterLoadListener(this.scope, this.owner, 1));
+            imageLoader.enqueue(request.build());
             LruCache textCache = HtmlTextCleaner.textCache;
             TextView title2 = this.title;
             title2.setText(HtmlTextCleaner.cleanFrenchText(show.getTitle()));

@@ -17,7 +17,7 @@ suspend fun LatestSeriesLoader(activity: MainActivity) {
     try {
         // Without a token, no request is made and the container is left as it was.
         val token = activity.authToken ?: return
-        val response = RetrofitProvider.apiService.listTvShows("Bearer $token", 1, 20)
+        val response = RetrofitProvider.getApiService().listTvShows("Bearer $token", 1, 20)
         val body = response.body()
         // A reply that is 2xx but has success false takes the same error path as an HTTP failure.
         if (!response.isSuccessful || body == null || !body.success) {

@@ -34,7 +34,7 @@ suspend fun CatalogActivity.loadCatalog() {
         setupYearFilters(realYears)
 
         // 3. Carica i Generi
-        val gResponse = RetrofitProvider.apiService.getGenres(authToken)
+        val gResponse = RetrofitProvider.getApiService().getGenres(authToken)
         if(gResponse.isSuccessful && gResponse.body()?.success == true) {
             // Genres with the same slug keep only the first. On failure the previous genres are
             // kept for the filter.

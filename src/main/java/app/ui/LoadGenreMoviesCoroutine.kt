@@ -8,7 +8,7 @@ import app.network.RetrofitProvider
 private suspend fun MainActivity.loadGenreMovies(genre: Genre) {
     try {
         val token = authToken ?: return
-        val response = RetrofitProvider.apiService.getGenreContent("Bearer $token", genre.slug)
+        val response = RetrofitProvider.getApiService().getGenreContent("Bearer $token", genre.slug)
         if (response.isSuccessful) {
             val movies = response.body()?.data?.movies?.sortedWith(contentComparator) ?: emptyList()
             movieGenreCache[genre.slug] = movies

@@ -15,7 +15,7 @@ suspend fun MainActivity.loadMovies() {
         // Without a token nothing is requested and the list is left as it was, with no error
         // shown.
         val token = authToken ?: return
-        val response = RetrofitProvider.apiService.listMovies("Bearer $token", page = 1, perPage = 20)
+        val response = RetrofitProvider.getApiService().listMovies("Bearer $token", page = 1, perPage = 20)
 
         // A reply with a success status but success not true also counts as a failure, so the list
         // is hidden and a retry offered.

@@ -1,5 +1,9 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +19,7 @@ import eu.welvofen.clodflix.R;
 /**
  * Adapter that repeats its items for endless scrolling once it holds at least ten of them.
  */
-public final class LoopingMediaAdapter extends X0.y_2 implements CircularAdapter {
+public final class LoopingMediaAdapter extends RecyclerView.Adapter implements CircularAdapter {
 
     public final ClickListener onItemClick;
     public final List items;
@@ -33,26 +37,26 @@ public final class LoopingMediaAdapter extends X0.y_2 implements CircularAdapter
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         int size = items.size();
         if (size == 0) return 0;
         return looping ? size * 200 : size;
     }
 
     @Override
-    public void d(X0.X_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MediaViewHolder poster = (MediaViewHolder) holder;
-        View view = poster.a;
-        Y1.h_2.d(view, "itemView");
+        View view = poster.itemView;
+        Intrinsics.checkNotNullExpressionValue(view, "itemView");
         Object item = items.get(position % items.size());
 
         SimilarTitles.bindCard(view, item, null, true);
     }
 
     @Override
-    public X0.X_2 e(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_result, parent, false);
-        Y1.h_2.b(view);
+        Intrinsics.checkNotNull(view);
 
         MediaViewHolder holder = new MediaViewHolder(view);
 

@@ -1,11 +1,17 @@
 package app.ui;
 
+import kotlin.Unit;
+
+import kotlin.jvm.functions.Function0;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 
 import eu.welvofen.clodflix.MainActivity;
 
 // Supplies MainActivity values or reloads a section; action selects which.
-public final class MainSupplier implements X1.a_2 {
+public final class MainSupplier implements Function0 {
 	public final int action;
 	public final MainActivity activity;
 
@@ -17,7 +23,7 @@ public final class MainSupplier implements X1.a_2 {
 	@Override
 	public final Object a() {
 		MainActivity this_ = activity;
-		// Actions 0 and 1 return adapters; the others start a load and return M1.k_2.a.
+		// Actions 0 and 1 return adapters; the others start a load and return Unit.INSTANCE.
 		switch (action) {
 			case 0:
 				return MainActivity.createMoviesAdapter(this_);
@@ -25,25 +31,25 @@ public final class MainSupplier implements X1.a_2 {
 				return MainActivity.createShowsAdapter(this_);
 			case 2:
 				this_.loadCategories();
-				return M1.k_2.a;
+				return Unit.INSTANCE;
 			case 3: {
 				View view = this_.moviesRecyclerView;
 				if (view == null) {
-					Y1.h_2.i("moviesRecyclerView");
+					Intrinsics.throwUninitializedPropertyAccessException("moviesRecyclerView");
 					throw null;
 				}
 				// 0 is View.VISIBLE; the list is shown before loadMovies runs.
 				view.setVisibility(0);
 				this_.loadMovies();
-				return M1.k_2.a;
+				return Unit.INSTANCE;
 			}
 			case 4:
 				this_.loadOngoingTVShows();
-				return M1.k_2.a;
+				return Unit.INSTANCE;
 			// Every value from 5 up loads TV shows.
 			default:
 				this_.loadTVShows();
-				return M1.k_2.a;
+				return Unit.INSTANCE;
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,20 +19,20 @@ import eu.welvofen.clodflix.model.TVShow;
 
 import java.util.List;
 
-public final class MediaAdapter extends X0.y_2 {
+public final class MediaAdapter extends RecyclerView.Adapter {
     public final SearchResultHandler onMovieClick;
     public final SearchResultHandler onTVShowClick;
     public final List items;
 
     public MediaAdapter(List list, SearchResultHandler searchResultHandler, SearchResultHandler searchResultHandler2) {
-        Y1.h_2.e(list, "items");
+        Intrinsics.checkNotNullParameter(list, "items");
         this.items = list;
         this.onMovieClick = searchResultHandler;
         this.onTVShowClick = searchResultHandler2;
     }
 
     @Override
-    public int c(int i) {
+    public int getItemViewType(int i) {
         Object item = this.items.get(i);
         if (item instanceof Movie) {
             return  0;
@@ -39,14 +41,14 @@ public final class MediaAdapter extends X0.y_2 {
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public X0.X_2 e(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_search_result, viewGroup, false);
-        Y1.h_2.b(inflate);
+        Intrinsics.checkNotNull(inflate);
         CardView cardView = (CardView) inflate.findViewById(R.id.posterCard);
         if (cardView != null) {
             inflate.setFocusable(true);
@@ -59,7 +61,7 @@ public final class MediaAdapter extends X0.y_2 {
         }
         int f = 5;
         RecyclerView recyclerView = viewGroup instanceof RecyclerView ? (RecyclerView) viewGroup : null;
-        X0.G_2 layoutManager = recyclerView != null ? recyclerView.getLayoutManager() : null;
+        RecyclerView.LayoutManager layoutManager = recyclerView != null ? recyclerView.getLayoutManager() : null;
         GridLayoutManager gridLayoutManager = layoutManager instanceof GridLayoutManager ? (GridLayoutManager) layoutManager : null;
         if (gridLayoutManager != null) {
             f = gridLayoutManager.F;
@@ -87,16 +89,16 @@ public final class MediaAdapter extends X0.y_2 {
     }
 
     @Override
-    public void d(X0.X_2 viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
         Object item = this.items.get(i);
-        Y1.h_2.e(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         SearchResultHandler searchResultHandler = this.onMovieClick;
-        Y1.h_2.e(searchResultHandler, "onMovieClick");
+        Intrinsics.checkNotNullParameter(searchResultHandler, "onMovieClick");
         SearchResultHandler searchResultHandler2 = this.onTVShowClick;
-        Y1.h_2.e(searchResultHandler2, "onTVShowClick");
-        View view = itemViewHolder.a;
-        Y1.h_2.d(view, "itemView");
+        Intrinsics.checkNotNullParameter(searchResultHandler2, "onTVShowClick");
+        View view = itemViewHolder.itemView;
+        Intrinsics.checkNotNullExpressionValue(view, "itemView");
         // Binds the card for either a movie or a TV show
         SimilarTitles.bindCard(view, item, null, true);
         if (item instanceof Movie) {

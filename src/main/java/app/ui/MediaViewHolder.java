@@ -1,8 +1,10 @@
 package app.ui;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import android.view.View;
 
-public final class MediaViewHolder extends X0.X_2 {
+public final class MediaViewHolder extends RecyclerView.ViewHolder {
     public MediaViewHolder(View view) {
         super(view);
     }

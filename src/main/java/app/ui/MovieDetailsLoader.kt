@@ -8,7 +8,7 @@ import app.network.RetrofitProvider
 suspend fun MovieDetailsLoader(activity: DetailActivity) {
     try {
         val token = activity.authToken ?: return
-        val response = RetrofitProvider.apiService.getMovie("Bearer $token", activity.movieId)
+        val response = RetrofitProvider.getApiService().getMovie("Bearer $token", activity.movieId)
         val body = response.body()
         // A rejected reply shows a short toast. An exception shows a long toast with its message.
         if (response.isSuccessful && body != null && body.success) {

@@ -14,7 +14,7 @@ import java.io.IOException
 internal suspend fun NewSeasonsLoader(activity: MainActivity) {
     try {
         val authToken = activity.authToken ?: return
-        val response = RetrofitProvider.api.listNewSeasonTvShows("Bearer $authToken", 1, 20)
+        val response = RetrofitProvider.getApiService().listNewSeasonTvShows("Bearer $authToken", 1, 20)
         // A non-success reply is thrown so that the catch below hides the rail, as with any other
         // failure.
         if (!response.isSuccessful || response.body()?.success != true) throw IOException("Risposta ${response.code()}")

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -44,7 +46,7 @@ public final class OnClickDispatcher implements View.OnClickListener {
             case 0:
                 MediaViewHolder mediaViewHolder = (MediaViewHolder) this.target;
                 LoopingMediaAdapter loopingMediaAdapter = (LoopingMediaAdapter) this.payload;
-                int adapterPosition = mediaViewHolder.b() % loopingMediaAdapter.items.size();
+                int adapterPosition = mediaViewHolder.getBindingAdapterPosition() % loopingMediaAdapter.items.size();
                 loopingMediaAdapter.onItemClick.b_3(loopingMediaAdapter.items.get(adapterPosition));
                 return;
             case 1:
@@ -57,7 +59,7 @@ public final class OnClickDispatcher implements View.OnClickListener {
                 GenreAdapter adapter = (GenreAdapter) this.target;
                 GenreViewHolder holder = (GenreViewHolder) this.payload;
                 if (!adapter.genres.isEmpty()) {
-                    int pos = holder.b();
+                    int pos = holder.getBindingAdapterPosition();
                     adapter.listener.b_3(adapter.genres.get(pos % adapter.genres.size()));
                     return;
                 }
@@ -65,7 +67,7 @@ public final class OnClickDispatcher implements View.OnClickListener {
             case 4:
                 ContinueWatchingViewHolder holder2 = (ContinueWatchingViewHolder) this.target;
                 ContinueWatchingAdapter adapter2 = (ContinueWatchingAdapter) this.payload;
-                int pos2 = holder2.b();
+                int pos2 = holder2.getBindingAdapterPosition();
                 if (pos2 != -1 && !adapter2.items.isEmpty()) {
                     int index = pos2 % adapter2.items.size();
                     adapter2.listener.b_3(adapter2.items.get(index));
@@ -75,7 +77,7 @@ public final class OnClickDispatcher implements View.OnClickListener {
             case 5:
                 EpisodeViewHolder holder3 = (EpisodeViewHolder) this.target;
                 EpisodeAdapter epsAdapter = (EpisodeAdapter) this.payload;
-                int pos3 = holder3.b();
+                int pos3 = holder3.getBindingAdapterPosition();
                 if (pos3 != -1) {
                     epsAdapter.descriptionFilter.b_3(epsAdapter.episodes.get(pos3));
                 }
@@ -84,7 +86,7 @@ public final class OnClickDispatcher implements View.OnClickListener {
                 ScaledCarouselAdapter adapter3 = (ScaledCarouselAdapter) this.target;
                 SingleItemViewHolder holder4 = (SingleItemViewHolder) this.payload;
                 if (!adapter3.items.isEmpty()) {
-                    Object item = adapter3.items.get(holder4.b() % adapter3.items.size());
+                    Object item = adapter3.items.get(holder4.getBindingAdapterPosition() % adapter3.items.size());
                     if (item instanceof Movie) {
                         adapter3.onItemClick.b_3(item);
                         return;
@@ -99,7 +101,7 @@ public final class OnClickDispatcher implements View.OnClickListener {
             case 7:
                 RankViewHolder holder5 = (RankViewHolder) this.target;
                 ContinueWatchingAdapter adapter5 = (ContinueWatchingAdapter) this.payload;
-                int pos5 = holder5.b();
+                int pos5 = holder5.getBindingAdapterPosition();
                 if (pos5 != -1) {
                     ClickListener listener = (ClickListener) adapter5.listener;
                     listener.b_3(adapter5.items.get(pos5));
@@ -108,7 +110,7 @@ public final class OnClickDispatcher implements View.OnClickListener {
             case 8:
                 PlainViewHolder holder6 = (PlainViewHolder) this.target;
                 TvShowAdapter adapter6 = (TvShowAdapter) this.payload;
-                int pos6 = holder6.b();
+                int pos6 = holder6.getBindingAdapterPosition();
                 adapter6.onItemClick.b_3(adapter6.shows.get(pos6 % adapter6.shows.size()));
                 return;
             default:
@@ -139,27 +141,27 @@ public final class OnClickDispatcher implements View.OnClickListener {
                         break;
                     case 2:
                         intent = new Intent(activity, CatalogActivity.class).putExtra("NAV_SECTION", "movies");
-                        Y1.h_2.d(intent, "putExtra(...)");
+                        Intrinsics.checkNotNullExpressionValue(intent, "putExtra(...)");
                         break;
                     case 3:
                         intent = new Intent(activity, CatalogActivity.class).putExtra("NAV_SECTION", "series");
-                        Y1.h_2.d(intent, "putExtra(...)");
+                        Intrinsics.checkNotNullExpressionValue(intent, "putExtra(...)");
                         break;
                     case 4:
                         intent = new Intent(activity, CatalogActivity.class).putExtra("NAV_SECTION", "categories");
-                        Y1.h_2.d(intent, "putExtra(...)");
+                        Intrinsics.checkNotNullExpressionValue(intent, "putExtra(...)");
                         break;
                     case 5:
                         intent = new Intent(activity, ProfileActivity.class).putExtra("NAV_SECTION", "watchlist");
-                        Y1.h_2.d(intent, "putExtra(...)");
+                        Intrinsics.checkNotNullExpressionValue(intent, "putExtra(...)");
                         break;
                     case 6:
                         intent = new Intent(activity, ProfileActivity.class).putExtra("NAV_SECTION", "continue");
-                        Y1.h_2.d(intent, "putExtra(...)");
+                        Intrinsics.checkNotNullExpressionValue(intent, "putExtra(...)");
                         break;
                     case 7:
                         intent = new Intent(activity, ProfileActivity.class).putExtra("NAV_SECTION", "account");
-                        Y1.h_2.d(intent, "putExtra(...)");
+                        Intrinsics.checkNotNullExpressionValue(intent, "putExtra(...)");
                         break;
                     default:
                         throw new B2.o_2();

@@ -13,7 +13,7 @@ import java.io.IOException
 internal suspend fun OngoingLoader(activity: MainActivity) {
     try {
         val authToken = activity.authToken ?: return
-        val response = RetrofitProvider.api.listOngoingTvShows("Bearer $authToken", 1, 50)
+        val response = RetrofitProvider.getApiService().listOngoingTvShows("Bearer $authToken", 1, 50)
         // A non-success reply is thrown so that the catch below builds the error section with
         // retry.
         if (!response.isSuccessful || response.body()?.success != true) throw IOException("Risposta ${response.code()}")

@@ -1,5 +1,9 @@
 package app.ui;
 
+import coil.request.ImageRequest;
+
+import coil.ImageLoader;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import e1.a_2;
-import e1.j_2;
-import o1.h_2;
 
 import listeners.GenreListener;
 
@@ -60,12 +62,12 @@ public final class PosterAdapter extends RecyclerView.Adapter {
 
       // Builds a request aimed at the poster view and hands it to the image loader. A null URL is
       // passed on unchanged.
-      j_2 imageLoader = a_2.a(poster.getContext());
-      h_2 request = new h_2(poster.getContext());
-      request.c = imgUrl;
-      request.d(poster);
-      request.b();
-      imageLoader.b(request.a());
+      ImageLoader imageLoader = a_2.a(poster.getContext());
+      ImageRequest.Builder request = new ImageRequest.Builder(poster.getContext());
+      request.data(imgUrl);
+      request.target(poster);
+      request.crossfade(true);
+      imageLoader.enqueue(request.build());
       title.setText(t);
       // Card and subtitle share the focus and click listener classes. The trailing int picks the
       // behaviour: 0 for the card, 1 for the subtitle.

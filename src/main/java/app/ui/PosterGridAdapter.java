@@ -1,5 +1,15 @@
 package app.ui;
 
+import coil.Coil;
+
+import coil.request.ImageRequest;
+
+import coil.ImageLoader;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import android.util.LruCache;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +23,7 @@ import eu.welvofen.clodflix.model.TVShow;
 import java.util.ArrayList;
 
 // Endless carousel adapter: the items are repeated 200 times, each bound with poster and title.
-public final class PosterGridAdapter extends X0.y_2 {
+public final class PosterGridAdapter extends RecyclerView.Adapter {
 	public final f.k_2 fragment;
 	public final ArrayList items;
 	public final CarouselView gridView;
@@ -42,12 +52,12 @@ public final class PosterGridAdapter extends X0.y_2 {
 	}
 
 	@Override
-	public final int b() {
+	public final int getItemCount() {
 		return itemCount;
 	}
 
 	@Override
-	public final void d(X0.X_2 holder, int position) {
+	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		PosterViewHolder vh = (PosterViewHolder) holder;
 		TextView tv = vh.title;
 		ImageView iv = vh.poster;
@@ -56,38 +66,38 @@ public final class PosterGridAdapter extends X0.y_2 {
 		if (item instanceof Movie) {
 			Movie mov = (Movie) item;
 			String poster = mov.getPoster();
-			e1.j_2 loader = e1.a_2.a(iv.getContext());
-			o1.h_2 request = new o1.h_2(iv.getContext());
-			request.c = poster;
-			request.d(iv);
-			request.b();
-			request.c(android.support.v4.media.session.b_2.a(300, 450));
-			loader.b(request.a());
+			ImageLoader loader = Coil.imageLoader(iv.getContext());
+			ImageRequest.Builder request = new ImageRequest.Builder(iv.getContext());
+			request.data(poster);
+			request.target(iv);
+			request.crossfade(true);
+			request.size(300, 450);
+			loader.enqueue(request.build());
 			LruCache textCache = HtmlTextCleaner.textCache;
 			tv.setText(HtmlTextCleaner.stripHtml(mov.getTitle()));
 		} else if (item instanceof TVShow) {
 			TVShow tv2 = (TVShow) item;
 			String poster = tv2.getPoster();
-			e1.j_2 loader = e1.a_2.a(iv.getContext());
-			o1.h_2 request = new o1.h_2(iv.getContext());
-			request.c = poster;
-			request.d(iv);
-			request.b();
-			request.c(android.support.v4.media.session.b_2.a(300, 450));
-			loader.b(request.a());
+			ImageLoader loader = Coil.imageLoader(iv.getContext());
+			ImageRequest.Builder request = new ImageRequest.Builder(iv.getContext());
+			request.data(poster);
+			request.target(iv);
+			request.crossfade(true);
+			request.size(300, 450);
+			loader.enqueue(request.build());
 			LruCache textCache = HtmlTextCleaner.textCache;
 			tv.setText(HtmlTextCleaner.stripHtml(tv2.getTitle()));
 		}
 		// 8 is View.GONE. This reset runs for every item. An item that is neither a Movie nor a
 		// TVShow keeps whatever poster and title the holder already showed.
 		vh.overlay.setVisibility(8);
-		vh.a.setFocusable(false);
+		vh.itemView.setFocusable(false);
 	}
 
 	@Override
-	public final X0.X_2 e(ViewGroup parent, int viewType) {
+	public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(2131558447, parent, false);
-		Y1.h_2.b(view);
+		Intrinsics.checkNotNull(view);
 		return new PosterViewHolder(view);
 	}
 }

@@ -1,5 +1,11 @@
 package app.ui;
 
+import kotlin.Unit;
+
+import kotlin.jvm.functions.Function0;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -16,7 +22,7 @@ import eu.welvofen.clodflix.model.Episode;
  * Returns the result of the action chosen by kind, applied to source and target. Both must have
  * the types that case casts to.
  */
-public final class ResultSupplier implements X1.a_2 {
+public final class ResultSupplier implements Function0 {
 
     public final int kind;
     public final KeyEvent.Callback source;
@@ -46,12 +52,12 @@ public final class ResultSupplier implements X1.a_2 {
 
                 if (sidebar != null) {
                     sidebar.focusSelectedItem();
-                    return M1.k_2.a;
+                    return Unit.INSTANCE;
 
                 }
                 // If Y1.h_2.i returns, throw null raises a NullPointerException, so this case
                 // never completes without a sidebar.
-                Y1.h_2.i("navRail");
+                Intrinsics.throwUninitializedPropertyAccessException("navRail");
                 throw null;
 
             default:

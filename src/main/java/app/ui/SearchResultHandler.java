@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.functions.Function1;
+
 import eu.welvofen.clodflix.SearchActivity;
 import eu.welvofen.clodflix.model.Movie;
 import eu.welvofen.clodflix.model.TVShow;
@@ -7,7 +9,7 @@ import eu.welvofen.clodflix.model.TVShow;
 // Activity result and item click callbacks for SearchActivity.
 //   a   -> activity result
 //   b_3 -> action 1: movie click, other: TV show click
-public final class SearchResultHandler implements androidx.activity.result.b_2, X1.l_2 {
+public final class SearchResultHandler implements androidx.activity.result.b_2, Function1 {
 	public final int action;
 	public final SearchActivity activity;
 

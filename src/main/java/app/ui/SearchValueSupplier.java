@@ -1,9 +1,11 @@
 package app.ui;
 
+import kotlin.jvm.functions.Function0;
+
 import eu.welvofen.clodflix.SearchActivity;
 
 // Supplies one of several SearchActivity values; action selects which.
-public final class SearchValueSupplier implements X1.a_2 {
+public final class SearchValueSupplier implements Function0 {
 	public final int action;
 	public final SearchActivity activity;
 

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.graphics.Rect;
 import android.view.View;
 
@@ -8,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Sets only the right offset of rect. The other sides keep the values they arrive with.
  */
-public final class SpacingItemDecoration extends X0.D_2 {
+public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     public final int kind;
 
@@ -17,47 +19,47 @@ public final class SpacingItemDecoration extends X0.D_2 {
     }
 
     @Override
-    public final void a(Rect rect, View view, RecyclerView recyclerView, X0.T_2 state) {
+    public final void a(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         // Right spacing: 12 for kind 0, 20 for every other kind.
         int spacing = 20;
         // No case has a break, so every kind falls through to default. Each case repeats the same
         // checks on rect, view and state, and only kind 0 changes spacing.
         switch (this.kind) {
             case 0:
-                Y1.h_2.e(rect, "outRect");
-                Y1.h_2.e(view, "view");
-                Y1.h_2.e(state, "state");
+                Intrinsics.checkNotNullParameter(rect, "outRect");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(state, "state");
                 spacing = 12;
 
             case 1:
-                Y1.h_2.e(rect, "outRect");
-                Y1.h_2.e(view, "view");
-                Y1.h_2.e(state, "state");
+                Intrinsics.checkNotNullParameter(rect, "outRect");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(state, "state");
 
             case 2:
-                Y1.h_2.e(rect, "outRect");
-                Y1.h_2.e(view, "view");
-                Y1.h_2.e(state, "state");
+                Intrinsics.checkNotNullParameter(rect, "outRect");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(state, "state");
 
             case 3:
-                Y1.h_2.e(rect, "outRect");
-                Y1.h_2.e(view, "view");
-                Y1.h_2.e(state, "state");
+                Intrinsics.checkNotNullParameter(rect, "outRect");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(state, "state");
 
             case 4:
-                Y1.h_2.e(rect, "outRect");
-                Y1.h_2.e(view, "view");
-                Y1.h_2.e(state, "state");
+                Intrinsics.checkNotNullParameter(rect, "outRect");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(state, "state");
 
             case 5:
-                Y1.h_2.e(rect, "outRect");
-                Y1.h_2.e(view, "view");
-                Y1.h_2.e(state, "state");
+                Intrinsics.checkNotNullParameter(rect, "outRect");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(state, "state");
 
             default:
-                Y1.h_2.e(rect, "outRect");
-                Y1.h_2.e(view, "view");
-                Y1.h_2.e(state, "state");
+                Intrinsics.checkNotNullParameter(rect, "outRect");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(state, "state");
         }
         rect.right = spacing;
     }

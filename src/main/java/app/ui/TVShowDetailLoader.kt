@@ -8,7 +8,7 @@ import eu.welvofen.clodflix.TVShowDetailActivity
 internal suspend fun TVShowDetailLoader(activity: TVShowDetailActivity) {
     try {
         val authToken = activity.authToken ?: return
-        val response = RetrofitProvider.api.getTvShow("Bearer $authToken", activity.tvShowId)
+        val response = RetrofitProvider.getApiService().getTvShow("Bearer $authToken", activity.tvShowId)
         // The detail is stored and rendered before loadSimilar runs; on failure neither happens.
         if (response.isSuccessful && response.body()?.success == true) {
             activity.tvShow = response.body()?.data

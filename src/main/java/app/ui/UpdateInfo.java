@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 // Data class for update information
 public final class UpdateInfo {
     public final String version;
@@ -40,7 +42,7 @@ public final class UpdateInfo {
             return false;
         }
         UpdateInfo updateInfo = (UpdateInfo) obj;
-        if (Y1.h_2.a(this.version, updateInfo.version) && this.versionCode == updateInfo.versionCode && Y1.h_2.a(this.apkUrl, updateInfo.apkUrl) && Y1.h_2.a(this.changelog, updateInfo.changelog)) {
+        if (Intrinsics.areEqual(this.version, updateInfo.version) && this.versionCode == updateInfo.versionCode && Intrinsics.areEqual(this.apkUrl, updateInfo.apkUrl) && Intrinsics.areEqual(this.changelog, updateInfo.changelog)) {
             return true;
         }
         return false;

@@ -7,7 +7,7 @@ import app.network.RetrofitProvider
 private suspend fun TVShowDetailActivity.checkWatchlist() {
     try {
         val token = authToken ?: return
-        val response = RetrofitProvider.apiService.getWatchlist("Bearer $token")
+        val response = RetrofitProvider.getApiService().getWatchlist("Bearer $token")
         if (response.isSuccessful && response.body()?.success == true) {
             // Watchlist entries are keyed by the show id as text. Any error leaves the heart state
             // unchanged.

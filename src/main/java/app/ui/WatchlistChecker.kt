@@ -6,7 +6,7 @@ import app.network.RetrofitProvider
 suspend fun WatchlistChecker(activity: DetailActivity) {
     try {
         val token = activity.authToken ?: return
-        val response = RetrofitProvider.apiService.getWatchlist("Bearer $token")
+        val response = RetrofitProvider.getApiService().getWatchlist("Bearer $token")
         val body = response.body()
         if (response.isSuccessful && body != null && body.success) {
             val data = body.data

@@ -13,7 +13,7 @@ internal suspend fun WatchlistToggler2(activity: TVShowDetailActivity, show: TVS
         val data = hashMapOf("content_id" to show.id, "content_type" to "tvshow")
         // The local flag chooses add or remove.
         if (activity.isInWatchlist) {
-            val resp = RetrofitProvider.api.removeFromWatchlist(bearer, data)
+            val resp = RetrofitProvider.getApiService().removeFromWatchlist(bearer, data)
             // State and icon change only on a successful reply; a failed reply is silent.
             if (resp.isSuccessful) {
                 activity.isInWatchlist = false
@@ -21,7 +21,7 @@ internal suspend fun WatchlistToggler2(activity: TVShowDetailActivity, show: TVS
                 Toast.makeText(activity, "Rimosso dai preferiti", Toast.LENGTH_SHORT).show()
             }
         } else {
-            val resp = RetrofitProvider.api.addToWatchlist(bearer, data)
+            val resp = RetrofitProvider.getApiService().addToWatchlist(bearer, data)
             if (resp.isSuccessful) {
                 activity.isInWatchlist = true
                 activity.updateHeartIcon()

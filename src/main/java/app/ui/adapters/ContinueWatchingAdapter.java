@@ -1,12 +1,19 @@
 package app.ui.adapters;
 
+import coil.Coil;
+
+import coil.request.ImageRequest;
+
+import coil.ImageLoader;
+
+import kotlin.jvm.functions.Function1;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.navigation.CardBinder;
 import app.navigation.CircularAdapter;
 
-import X1.l_2;
 
-import X0.X_2;
-import X0.y_2;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -22,16 +29,16 @@ import eu.welvofen.clodflix.model.ContinueWatchingItem;
 import java.util.List;
 
 // mode 0: contenuti da continuare; altrimenti lista con numero di classifica
-public final class ContinueWatchingAdapter extends y_2 implements CircularAdapter {
+public final class ContinueWatchingAdapter extends RecyclerView.Adapter implements CircularAdapter {
     public final int mode;
-    public final l_2 listener;
+    public final Function1 listener;
     public final List items;
 
     /**
      * Mode 0 shows continue-watching cards; any other value shows ranked cards bound through
      * CardBinder.
      */
-    public ContinueWatchingAdapter(List list, l_2 itemAction, int mode) {
+    public ContinueWatchingAdapter(List list, Function1 itemAction, int mode) {
         super();
         this.mode = mode;
         this.items = list;
@@ -39,7 +46,7 @@ public final class ContinueWatchingAdapter extends y_2 implements CircularAdapte
     }
 
     @Override
-    public final X_2 e(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (this.mode) {
             case 0:
                 {
@@ -55,7 +62,7 @@ public final class ContinueWatchingAdapter extends y_2 implements CircularAdapte
     }
 
     @Override
-    public final void d(X_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (this.mode) {
             case 0:
                 {
@@ -98,17 +105,15 @@ public final class ContinueWatchingAdapter extends y_2 implements CircularAdapte
 
                     // Caricamento immagine
                     String posterUrl = item.getPoster();
-                    e1.j_2 loader = e1.a_2.a(poster.getContext());
-                    o1.h_2 request = new o1.h_2(poster.getContext());
-                    request.c = posterUrl;
-                    request.d(poster);
-                    request.b();
-                    request.o = new ColorDrawable(-14935012);
-                    request.n = 0;
-                    request.q = new ColorDrawable(-14935012);
-                    request.p = 0;
-                    request.c(android.support.v4.media.session.b_2.a(260, 390));
-                    loader.b(request.a());
+                    ImageLoader loader = Coil.imageLoader(poster.getContext());
+                    ImageRequest.Builder request = new ImageRequest.Builder(poster.getContext());
+                    request.data(posterUrl);
+                    request.target(poster);
+                    request.crossfade(true);
+                    request.placeholder(new ColorDrawable(-14935012));
+                    request.error(new ColorDrawable(-14935012));
+                    request.size(260, 390);
+                    loader.enqueue(request.build());
                     poster.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     return;
                 }
@@ -117,7 +122,7 @@ public final class ContinueWatchingAdapter extends y_2 implements CircularAdapte
                     RankViewHolder rankHolder = (RankViewHolder) holder;
                     // Ranks are 1-based: position 0 shows 1.
                     rankHolder.rankView.setRank(position + 1);
-                    View itemView = rankHolder.a;
+                    View itemView = rankHolder.itemView;
                     // The items are passed straight to CardBinder, so in this mode the list must
                     // hold types that bindCard accepts.
                     CardBinder.bindCard(itemView, this.items.get(position), null, true);
@@ -127,7 +132,7 @@ public final class ContinueWatchingAdapter extends y_2 implements CircularAdapte
     }
 
     @Override
-    public final int b() {
+    public final int getItemCount() {
         return this.items.size();
     }
 

@@ -1,12 +1,18 @@
 package app.ui.adapters;
 
+import coil.Coil;
+
+import coil.request.ImageRequest;
+
+import coil.ImageLoader;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.ui.EpisodeResultFunction;
 import app.ui.HtmlTextCleaner;
 
 import app.navigation.CircularAdapter;
 
-import X0.X_2;
-import X0.y_2;
 
 import android.graphics.drawable.ColorDrawable;
 import android.util.LruCache;
@@ -24,7 +30,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class EpisodeAdapter extends y_2 implements CircularAdapter {
+public final class EpisodeAdapter extends RecyclerView.Adapter implements CircularAdapter {
     public final EpisodeResultFunction descriptionFilter;
     public final List<Episode> episodes;
     public final EpisodeResultFunction progressProvider;
@@ -38,13 +44,13 @@ public final class EpisodeAdapter extends y_2 implements CircularAdapter {
     }
 
     @Override
-    public final X_2 e(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_episode, viewGroup, false);
         return new EpisodeViewHolder(this, inflate);
     }
 
     @Override
-    public final void d(X_2 clickListener, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder clickListener, int i) {
         EpisodeViewHolder episodeViewHolder = (EpisodeViewHolder) clickListener;
         int timeLeft;
         boolean isWatched;
@@ -114,21 +120,19 @@ public final class EpisodeAdapter extends y_2 implements CircularAdapter {
 
         ImageView thumbnail = episodeViewHolder.thumbnail;
         String thumbnailUrl = episode.getThumbnail();
-        e1.j_2 loader = e1.a_2.a(thumbnail.getContext());
-        o1.h_2 request = new o1.h_2(thumbnail.getContext());
-        request.c = thumbnailUrl;
-        request.d(thumbnail);
-        request.b();
-        request.o = new ColorDrawable(-14935012);
-        request.n = 0;
-        request.q = new ColorDrawable(-14935012);
-        request.p = 0;
-        request.c(android.support.v4.media.session.b_2.a(400, 200));
-        loader.b(request.a());
+        ImageLoader loader = Coil.imageLoader(thumbnail.getContext());
+        ImageRequest.Builder request = new ImageRequest.Builder(thumbnail.getContext());
+        request.data(thumbnailUrl);
+        request.target(thumbnail);
+        request.crossfade(true);
+        request.placeholder(new ColorDrawable(-14935012));
+        request.error(new ColorDrawable(-14935012));
+        request.size(400, 200);
+        loader.enqueue(request.build());
     }
 
     @Override
-    public final int b() {
+    public final int getItemCount() {
         return this.episodes.size();
     }
 

@@ -1,8 +1,9 @@
 package app.ui.adapters;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.ui.OnClickDispatcher;
 
-import X0.X_2;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -11,7 +12,7 @@ import android.widget.TextView;
 
 import eu.welvofen.clodflix.R;
 
-public final class EpisodeViewHolder extends X_2 {
+public final class EpisodeViewHolder extends RecyclerView.ViewHolder {
     public final ProgressBar progressBar;
     public final TextView duration;
     public final TextView description;

@@ -1,11 +1,11 @@
 package app.ui.adapters;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.navigation.CircularAdapter;
 
 import listeners.GenreListener;
 
-import X0.X_2;
-import X0.y_2;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import eu.welvofen.clodflix.model.Genre;
 
 import java.util.List;
 
-public final class GenreAdapter extends y_2 implements CircularAdapter {
+public final class GenreAdapter extends RecyclerView.Adapter implements CircularAdapter {
     public final List<Genre> genres;
     public final GenreListener listener;
     /**
@@ -32,13 +32,13 @@ public final class GenreAdapter extends y_2 implements CircularAdapter {
     }
 
     @Override
-    public final X_2 e(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_genre, viewGroup, false);
         return new GenreViewHolder(this, inflate);
     }
 
     @Override
-    public final void d(X_2 clickListener, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder clickListener, int i) {
         GenreViewHolder genreViewHolder = (GenreViewHolder) clickListener;
         // Because b() returns the list size, the modulo leaves in-range positions unchanged.
         int size = i % this.genres.size();
@@ -55,7 +55,7 @@ public final class GenreAdapter extends y_2 implements CircularAdapter {
     }
 
     @Override
-    public final int b() {
+    public final int getItemCount() {
         return this.genres.size();
     }
 

@@ -1,8 +1,9 @@
 package app.ui.adapters;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.ui.OnClickDispatcher;
 
-import X0.X_2;
 
 import android.view.View;
 import android.widget.TextView;
@@ -11,7 +12,7 @@ import androidx.cardview.widget.CardView;
 
 import eu.welvofen.clodflix.R;
 
-public final class GenreViewHolder extends X_2 {
+public final class GenreViewHolder extends RecyclerView.ViewHolder {
     public final CardView card;
     public final TextView label;
 

@@ -1,5 +1,7 @@
 package app.ui.adapters;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.navigation.CardBinder;
 import app.ui.CatalogResultFunction;
 import app.ui.OnClickDispatcher;
@@ -7,9 +9,6 @@ import app.ui.OnClickDispatcher;
 import T0.l_2;
 import T0.q_2;
 
-import X0.H_2;
-import X0.X_2;
-import X0.y_2;
 
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -22,7 +21,7 @@ import eu.welvofen.clodflix.model.TVShow;
 import java.util.ArrayList;
 
 // mode 0: film seguiti da serie TV; mode 1: righe con titolo, sottotitolo e icona
-public final class MixedContentAdapter extends y_2 {
+public final class MixedContentAdapter extends RecyclerView.Adapter {
     /**
      * The mode is fixed by the constructor, and it decides how items, secondaryItems, icons and
      * host must be cast.
@@ -47,7 +46,7 @@ public final class MixedContentAdapter extends y_2 {
     }
 
     @Override
-    public final X_2 e(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (this.mode) {
             case 0:
                 View inflate = LayoutInflater.from(parent.getContext()).inflate(eu.welvofen.clodflix.R.layout.item_movie, parent, false);
@@ -66,14 +65,14 @@ public final class MixedContentAdapter extends y_2 {
     }
 
     @Override
-    public final void d(X_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (this.mode) {
             case 0:
                 ArrayList<Movie> arrayList = (ArrayList<Movie>) this.items;
                 if (holder instanceof MovieViewHolder) {
                     Movie movie = arrayList.get(position);
                     MovieViewHolder holder2 = (MovieViewHolder) holder;
-                    View itemView = holder2.a;
+                    View itemView = holder2.itemView;
                     CardBinder.bindCard(itemView, movie, null, true);
                     itemView.setOnClickListener(new OnClickDispatcher(holder2.adapter, 1, movie));
                     return;
@@ -82,7 +81,7 @@ public final class MixedContentAdapter extends y_2 {
                     // With 3 movies, position 4 is show 1.
                     TVShow tvShow = (TVShow) ((ArrayList) secondaryItems).get(position - arrayList.size());
                     TvShowViewHolder holder3 = (TvShowViewHolder) holder;
-                    View itemView2 = holder3.a;
+                    View itemView2 = holder3.itemView;
                     CardBinder.bindCard(itemView2, tvShow, null, true);
                     itemView2.setOnClickListener(new OnClickDispatcher(holder3.adapter, 2, tvShow));
                     return;
@@ -91,13 +90,13 @@ public final class MixedContentAdapter extends y_2 {
                 }
             default:
                 l_2 holder4 = (l_2) holder;
-                View view = holder4.a;
+                View view = holder4.itemView;
                 // Rows that isFullWidth rejects get (0, 0) layout params instead of being removed,
                 // which keeps positions aligned with the arrays.
                 if (isFullWidth(position)) {
-                    view.setLayoutParams(new H_2(-1, -2));
+                    view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
                 } else {
-                    view.setLayoutParams(new H_2(0, 0));
+                    view.setLayoutParams(new RecyclerView.LayoutParams(0, 0));
                 }
                 holder4.t.setText(((String[]) items)[position]);
                 String str = ((String[]) secondaryItems)[position];
@@ -120,7 +119,7 @@ public final class MixedContentAdapter extends y_2 {
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         switch (this.mode) {
             case 0:
                 // This split must match the offset used in d(): positions below the movie count
@@ -132,7 +131,7 @@ public final class MixedContentAdapter extends y_2 {
     }
 
     @Override
-    public final int b() {
+    public final int getItemCount() {
         switch (this.mode) {
             case 0:
                 // Mode 0 shows movies and shows in one list; mode 1 has one row per title.

@@ -1,10 +1,11 @@
 package app.ui.adapters;
 
-import X0.X_2;
+import androidx.recyclerview.widget.RecyclerView;
+
 
 import android.view.View;
 
-public final class PlainViewHolder extends X_2 {
+public final class PlainViewHolder extends RecyclerView.ViewHolder {
     /**
      * Holder with no fields of its own; binding goes through the item view.
      */

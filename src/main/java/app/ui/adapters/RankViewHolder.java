@@ -1,15 +1,16 @@
 package app.ui.adapters;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.ui.OnClickDispatcher;
 
-import X0.X_2;
 
 import android.view.View;
 
 import eu.welvofen.clodflix.R;
 import eu.welvofen.clodflix.ui.RankNumberView;
 
-public final class RankViewHolder extends X_2 {
+public final class RankViewHolder extends RecyclerView.ViewHolder {
     public final RankNumberView rankView;
 
     public RankViewHolder(ContinueWatchingAdapter adapter, View v) {

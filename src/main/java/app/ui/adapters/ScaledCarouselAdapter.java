@@ -1,13 +1,14 @@
 package app.ui.adapters;
 
+import kotlin.jvm.functions.Function1;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.navigation.CardBinder;
 import app.navigation.CircularAdapter;
 import app.ui.OnClickDispatcher;
 
-import X1.l_2;
 
-import X0.X_2;
-import X0.y_2;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,9 +20,9 @@ import eu.welvofen.clodflix.R;
 
 import java.util.List;
 
-public final class ScaledCarouselAdapter extends y_2 implements CircularAdapter {
-    public final l_2 onItemClick;
-    public final l_2 onItemFocus;
+public final class ScaledCarouselAdapter extends RecyclerView.Adapter implements CircularAdapter {
+    public final Function1 onItemClick;
+    public final Function1 onItemFocus;
     public final boolean looping;
     public final float scale;
     public final List<?> items;
@@ -29,7 +30,7 @@ public final class ScaledCarouselAdapter extends y_2 implements CircularAdapter 
     /**
      * A scale of 1.0 keeps the layout sizes unchanged.
      */
-    public ScaledCarouselAdapter(List<?> list, l_2 onItemClick, l_2 onItemFocus, float scale) {
+    public ScaledCarouselAdapter(List<?> list, Function1 onItemClick, Function1 onItemFocus, float scale) {
         super();
         this.items = list;
         this.onItemClick = onItemClick;
@@ -40,7 +41,7 @@ public final class ScaledCarouselAdapter extends y_2 implements CircularAdapter 
     }
 
     @Override
-    public final X_2 e(ViewGroup viewGroup, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_movie, viewGroup, false);
         if (this.scale != 1.0f) {
             ViewGroup.LayoutParams layoutParams = inflate.getLayoutParams();
@@ -77,7 +78,7 @@ public final class ScaledCarouselAdapter extends y_2 implements CircularAdapter 
     }
 
     @Override
-    public final void d(X_2 clickListener, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder clickListener, int position) {
         View view = clickListener.a;
         // The modulo maps the repeated positions from b() back into the list. With 12 items,
         // position 25 binds item 1.
@@ -86,7 +87,7 @@ public final class ScaledCarouselAdapter extends y_2 implements CircularAdapter 
 
     // Le liste lunghe vengono ripetute per lo scorrimento circolare
     @Override
-    public final int b() {
+    public final int getItemCount() {
         int size = this.items.size();
         if (size == 0) {
             size = 0;

@@ -1,15 +1,16 @@
 package app.ui.adapters;
 
+import kotlin.jvm.functions.Function1;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.navigation.CardBinder;
 import app.navigation.CircularAdapter;
 import app.ui.OnClickDispatcher;
 
 import options.ListOptions;
 
-import X1.l_2;
 
-import X0.X_2;
-import X0.y_2;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,15 +21,15 @@ import eu.welvofen.clodflix.model.TVShow;
 
 import java.util.List;
 
-public final class TvShowAdapter extends y_2 implements CircularAdapter {
-    public final l_2 onItemClick;
+public final class TvShowAdapter extends RecyclerView.Adapter implements CircularAdapter {
+    public final Function1 onItemClick;
     public final boolean looping;
     public final boolean showSubtitle;
-    public final l_2 subtitleSource;
+    public final Function1 subtitleSource;
     public final List<TVShow> shows;
 
     // flags: bit 2 attiva il sottotitolo, bit 4 ignora la sorgente del sottotitolo
-    public TvShowAdapter(List<TVShow> list, ListOptions listOptions, l_2 itemAction2, int flags) {
+    public TvShowAdapter(List<TVShow> list, ListOptions listOptions, Function1 itemAction2, int flags) {
         super();
         boolean subtitles = (flags & 2) != 0;
         // When bit 4 is set, no subtitle source is kept, so d() always passes a null subtitle.
@@ -42,7 +43,7 @@ public final class TvShowAdapter extends y_2 implements CircularAdapter {
     }
 
     @Override
-    public final X_2 e(ViewGroup viewGroup, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_movie, viewGroup, false);
         PlainViewHolder plainViewHolder = new PlainViewHolder(inflate);
         // This holder is passed first and the adapter as the payload for code 8.
@@ -51,12 +52,12 @@ public final class TvShowAdapter extends y_2 implements CircularAdapter {
     }
 
     @Override
-    public final void d(X_2 clickListener, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder clickListener, int position) {
         // The modulo maps the repeated positions from b() back into the list. With 10 shows,
         // position 23 binds show 3.
         TVShow tvShow = this.shows.get(position % this.shows.size());
         View view = clickListener.a;
-        l_2 itemAction = this.subtitleSource;
+        Function1 itemAction = this.subtitleSource;
         // A subtitle is asked for only when a source exists; otherwise bindCard receives null,
         // while showSubtitle is passed as set by bit 2.
         String str = itemAction != null ? (String) itemAction.b_3(tvShow) : null;
@@ -66,7 +67,7 @@ public final class TvShowAdapter extends y_2 implements CircularAdapter {
 
     // Le liste lunghe vengono ripetute per lo scorrimento circolare
     @Override
-    public final int b() {
+    public final int getItemCount() {
         int size = this.shows.size();
         if (size == 0) {
             size = 0;

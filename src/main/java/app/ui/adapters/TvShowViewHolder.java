@@ -1,10 +1,11 @@
 package app.ui.adapters;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.ui.FocusHighlighter;
 
 import compat.FocusCompat;
 
-import X0.X_2;
 
 import android.os.Build;
 import android.view.View;
@@ -13,7 +14,7 @@ import androidx.cardview.widget.CardView;
 
 import eu.welvofen.clodflix.R;
 
-public final class TvShowViewHolder extends X_2 {
+public final class TvShowViewHolder extends RecyclerView.ViewHolder {
     public final MixedContentAdapter adapter;
 
     public TvShowViewHolder(MixedContentAdapter adapter, View itemView) {

@@ -20,9 +20,9 @@ import app.navigation.Sidebar;
 
 import appcompat.ActionBar;
 
-import core.Unit;
+import kotlin.Unit;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -62,7 +62,7 @@ import java.util.Locale;
 
 import playback.EpisodeFinder;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 import text.NumbersKt;
 
 import imaging.request.ImageRequestBuilder;

@@ -6,7 +6,7 @@ import compat.FocusCompat;
 
 import support.FocusUtils;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Notification;
 import android.app.NotificationChannel;

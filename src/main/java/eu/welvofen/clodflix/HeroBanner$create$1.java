@@ -7,7 +7,7 @@ import helpers.Strings;
 import app.ui.CarouselView;
 import app.ui.PosterGridAdapter;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.lifecycle.e_2;
 import androidx.lifecycle.u_2;

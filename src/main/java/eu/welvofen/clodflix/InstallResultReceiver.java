@@ -2,7 +2,7 @@ package eu.welvofen.clodflix;
 
 import helpers.Strings;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

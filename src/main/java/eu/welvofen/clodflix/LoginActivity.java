@@ -28,13 +28,13 @@ import androidx.lifecycle.G_2;
 import images.ImageLoader;
 import images.ImageLoaders;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
 import coroutines.CoroutineBuilders;
 
 import requests.ImageRequestBuilder;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Login screen built entirely in code. Every size is a design value for a 1080-pixel-high screen,

@@ -19,17 +19,17 @@ import app.ui.TextSizeArrayAdapter;
 import appcompat.SupportActionBar;
 
 import core.LabeledKey;
-import core.Unit;
+import kotlin.Unit;
 
-import collections.ArraysKt;
-import collections.CollectionsKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 import collections.EmptyList;
 
 import comparisons.SortKeyComparator;
 
 import functions.Action;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import util.EpisodeFinder;
 
@@ -63,7 +63,7 @@ import eu.welvofen.clodflix.model.Movie;
 import eu.welvofen.clodflix.model.TVShow;
 
 import text.NumbersKt;
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
 import coroutines.CoroutineBuilders;
 
