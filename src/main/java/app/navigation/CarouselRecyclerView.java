@@ -210,7 +210,7 @@ public final class CarouselRecyclerView extends RecyclerView {
                             if (listenerItemAction != null) {
                                 // Listeners always receive the real position, never the virtual
                                 // index.
-                                listenerItemAction.b_3(this.selectedIndex % this.itemCount);
+                                listenerItemAction.invoke(this.selectedIndex % this.itemCount);
                                 return true;
                             }
                         }
@@ -226,7 +226,7 @@ public final class CarouselRecyclerView extends RecyclerView {
                         if (this.itemCount > 0) {
                             Function1 listenerItemAction = this.selectionChangedListener;
                             if (listenerItemAction != null) {
-                                listenerItemAction.b_3(this.selectedIndex % this.itemCount);
+                                listenerItemAction.invoke(this.selectedIndex % this.itemCount);
                                 return true;
                             }
                         }
@@ -238,7 +238,7 @@ public final class CarouselRecyclerView extends RecyclerView {
                 case 66: 
                     Function1 listenerItemAction = this.itemClickListener;
                     if (listenerItemAction != null) {
-                        listenerItemAction.b_3(this.selectedIndex % this.itemCount);
+                        listenerItemAction.invoke(this.selectedIndex % this.itemCount);
                     }
                     RecyclerView.ViewHolder viewHolder = F(this.selectedIndex);
                     if (viewHolder != null) {

@@ -20,7 +20,7 @@ public final class ActionSupplier implements Function0 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 return CatalogActivity.getTypeSpinner((CatalogActivity) this.target);

@@ -4,9 +4,6 @@ import eu.welvofen.clodflix.BaseActivity;
 import eu.welvofen.clodflix.DetailActivity;
 import eu.welvofen.clodflix.TVShowDetailActivity;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class ActivityTask implements Runnable {
     public final Object target;
     public final int value;
@@ -19,13 +16,6 @@ public final class ActivityTask implements Runnable {
         this.value = value;
     }
 
-    public ActivityTask(List initCallbacks, int metadataLoadStrategy, Throwable loadTimeOutMs) {
-        this.type = 2;
-        android.support.v4.media.session.b_2.f(initCallbacks, "initCallbacks cannot be null");
-        this.target = new ArrayList(initCallbacks);
-        this.value = metadataLoadStrategy;
-    }
-
     @Override
     public final void run() {
         switch (this.type) {
@@ -35,23 +25,6 @@ public final class ActivityTask implements Runnable {
             case 1:
                 ((TVShowDetailActivity)this.target).updateAmbientBackground(this.value);
                 break;
-            default: {
-                int count = ((ArrayList) this.target).size();
-
-                // a value of 1 notifies every callback, any other value only touches them
-                if (this.value != 1) {
-                    for (int i = 0; i < count; ++i) {
-                        ((androidx.emoji2.text.g) ((ArrayList) this.target).get(i)).getClass();
-                    }
-                } else {
-                    for (int i = 0; i < count; ++i) {
-                        androidx.emoji2.text.g callback = (androidx.emoji2.text.g) ((ArrayList) this.target).get(i);
-                        callback.a();
-                    }
-                }
-
-                return;
-            }
         }
     }
 }

@@ -62,61 +62,6 @@ class AppBroadcastReceiver(private val kind: Int, private val payload: kotlin.An
                     service.cleanup()
                 }
             }
-            1 -> {
-                // Connectivity change: resolve the network type and report it.
-                val observer = payload as U.p_2
-                val type = detectNetworkType(context)
-                if (if (Build.VERSION.SDK_INT >= 31) type == 5 else false) {
-                    // On API 31+, the telephony callback reports the type.
-                    try {
-                        val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-                        val cb = U.o_2(observer)
-                        tm.registerTelephonyCallback(context.mainExecutor, cb)
-                        tm.unregisterTelephonyCallback(cb)
-                    } catch (e: RuntimeException) {
-                        U.p_2.a(observer, 5)
-                    }
-                } else {
-                    U.p_2.a(observer, type)
-                }
-            }
-            2 -> {
-                // Ignores the sticky broadcast delivered on registration.
-                if (!isInitialStickyBroadcast) {
-                    V0.a_2.a(payload as V0.a_2, b0.c_2.b(context, intent))
-                }
-            }
-            else -> (payload as f.z_2).g()
         }
-    }
-
-    private fun detectNetworkType(context: Context): Int {
-        val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
-            ?: return 0
-        val networkInfo = try {
-            connectivityManager.activeNetworkInfo
-        } catch (e: SecurityException) {
-            return 0
-        }
-        if (networkInfo == null || !networkInfo.isConnected) return 1
-        return when (networkInfo.type) {
-            ConnectivityManager.TYPE_WIFI -> 2
-            ConnectivityManager.TYPE_WIMAX -> 5
-            ConnectivityManager.TYPE_ETHERNET -> 7
-            ConnectivityManager.TYPE_MOBILE,
-            ConnectivityManager.TYPE_MOBILE_DUN,
-            ConnectivityManager.TYPE_MOBILE_HIPRI -> mobileNetworkType(networkInfo.subtype)
-            else -> 8
-        }
-    }
-
-    // Maps a telephony network subtype to the reported network type.
-    private fun mobileNetworkType(subtype: Int): Int = when (subtype) {
-        1, 2 -> 3
-        3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 14, 15, 17 -> 4
-        13 -> 5
-        18 -> 2
-        20 -> if (Build.VERSION.SDK_INT >= 29) 9 else 0
-        else -> 6
     }
 }

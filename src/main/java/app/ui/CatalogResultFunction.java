@@ -25,7 +25,7 @@ public final class CatalogResultFunction implements Function1 {
     }
 
     @Override
-    public final Object b_3(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
                 return CatalogActivity.onMovieClicked(this.activity, (Movie) obj);

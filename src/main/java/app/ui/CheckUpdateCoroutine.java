@@ -1,65 +1,73 @@
 package app.ui;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import kotlin.jvm.functions.Function2;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
 import eu.welvofen.clodflix.BaseActivity;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import org.json.JSONObject;
 
 // Coroutine that asks the server for the latest version
-public final class CheckUpdateCoroutine extends R1.i_2 implements Function2 {
+public final class CheckUpdateCoroutine extends SuspendLambda implements Function2 {
     public final UpdateInstaller updater;
 
     public CheckUpdateCoroutine(UpdateInstaller updater, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.updater = updater;
     }
 
     @Override
-    public final Continuation a(Continuation continuation, Object object) {
+    public final Continuation create(Object object, Continuation continuation) {
         return new CheckUpdateCoroutine(this.updater, continuation);
     }
 
     @Override
-    public final Object e(Object object, Object object2) {
-        return ((CheckUpdateCoroutine) a((Continuation) object2, (g2.v_2) object)).g(Unit.INSTANCE);
+    public final Object invoke(Object object, Object object2) {
+        return ((CheckUpdateCoroutine) create(object, (Continuation) object2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object g(Object result) {
+    public final Object invokeSuspend(Object result) {
         UpdateInstaller updater = this.updater;
         Context context = (BaseActivity) updater.holder;
-        u2.l_2.R(result);
+        ResultKt.throwOnFailure(result);
         try {
             Log.d("UpdateManager", "Checking for updates...");
-            B.g requestBuilder = new B.g();
-            requestBuilder.u("https://updates.example/app/version.json");
-            a0.e_2 request = requestBuilder.d();
-            m2.z_2 responseFromOkHttp = ((m2.u_2) updater.cache).b(request).f();
-            if (!responseFromOkHttp.l()) {
-                int code = responseFromOkHttp.h;
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url("https://updates.example/app/version.json");
+            Request request = requestBuilder.build();
+            Response responseFromOkHttp = ((OkHttpClient) updater.cache).newCall(request).execute();
+            if (!responseFromOkHttp.isSuccessful()) {
+                int code = responseFromOkHttp.code();
                 Log.e("UpdateManager", "Check update failed: " + code);
                 return null;
             }
-            m2.C_2 responseBody = responseFromOkHttp.k;
+            ResponseBody responseBody = responseFromOkHttp.body();
             if (responseBody != null) {
-                String jsonString = responseBody.n();
+                String jsonString = responseBody.string();
                 JSONObject versionJson = new JSONObject(jsonString);
                 int latestVersionCode = versionJson.getInt("versionCode");
 
                 int currentVersionCode;
                 if (Build.VERSION.SDK_INT >= 33) {
-                    currentVersionCode = (int) context.getPackageManager().getPackageInfo(context.getPackageName(), F.e_2.b()).getLongVersionCode();
+                    currentVersionCode = (int) context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.PackageInfoFlags.of(0)).getLongVersionCode();
                 } else {
                     currentVersionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
                 }

@@ -30,17 +30,6 @@ public final class ClickHandler implements View.OnClickListener {
             case 1:
                 TVShowDetailActivity.onSeasonTabClick((TVShowDetailActivity) this.target, this.position, view);
                 return;
-            // Selects adapter.d[position] only when it differs from adapter.e, so position must
-            // index into adapter.d. controlView.o is dismissed in either case.
-            default:
-                final T0.j_2 adapter = (T0.j_2) this.target;
-                final T0.q_2 controlView = adapter.f;
-                final int selected = adapter.e;
-                final int position = this.position;
-                if (position != selected) {
-                    T0.q_2.b(controlView, adapter.d[position]);
-                }
-                controlView.o.dismiss();
         }
     }
 

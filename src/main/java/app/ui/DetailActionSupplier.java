@@ -20,7 +20,7 @@ public final class DetailActionSupplier implements Function0 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         switch (index) {
             case 0:
                 return DetailActivity.playFromResumeAction(activity);

@@ -18,7 +18,7 @@ public final class DetailItemAction implements Function1 {
     }
 
     @Override
-    public Object b_3(Object obj) {
+    public Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
                 return DetailActivity.setAmbientColor(this.activity, ((Integer) obj).intValue());

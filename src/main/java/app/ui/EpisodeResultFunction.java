@@ -23,7 +23,7 @@ public final class EpisodeResultFunction implements Function1 {
     }
 
     @Override
-    public final Object b_3(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
                 return TVShowDetailActivity.getEpisodeWatchProgress(this.activity, (Episode) obj, this.season);

@@ -1,30 +1,31 @@
 package app.ui;
 
+import android.widget.Toast;
+
+import androidx.activity.OnBackPressedCallback;
+
 import eu.welvofen.clodflix.MainActivity;
 
-import java.util.concurrent.CopyOnWriteArrayList;
-
-/** Mutable host slot: either a MainActivity or an androidx.fragment.app host. */
-public final class HostRef {
-    public final CopyOnWriteArrayList listeners = new CopyOnWriteArrayList();
+/** The home screen's back key: a second press within two seconds leaves the app. */
+public final class HostRef extends OnBackPressedCallback {
     public int kind;
-    public androidx.activity.i_2 backDispatcher;
     public Object owner;
-    public boolean handlesBack;
-
-    public HostRef(boolean b) {
-        this.handlesBack = b;
-    }
 
     public HostRef(MainActivity t) {
-        this(true);
+        super(true);
         this.kind = 0;
         this.owner = t;
     }
 
-    public HostRef(androidx.fragment.app.q_2 q) {
-        this(false);
-        this.kind = 1;
-        this.owner = q;
+    @Override
+    public void handleOnBackPressed() {
+        MainActivity activity = (MainActivity) this.owner;
+        long now = System.currentTimeMillis();
+        if (now - activity.getLastBackPress() < 2000L) {
+            activity.finish();
+        } else {
+            activity.setLastBackPress(now);
+            Toast.makeText(activity, "Premi di nuovo indietro per uscire", Toast.LENGTH_SHORT).show();
+        }
     }
 }

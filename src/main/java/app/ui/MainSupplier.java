@@ -21,7 +21,7 @@ public final class MainSupplier implements Function0 {
 	}
 
 	@Override
-	public final Object a() {
+	public final Object invoke() {
 		MainActivity this_ = activity;
 		// Actions 0 and 1 return adapters; the others start a load and return Unit.INSTANCE.
 		switch (action) {

@@ -47,20 +47,20 @@ public final class OnClickDispatcher implements View.OnClickListener {
                 MediaViewHolder mediaViewHolder = (MediaViewHolder) this.target;
                 LoopingMediaAdapter loopingMediaAdapter = (LoopingMediaAdapter) this.payload;
                 int adapterPosition = mediaViewHolder.getBindingAdapterPosition() % loopingMediaAdapter.items.size();
-                loopingMediaAdapter.onItemClick.b_3(loopingMediaAdapter.items.get(adapterPosition));
+                loopingMediaAdapter.onItemClick.invoke(loopingMediaAdapter.items.get(adapterPosition));
                 return;
             case 1:
-                ((ContentClickHandler) ((MixedContentAdapter) this.target).icons).b_3((Movie) this.payload);
+                ((ContentClickHandler) ((MixedContentAdapter) this.target).icons).invoke((Movie) this.payload);
                 return;
             case 2:
-                ((ContentClickHandler) ((MixedContentAdapter) this.target).host).b_3((TVShow) this.payload);
+                ((ContentClickHandler) ((MixedContentAdapter) this.target).host).invoke((TVShow) this.payload);
                 return;
             case 3:
                 GenreAdapter adapter = (GenreAdapter) this.target;
                 GenreViewHolder holder = (GenreViewHolder) this.payload;
                 if (!adapter.genres.isEmpty()) {
                     int pos = holder.getBindingAdapterPosition();
-                    adapter.listener.b_3(adapter.genres.get(pos % adapter.genres.size()));
+                    adapter.listener.invoke(adapter.genres.get(pos % adapter.genres.size()));
                     return;
                 }
                 return;
@@ -70,7 +70,7 @@ public final class OnClickDispatcher implements View.OnClickListener {
                 int pos2 = holder2.getBindingAdapterPosition();
                 if (pos2 != -1 && !adapter2.items.isEmpty()) {
                     int index = pos2 % adapter2.items.size();
-                    adapter2.listener.b_3(adapter2.items.get(index));
+                    adapter2.listener.invoke(adapter2.items.get(index));
                     return;
                 }
                 return;
@@ -79,7 +79,7 @@ public final class OnClickDispatcher implements View.OnClickListener {
                 EpisodeAdapter epsAdapter = (EpisodeAdapter) this.payload;
                 int pos3 = holder3.getBindingAdapterPosition();
                 if (pos3 != -1) {
-                    epsAdapter.descriptionFilter.b_3(epsAdapter.episodes.get(pos3));
+                    epsAdapter.descriptionFilter.invoke(epsAdapter.episodes.get(pos3));
                 }
                 return;
             case 6:
@@ -88,10 +88,10 @@ public final class OnClickDispatcher implements View.OnClickListener {
                 if (!adapter3.items.isEmpty()) {
                     Object item = adapter3.items.get(holder4.getBindingAdapterPosition() % adapter3.items.size());
                     if (item instanceof Movie) {
-                        adapter3.onItemClick.b_3(item);
+                        adapter3.onItemClick.invoke(item);
                         return;
                     } else if (item instanceof TVShow) {
-                        adapter3.onItemFocus.b_3(item);
+                        adapter3.onItemFocus.invoke(item);
                         return;
                     } else {
                         return;
@@ -104,14 +104,14 @@ public final class OnClickDispatcher implements View.OnClickListener {
                 int pos5 = holder5.getBindingAdapterPosition();
                 if (pos5 != -1) {
                     ClickListener listener = (ClickListener) adapter5.listener;
-                    listener.b_3(adapter5.items.get(pos5));
+                    listener.invoke(adapter5.items.get(pos5));
                 }
                 return;
             case 8:
                 PlainViewHolder holder6 = (PlainViewHolder) this.target;
                 TvShowAdapter adapter6 = (TvShowAdapter) this.payload;
                 int pos6 = holder6.getBindingAdapterPosition();
-                adapter6.onItemClick.b_3(adapter6.shows.get(pos6 % adapter6.shows.size()));
+                adapter6.onItemClick.invoke(adapter6.shows.get(pos6 % adapter6.shows.size()));
                 return;
             default:
                 Sidebar sidebar = (Sidebar) this.target;

@@ -35,7 +35,7 @@ public final class ResultSupplier implements Function0 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (kind) {
             case 0:
                 return CatalogActivity.onRetryClicked((LinearLayout) this.source, (CatalogActivity) this.target);

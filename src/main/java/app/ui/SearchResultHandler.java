@@ -26,7 +26,7 @@ public final class SearchResultHandler implements androidx.activity.result.b_2, 
 	}
 
 	@Override
-	public Object b_3(Object item) {
+	public Object invoke(Object item) {
 		SearchActivity this_ = activity;
 		// Only action 1 treats the item as a Movie. Any other action casts to TVShow, so a
 		// mismatched item throws ClassCastException.

@@ -15,7 +15,7 @@ public final class SearchValueSupplier implements Function0 {
 	}
 
 	@Override
-	public final Object a() {
+	public final Object invoke() {
 		SearchActivity this_ = activity;
 		// Actions 0 to 3 give the input, the list and the two spinners. Any other value, not only
 		// 4, returns the progress view.

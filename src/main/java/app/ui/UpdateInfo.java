@@ -31,7 +31,7 @@ public final class UpdateInfo {
     }
 
     public int hashCode() {
-        return this.changelog.hashCode() + G1.c_2.g((this.version.hashCode() * 31 + this.versionCode) * 31, 31, this.apkUrl);
+        return this.changelog.hashCode() + ((this.version.hashCode() * 31 + this.versionCode) * 31 + this.apkUrl.hashCode()) * 31;
     }
 
     public boolean equals(Object obj) {

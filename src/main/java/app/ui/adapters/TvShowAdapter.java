@@ -60,7 +60,7 @@ public final class TvShowAdapter extends RecyclerView.Adapter implements Circula
         Function1 itemAction = this.subtitleSource;
         // A subtitle is asked for only when a source exists; otherwise bindCard receives null,
         // while showSubtitle is passed as set by bit 2.
-        String str = itemAction != null ? (String) itemAction.b_3(tvShow) : null;
+        String str = itemAction != null ? (String) itemAction.invoke(tvShow) : null;
         boolean showSubtitle = this.showSubtitle;
         CardBinder.bindCard(view, tvShow, str, showSubtitle);
     }
