@@ -77,7 +77,7 @@ public final class CarouselRecyclerView extends RecyclerView {
             linearLayoutManager = null;
         }
         if (linearLayoutManager != null) {
-            linearLayoutManager.U0(carouselRecyclerView.selectedIndex);
+            linearLayoutManager.scrollToPosition(carouselRecyclerView.selectedIndex);
         }
         // This is set even without a LinearLayoutManager, so a later setRealItemCount does not
         // reset selectedIndex again.
@@ -139,7 +139,7 @@ public final class CarouselRecyclerView extends RecyclerView {
             circularAdapter = null;
         }
         // Without a CircularAdapter the carousel counts as circular.
-        this.circular = circularAdapter == null || circularAdapter.isCircular();
+        this.circular = circularAdapter == null || circularAdapter.isLooping();
         // This runs only until positionInitialized is set. setAdapter clears that flag again. With
         // 12 items the start index is 1200, whose real position is 0.
         if (i > 0 && !this.positionInitialized) {
@@ -195,7 +195,7 @@ public final class CarouselRecyclerView extends RecyclerView {
                     // even in circular mode. For example, 5 items at index 500.
                     if (onExitLeft != null && this.selectedIndex % this.itemCount == 0) {
                         this.clearHighlights();
-                        onExitLeft.a();
+                        onExitLeft.invoke();
                         return true;
                     } else if (!this.circular && this.selectedIndex <= 0) {
                         return true;
@@ -358,8 +358,8 @@ public final class CarouselRecyclerView extends RecyclerView {
             Context context = this.getContext();
             SmoothScroller smoothScroller = new SmoothScroller(context, 1);
             // The scroll target is the virtual index, not the real position.
-            smoothScroller.targetPosition = this.selectedIndex;
-            linearLayoutManager.v0(smoothScroller);
+            smoothScroller.setTargetPosition(this.selectedIndex);
+            linearLayoutManager.startSmoothScroll(smoothScroller);
             MainViewTask mainViewTask = new MainViewTask(this, 4);
             this.handler.postDelayed(mainViewTask, 150L);
         }
@@ -381,7 +381,7 @@ public final class CarouselRecyclerView extends RecyclerView {
                 linearLayoutManager = null;
             }
             if (linearLayoutManager != null) {
-                linearLayoutManager.U0(this.selectedIndex);
+                linearLayoutManager.scrollToPosition(this.selectedIndex);
             }
             MainViewTask mainViewTask = new MainViewTask(this, 5);
             this.handler.postDelayed(mainViewTask, 100L);

@@ -1,9 +1,12 @@
 package app.navigation;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+
 import kotlin.jvm.functions.Function0;
 
 import app.ui.AnimationUpdateHandler;
-import app.ui.NavigationCallback;
+import kotlin.jvm.functions.Function0;
 import app.ui.OnClickDispatcher;
 
 import android.animation.ValueAnimator;
@@ -30,7 +33,7 @@ import java.util.List;
 public final class Sidebar {
     public boolean expanded;
     public Function0 focusTargetProvider;
-    public NavigationCallback navigationCallback;
+    public Function0<kotlin.Unit> clickHandler;
 
     public final BaseActivity activity;
     public final List items;
@@ -74,7 +77,7 @@ public final class Sidebar {
         this.logoHeight = (int) (50.0F * this.density);
 
         // Elementi della sidebar
-        this.items = N1.j_2.O(new NavItem[]{new NavItem(NavSection.SEARCH, "Cerca", 2131230917),
+        this.items = CollectionsKt.listOf(new NavItem[]{new NavItem(NavSection.SEARCH, "Cerca", 2131230917),
                 new NavItem(NavSection.HOME, "Home", 2131230914),
                 new NavItem(NavSection.MOVIES, "Film", 2131230915),
                 new NavItem(NavSection.SERIES, "Serie TV", 2131230918),
@@ -125,7 +128,7 @@ public final class Sidebar {
             NavItem item = (NavItem) itemIterator.next();
             int nextIndex = index + 1;
             if (index < 0) {
-                N1.j_2.Q();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
 
@@ -202,7 +205,7 @@ public final class Sidebar {
             ++position;
             int nextIndex = rowIndex + 1;
             if (rowIndex < 0) {
-                N1.j_2.Q();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
 
@@ -213,9 +216,9 @@ public final class Sidebar {
             }
             row.setNextFocusUpId(((LinearLayout) this.rows.get(upIndex)).getId());
 
-            // Down goes to the next row unless N1.j_2.N(rows) is smaller, in which case that index
+            // Down goes to the next row unless the last index of rows is smaller, in which case that index
             // is the target.
-            int downIndex = N1.j_2.N(this.rows);
+            int downIndex = CollectionsKt.getLastIndex(this.rows);
             if (nextIndex <= downIndex) {
                 downIndex = nextIndex;
             }
@@ -227,10 +230,10 @@ public final class Sidebar {
         }
 
         // Aggiorna lo stile iniziale di tutti gli item
-        Iterator styleIterator = N1.j_2.M(this.rows).iterator();
+        IntIterator styleIterator = CollectionsKt.getIndices(this.rows).iterator();
         // Initial styling uses focused false, so only the selected row is tinted.
-        while (((c2.b_2) styleIterator).g) {
-            this.updateItemStyle(((c2.b_2) styleIterator).nextInt(), false);
+        while (styleIterator.hasNext()) {
+            this.updateItemStyle(styleIterator.nextInt(), false);
         }
     }
 
@@ -254,10 +257,10 @@ public final class Sidebar {
     public final void setSelectedSection(NavSection section) {
         this.selectedSection = section;
         ArrayList rows = this.rows;
-        Iterator indexIterator = N1.j_2.M(rows).iterator();
+        IntIterator indexIterator = CollectionsKt.getIndices(rows).iterator();
 
-        while (((c2.b_2) indexIterator).g) {
-            int rowIndex = ((c2.b_2) indexIterator).nextInt();
+        while (indexIterator.hasNext()) {
+            int rowIndex = indexIterator.nextInt();
             LinearLayout row = (LinearLayout) rows.get(rowIndex);
             this.updateItemStyle(rowIndex, row.hasFocus());
         }
@@ -311,7 +314,7 @@ public final class Sidebar {
         View contentView = null;
         Function0 provider = this.focusTargetProvider;
         if (provider != null) {
-            contentView = (View) provider.a();
+            contentView = (View) provider.invoke();
         }
 
         if (contentView != null && contentView.requestFocus()) {
@@ -369,6 +372,14 @@ public final class Sidebar {
         int labelColor = focused ? 0xFFFFFFFF : (selected ? 0xFFE50914 : 0xFFBBBBBB);
         TextView label = (TextView) labels.get(index);
         label.setTextColor(labelColor);
+    }
+
+    /** Folds the rail back to its collapsed width. */
+    public final void collapse() {
+        if (this.expanded) {
+            this.expanded = false;
+            this.animateWidth(this.collapsedWidth);
+        }
     }
 
     public final void animateWidth(int toWidth) {

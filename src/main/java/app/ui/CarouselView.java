@@ -11,8 +11,8 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import compat.FocusCompat;
-import tasks.AutoAdvanceTask;
+import app.compat.FocusCompat;
+import tasks.ScheduledTask;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -29,7 +29,7 @@ public final class CarouselView extends RecyclerView {
    public Function0 menuListener;
    public Function1 selectionListener;
    public Function1 itemClickListener;
-   public AutoAdvanceTask autoAdvanceTask;
+   public ScheduledTask autoAdvanceTask;
 
    public CarouselView(Context context) {
       super(context, null);
@@ -43,7 +43,7 @@ public final class CarouselView extends RecyclerView {
       // With child clipping off, the 1.08 scale of the highlighted card can draw past its bounds.
       this.setClipChildren(false);
       if (Build.VERSION.SDK_INT >= 26) {
-         FocusCompat.configure(this);
+         FocusCompat.applyFocusDefaults(this);
       }
 
       ScrollListener scrollListener = new ScrollListener(0, this);
@@ -162,10 +162,10 @@ public final class CarouselView extends RecyclerView {
       if (manager == null) {
          return;
       }
-      CarouselScroller scroller = new CarouselScroller(getContext(), 0);
-      scroller.a = this.position;
+      SmoothScroller scroller = new SmoothScroller(getContext(), 0);
+      scroller.setTargetPosition(this.position);
       // The scroller takes its target position from field a, set just above.
-      manager.v0(scroller);
+      manager.startSmoothScroll(scroller);
    }
 
    @Override
@@ -212,31 +212,31 @@ public final class CarouselView extends RecyclerView {
                   this.smoothScrollToCurrent();
                   handler.postDelayed(new DelayedAction(this, 2), 150L);
                }
-               AutoAdvanceTask task = this.autoAdvanceTask;
+               ScheduledTask task = this.autoAdvanceTask;
                if (task != null) {
                   handler.removeCallbacks(task);
                }
-               AutoAdvanceTask previousTask = this.autoAdvanceTask;
+               ScheduledTask previousTask = this.autoAdvanceTask;
                if (previousTask != null) {
                   handler.removeCallbacks(previousTask);
                }
                // Each left or right press restarts auto-advance with a fresh task, so it fires
                // 7000 ms after the last key. This happens even when itemCount is 0.
-               this.autoAdvanceTask = new AutoAdvanceTask(3, this);
+               this.autoAdvanceTask = new ScheduledTask(3, this);
                handler.postDelayed(this.autoAdvanceTask, delay);
                return true;
             }
             case 22: {
                this.moveNext();
-               AutoAdvanceTask task = this.autoAdvanceTask;
+               ScheduledTask task = this.autoAdvanceTask;
                if (task != null) {
                   handler.removeCallbacks(task);
                }
-               AutoAdvanceTask previousTask = this.autoAdvanceTask;
+               ScheduledTask previousTask = this.autoAdvanceTask;
                if (previousTask != null) {
                   handler.removeCallbacks(previousTask);
                }
-               this.autoAdvanceTask = new AutoAdvanceTask(3, this);
+               this.autoAdvanceTask = new ScheduledTask(3, this);
                handler.postDelayed(this.autoAdvanceTask, delay);
                return true;
             }
@@ -262,16 +262,16 @@ public final class CarouselView extends RecyclerView {
         // Gaining focus posts the jump-and-highlight step (kind 3) and restarts auto-advance.
         // Losing focus clears the highlight and stops auto-advance.
         this.post(new DelayedAction( this,3 ));
-        AutoAdvanceTask task = this.autoAdvanceTask;
+        ScheduledTask task = this.autoAdvanceTask;
         if (task != null) {
            handler.removeCallbacks(task);
         }
-        this.autoAdvanceTask = new AutoAdvanceTask(3, this);
+        this.autoAdvanceTask = new ScheduledTask(3, this);
         handler.postDelayed(this.autoAdvanceTask, this.autoAdvanceDelay);
         return;
       }
       this.clearHighlight();
-      AutoAdvanceTask task = this.autoAdvanceTask;
+      ScheduledTask task = this.autoAdvanceTask;
       if (task != null) {
          handler.removeCallbacks(task);
       }

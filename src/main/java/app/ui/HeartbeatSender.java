@@ -9,9 +9,17 @@ import android.util.Log;
 
 import eu.welvofen.clodflix.HeartbeatService;
 
-import java.util.regex.Pattern;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,11 +29,11 @@ import org.json.JSONObject;
  * Coroutine body that posts one heartbeat with device, user and current-viewing data. Exceptions
  * are only logged, and the caller always gets Unit back.
  */
-public final class HeartbeatSender extends R1.i_2 implements Function2 {
+public final class HeartbeatSender extends SuspendLambda implements Function2 {
     public final HeartbeatService service;
 
     public HeartbeatSender(HeartbeatService heartbeatService, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.service = heartbeatService;
     }
 
@@ -34,7 +42,7 @@ public final class HeartbeatSender extends R1.i_2 implements Function2 {
      * argument is ignored.
      */
     @Override
-    public final Continuation a(Continuation completion, Object value) {
+    public final Continuation create(Object value, Continuation completion) {
         return new HeartbeatSender(this.service, completion);
     }
 
@@ -44,21 +52,20 @@ public final class HeartbeatSender extends R1.i_2 implements Function2 {
      */
     @Override
     public final Object invoke(Object scope, Object completion) {
-        g2.v_2 coroutineScope = (g2.v_2) scope;
-        HeartbeatSender sender = (HeartbeatSender) a((Continuation) completion, coroutineScope);
+        HeartbeatSender sender = (HeartbeatSender) create(scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
-        sender.g(unit);
+        sender.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object g(Object result) {
+    public final Object invokeSuspend(Object result) {
         // Used when no username is saved, so the field is never null in the payload.
         String username = "Sconosciuto";
         Unit unit = Unit.INSTANCE;
         HeartbeatService heartbeatService = this.service;
-        u2.l_2.R(result);
-        m2.z_2 response;
+        ResultKt.throwOnFailure(result);
+        Response response;
         // Any exception from here up to the HTTP call, the call included, ends this heartbeat with
         // a log entry and no retry.
         try {
@@ -102,7 +109,7 @@ public final class HeartbeatSender extends R1.i_2 implements Function2 {
             int watchingId = watchingPrefs.getInt("watching_id", 0);
             String watchingTitle = watchingPrefs.getString("watching_title", null);
             String watchingPoster = watchingPrefs.getString("watching_poster", null);
-            Log.d("ClodflixHeartbeat", f2.e_2.M("\n                    =================================\n                    HEARTBEAT DEBUG:\n                    Device ID: " + deviceId + "\n                    Device Model: " + deviceModel + "\n                    Username: " + username + "\n                    Watching: " + watchingTitle + " (" + watchingType + ")\n                    =================================\n                "));
+            Log.d("ClodflixHeartbeat", StringsKt.trimIndent("\n                    =================================\n                    HEARTBEAT DEBUG:\n                    Device ID: " + deviceId + "\n                    Device Model: " + deviceModel + "\n                    Username: " + username + "\n                    Watching: " + watchingTitle + " (" + watchingType + ")\n                    =================================\n                "));
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("device_id", deviceId);
             jsonBody.put("device_model", deviceModel);
@@ -124,34 +131,33 @@ public final class HeartbeatSender extends R1.i_2 implements Function2 {
                 jsonBody.put("watching_poster", watchingPoster);
             }
             Log.d("ClodflixHeartbeat", "JSON payload: " + jsonBody);
-            Pattern pattern = m2.q_2.d;
             String jsonString = jsonBody.toString();
             Intrinsics.checkNotNullExpressionValue(jsonString, "toString(...)");
-            m2.w_2 requestBody = u2.l_2.n(jsonString, android.support.v4.media.session.b_2.q("application/json"));
-            B.g requestBuilder = new B.g();
-            requestBuilder.u("https://streaming.example/wp-json/app/v1/heartbeat");
-            requestBuilder.o("POST", requestBody);
-            a0.e_2 request = requestBuilder.d();
-            response = heartbeatService.httpClient.b(request).f();
+            RequestBody requestBody = RequestBody.create(jsonString, MediaType.get("application/json"));
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url("https://streaming.example/wp-json/app/v1/heartbeat");
+            requestBuilder.method("POST", requestBody);
+            Request request = requestBuilder.build();
+            response = heartbeatService.httpClient.newCall(request).execute();
         } catch (Exception e) {
             Log.e("ClodflixHeartbeat", "Error sending heartbeat", e);
             return unit;
         }
         try {
-            if (response.l()) {
+            if (response.isSuccessful()) {
                 Log.d("ClodflixHeartbeat", "Heartbeat sent successfully");
             } else {
-                m2.C_2 body = response.k;
+                ResponseBody body = response.body();
                 String errorBody = "No error body";
                 if (body != null) {
-                    errorBody = body.n();
+                    errorBody = body.string();
                 }
-                Log.e("ClodflixHeartbeat", "Heartbeat failed: " + response.h + " - " + errorBody);
+                Log.e("ClodflixHeartbeat", "Heartbeat failed: " + response.code() + " - " + errorBody);
             }
         } catch (Throwable cause) {
             // Close the response while keeping the original failure
             try {
-                u2.d_2.e(response, cause);
+                CloseableKt.closeFinally(response, cause);
                 // Rethrowing hands the failure to the catch below. An Exception is logged and Unit
                 // is returned, but a non-Exception Throwable propagates.
                 throw cause;

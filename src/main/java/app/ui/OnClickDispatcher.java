@@ -119,13 +119,13 @@ public final class OnClickDispatcher implements View.OnClickListener {
                 NavSection section = navItem.section;
                 Activity activity = sidebar.activity;
                 if (section == sidebar.selectedSection) {
-                    RetryAction handler = sidebar.clickHandler;
+                    Function0 handler = sidebar.clickHandler;
                     if (handler != null) {
                         if (sidebar.expanded) {
                             sidebar.expanded = false;
                             sidebar.animateWidth(sidebar.collapsedWidth);
                         }
-                        handler.a();
+                        handler.invoke();
                         return;
                     }
                     sidebar.focusContent();

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.FocusHighlighter;
 
-import compat.FocusCompat;
+import app.compat.FocusCompat;
 
 
 import android.os.Build;
@@ -31,7 +31,7 @@ public final class MovieViewHolder extends RecyclerView.ViewHolder {
         // FocusCompat.applyFocus is called only on API 26 and above; older devices rely on the two
         // focusable flags alone.
         if (Build.VERSION.SDK_INT >= 26) {
-            FocusCompat.applyFocus(itemView);
+            FocusCompat.applyFocusDefaults(itemView);
         }
         // The highlight listener is attached after the item is made focusable, so it fires both
         // for keypad focus and in touch mode.

@@ -2,10 +2,6 @@ package eu.welvofen.clodflix;
 
 import tasks.ScheduledTask;
 
-import compat.FocusCompat;
-
-import support.FocusUtils;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Notification;
@@ -20,12 +16,11 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
 
-import http.HttpClient;
-import http.HttpClientBuilder;
+import androidx.core.app.NotificationCompat;
 
-import httputil.Duration;
+import java.util.concurrent.TimeUnit;
 
-import notifications.NotificationBuilder;
+import okhttp3.OkHttpClient;
 
 /**
  * Foreground service that records the title being watched in the "ClodflixWatching" preferences
@@ -36,7 +31,7 @@ public final class HeartbeatService extends Service {
     private static final String PREFS_NAME = "ClodflixWatching";
     private static final String TAG = "ClodflixHeartbeat";
 
-    public final HttpClient httpClient;
+    public final OkHttpClient httpClient;
     public final ScheduledTask heartbeatTask;
     /**
      * Two minutes (120000 ms).
@@ -45,12 +40,12 @@ public final class HeartbeatService extends Service {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public HeartbeatService() {
-        HttpClientBuilder httpBuilder = new HttpClientBuilder();
+        OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
         // Connect, write and read each fail after 10 seconds.
-        httpBuilder.connectTimeout = Duration.fromSeconds(10L);
-        httpBuilder.writeTimeout = Duration.fromSeconds(10L);
-        httpBuilder.readTimeout = Duration.fromSeconds(10L);
-        this.httpClient = new HttpClient(httpBuilder);
+        httpBuilder.connectTimeout(10L, TimeUnit.SECONDS);
+        httpBuilder.writeTimeout(10L, TimeUnit.SECONDS);
+        httpBuilder.readTimeout(10L, TimeUnit.SECONDS);
+        this.httpClient = httpBuilder.build();
         this.heartbeatTask = new ScheduledTask(2, this);
     }
 
@@ -65,11 +60,8 @@ public final class HeartbeatService extends Service {
         Log.d(TAG, "HeartbeatService created");
         // Notification channels only exist from API 26, so the channel setup runs only there.
         if (Build.VERSION.SDK_INT >= 26) {
-            FocusCompat.prepareNotificationChannel();
-            NotificationChannel channel = FocusCompat.createNotificationChannel();
-            FocusCompat.configureNotificationChannel(channel);
-            FocusCompat.finishNotificationChannel(channel);
-            NotificationManager manager = (NotificationManager) FocusUtils.notificationService(this);
+            NotificationChannel channel = new NotificationChannel("clodflix_sync", "Clodflix", NotificationManager.IMPORTANCE_LOW);
+            NotificationManager manager = getSystemService(NotificationManager.class);
             // If no manager is returned, no channel is created, but startForeground still runs
             // below.
             if (manager != null) {
@@ -81,20 +73,18 @@ public final class HeartbeatService extends Service {
         Intent pendingIntent = new Intent(this, (Class<?>) MainActivity.class);
         // 67108864 = FLAG_IMMUTABLE
         PendingIntent pendingIntent2 = PendingIntent.getActivity(this, 0, pendingIntent, 67108864);
-        NotificationBuilder builder = new NotificationBuilder(this, "clodflix_sync");
-        CharSequence b = NotificationBuilder.limitLength("Clodflix");
-        builder.title = b;
-        CharSequence b2 = NotificationBuilder.limitLength("Connesso");
-        builder.text = b2;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "clodflix_sync");
+        builder.setContentTitle("Clodflix");
+        builder.setContentText("Connesso");
         int icon = android.R.drawable.ic_dialog_info;
-        builder.notification.icon = icon;
-        builder.contentIntent = pendingIntent2;
+        builder.setSmallIcon(icon);
+        builder.setContentIntent(pendingIntent2);
         // ongoing notification
-        builder.notification.flags |= 2;
-        builder.priority = -1;
-        builder.category = "service";
+        builder.setOngoing(true);
+        builder.setPriority(-1);
+        builder.setCategory("service");
         Notification notification = builder.build();
-        Intrinsics.d(notification, "build(...)");
+        Intrinsics.checkNotNullExpressionValue(notification, "build(...)");
         // Runs in onCreate, so the notification is up before the first onStartCommand. The id must
         // be non-zero, and the same id must be reused to update this notification.
         startForeground(1001, notification);

@@ -2,21 +2,19 @@ package eu.welvofen.clodflix;
 
 import tasks.ScheduledTask;
 
-import helpers.Strings;
-
 import app.ui.CarouselView;
 import app.ui.PosterGridAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import androidx.lifecycle.e_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Lifecycle observer holding the poster grid adapter, so the callbacks can reach the adapter's
  * carousel.
  */
-public final class HeroBanner$create$1 implements e_2 {
+public final class HeroBanner$create$1 implements DefaultLifecycleObserver {
     public final PosterGridAdapter adapter;
 
     public HeroBanner$create$1(PosterGridAdapter adapter) {
@@ -24,12 +22,12 @@ public final class HeroBanner$create$1 implements e_2 {
     }
 
     @Override
-    public final void a(u_2 owner) {
-        Strings.inspectOwner(owner);
+    public final void onCreate(LifecycleOwner owner) {
+        Intrinsics.checkNotNullParameter(owner, "owner");
     }
 
     @Override
-    public final void b(u_2 owner) {
+    public final void onPause(LifecycleOwner owner) {
         // Cancels the carousel's pending auto-advance. A null task means nothing is scheduled, so
         // there is nothing to remove.
         CarouselView carouselView = this.adapter.gridView;
@@ -40,20 +38,20 @@ public final class HeroBanner$create$1 implements e_2 {
     }
 
     @Override
-    public final void c(u_2 owner) {
-        Strings.acceptOwner(owner);
+    public final void onStart(LifecycleOwner owner) {
+        Intrinsics.checkNotNullParameter(owner, "owner");
     }
 
     @Override
-    public final void g(u_2 owner) {
+    public final void onResume(LifecycleOwner owner) {
     }
 
     @Override
-    public final void i(u_2 owner) {
-        Intrinsics.e(owner, "owner");
+    public final void onDestroy(LifecycleOwner owner) {
+        Intrinsics.checkNotNullParameter(owner, "owner");
     }
 
     @Override
-    public final void j(u_2 owner) {
+    public final void onStop(LifecycleOwner owner) {
     }
 }
