@@ -7,12 +7,12 @@ import android.content.SharedPreferences;
 
 import eu.welvofen.clodflix.BaseActivity;
 
-import z1.j_2;
+import com.google.gson.Gson;
 
 import java.util.List;
 
 public abstract class GenreCache {
-    public static final j_2 gson = new j_2();
+    public static final Gson gson = new Gson();
 
     public static List loadGenres(BaseActivity activity) {
         SharedPreferences sharedPreferences = activity.getSharedPreferences("ClodflixCache", 0);
@@ -24,7 +24,7 @@ public abstract class GenreCache {
             // Cached genres are used for at most one day
             if (System.currentTimeMillis() - savedAt <= 86400000) {
                 try {
-                    List list = (List) gson.c(json, new GenreListToken().b);
+                    List list = (List) gson.fromJson(json, new GenreListToken().getType());
                     // An empty decoded list counts as no cache, the same as a missing one.
                     if (list == null || list.isEmpty()) {
                         return null;
@@ -44,6 +44,6 @@ public abstract class GenreCache {
         if (genres.isEmpty()) {
             return;
         }
-        context.getSharedPreferences("ClodflixCache", 0).edit().putString("genres_json", gson.g(genres)).putLong("genres_saved_at", System.currentTimeMillis()).apply();
+        context.getSharedPreferences("ClodflixCache", 0).edit().putString("genres_json", gson.toJson(genres)).putLong("genres_saved_at", System.currentTimeMillis()).apply();
     }
 }

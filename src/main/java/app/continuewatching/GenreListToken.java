@@ -8,7 +8,7 @@ import eu.welvofen.clodflix.model.Genre;
 import java.util.List;
 
 /**
- * Its b field is the target type GenreCache passes when decoding the cached genre JSON.
+ * Its type is the target type GenreCache passes when decoding the cached genre JSON.
  */
 public final class GenreListToken extends TypeToken<List<? extends Genre>> {
 }

@@ -2,7 +2,7 @@ package app.continuewatching;
 
 import kotlin.coroutines.Continuation;
 
-import R1.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.util.List;
 
@@ -10,14 +10,14 @@ import java.util.List;
  * Saved state for ContinueWatchingFactory.buildShowItem. Label and genres survive each suspension
  * and are restored on resume.
  */
-public final class GenresContinuation extends c_2 {
+public final class GenresContinuation extends ContinuationImpl {
     public int label;
     public List genres;
     public Object result;
     public int resultBits;
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         // Stores the result, flags the continuation as resumed and re-enters the suspend function
         this.result = obj;
         this.resultBits |= Integer.MIN_VALUE;

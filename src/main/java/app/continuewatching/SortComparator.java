@@ -1,13 +1,14 @@
 package app.continuewatching;
 
-import android.support.v4.media.session.b_2;
+import kotlin.Pair;
+import kotlin.comparisons.ComparisonsKt;
 
 import eu.welvofen.clodflix.model.ContinueWatchingItem;
 import eu.welvofen.clodflix.model.Episode;
 import eu.welvofen.clodflix.model.Season;
 import eu.welvofen.clodflix.model.WatchProgress;
 
-import M1.e_2;
+
 
 import java.util.Comparator;
 import java.util.Iterator;
@@ -33,14 +34,14 @@ public final class SortComparator implements Comparator {
         int kind = this.kind;
         switch (kind) {
             case 0:
-                String rightUpdated = ((WatchProgress) ((e_2) right).f).getLastUpdated();
+                String rightUpdated = ((WatchProgress) ((Pair) right).getSecond()).getLastUpdated();
                 // A null lastUpdated is treated as the empty string, so the helper never receives
                 // null.
                 if (rightUpdated == null) {
                     rightUpdated = "";
                 }
-                String leftUpdated = ((WatchProgress) ((e_2) left).f).getLastUpdated();
-                return b_2.h(rightUpdated, leftUpdated != null ? leftUpdated : "");
+                String leftUpdated = ((WatchProgress) ((Pair) left).getSecond()).getLastUpdated();
+                return ComparisonsKt.compareValues(rightUpdated, leftUpdated != null ? leftUpdated : "");
             case 1:
                 // Compares groups by their most recent update, newest first
                 Iterator rightIterator = ((List) ((Map.Entry) right).getValue()).iterator();
@@ -49,12 +50,12 @@ public final class SortComparator implements Comparator {
                 if (!rightIterator.hasNext()) {
                     throw new NoSuchElementException();
                 }
-                String rightMax = ((WatchProgress) ((e_2) rightIterator.next()).f).getLastUpdated();
+                String rightMax = ((WatchProgress) ((Pair) rightIterator.next()).getSecond()).getLastUpdated();
                 if (rightMax == null) {
                     rightMax = "";
                 }
                 while (rightIterator.hasNext()) {
-                    String rightCandidate = ((WatchProgress) ((e_2) rightIterator.next()).f).getLastUpdated();
+                    String rightCandidate = ((WatchProgress) ((Pair) rightIterator.next()).getSecond()).getLastUpdated();
                     if (rightCandidate == null) {
                         rightCandidate = "";
                     }
@@ -70,12 +71,12 @@ public final class SortComparator implements Comparator {
                 if (!leftIterator.hasNext()) {
                     throw new NoSuchElementException();
                 }
-                String leftMax = ((WatchProgress) ((e_2) leftIterator.next()).f).getLastUpdated();
+                String leftMax = ((WatchProgress) ((Pair) leftIterator.next()).getSecond()).getLastUpdated();
                 if (leftMax == null) {
                     leftMax = "";
                 }
                 while (leftIterator.hasNext()) {
-                    String leftCandidate = ((WatchProgress) ((e_2) leftIterator.next()).f).getLastUpdated();
+                    String leftCandidate = ((WatchProgress) ((Pair) leftIterator.next()).getSecond()).getLastUpdated();
                     if (leftCandidate == null) {
                         leftCandidate = "";
                     }
@@ -84,23 +85,23 @@ public final class SortComparator implements Comparator {
                     }
                 }
                 latestLeft = leftMax;
-                return b_2.h(latestRight, latestLeft);
+                return ComparisonsKt.compareValues(latestRight, latestLeft);
             case 2:
                 String rightItemUpdated = ((ContinueWatchingItem) right).getLastUpdated();
                 if (rightItemUpdated == null) {
                     rightItemUpdated = "";
                 }
                 String leftItemUpdated = ((ContinueWatchingItem) left).getLastUpdated();
-                return b_2.h(rightItemUpdated, leftItemUpdated != null ? leftItemUpdated : "");
+                return ComparisonsKt.compareValues(rightItemUpdated, leftItemUpdated != null ? leftItemUpdated : "");
             case 3:
                 // Season numbers go in left-first, the opposite of the timestamp cases.
-                return b_2.h(((Season) left).getSeason_number(), ((Season) right).getSeason_number());
+                return ComparisonsKt.compareValues(((Season) left).getSeason_number(), ((Season) right).getSeason_number());
             case 4:
-                return b_2.h(((Season) left).getSeason_number(), ((Season) right).getSeason_number());
+                return ComparisonsKt.compareValues(((Season) left).getSeason_number(), ((Season) right).getSeason_number());
             default:
                 // Episodes are ordered by episode number only. Season is ignored, so mixing
                 // seasons ties equal numbers.
-                return b_2.h(((Episode) left).getEpisode_number(), ((Episode) right).getEpisode_number());
+                return ComparisonsKt.compareValues(((Episode) left).getEpisode_number(), ((Episode) right).getEpisode_number());
         }
     }
 }

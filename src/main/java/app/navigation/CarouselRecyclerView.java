@@ -356,7 +356,7 @@ public final class CarouselRecyclerView extends RecyclerView {
             return;
         } else {
             Context context = this.getContext();
-            SmoothScroller smoothScroller = new SmoothScroller(context, 1);
+            app.ui.SmoothScroller smoothScroller = new app.ui.SmoothScroller(context, 1);
             // The scroll target is the virtual index, not the real position.
             smoothScroller.setTargetPosition(this.selectedIndex);
             linearLayoutManager.startSmoothScroll(smoothScroller);

@@ -162,7 +162,7 @@ public final class CarouselView extends RecyclerView {
       if (manager == null) {
          return;
       }
-      SmoothScroller scroller = new SmoothScroller(getContext(), 0);
+      app.ui.SmoothScroller scroller = new app.ui.SmoothScroller(getContext(), 0);
       scroller.setTargetPosition(this.position);
       // The scroller takes its target position from field a, set just above.
       manager.startSmoothScroll(scroller);

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import eu.welvofen.clodflix.CatalogActivity;
 import eu.welvofen.clodflix.model.Genre;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Spinner selection handler. Every kind except 1 just reapplies the catalog filters and sort.
@@ -35,7 +35,7 @@ public final class CatalogSpinnerListener implements AdapterView.OnItemSelectedL
                 } else {
                     // Example: position 3 picks allGenres[2]. getOrNull gives null past the end,
                     // so that selection does nothing.
-                    Genre genre = (Genre) CollectionsKt___CollectionsKt.getOrNull(position - 1, activity.allGenres);
+                    Genre genre = (Genre) CollectionsKt.getOrNull(activity.getAllGenres(), position - 1);
                     if (genre != null) {
                         activity.loadContentByGenre(genre.getSlug());
                     }

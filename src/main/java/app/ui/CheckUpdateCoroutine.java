@@ -25,7 +25,7 @@ import okhttp3.ResponseBody;
 import org.json.JSONObject;
 
 // Coroutine that asks the server for the latest version
-public final class CheckUpdateCoroutine extends SuspendLambda implements Function2 {
+public final class CheckUpdateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final UpdateInstaller updater;
 
     public CheckUpdateCoroutine(UpdateInstaller updater, Continuation continuation) {

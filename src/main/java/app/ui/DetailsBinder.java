@@ -32,9 +32,9 @@ public final class DetailsBinder implements Function2 {
 
     public final AppCompatActivity scope;
 
-    public final ClickListener owner;
+    public final MainActivityDispatcher owner;
 
-    public DetailsBinder(ImageView poster, TextView title, TextView subtitle, TextView year, TextView duration, TextView rating, TextView statusView, TextView description, String text, AppCompatActivity scope, ClickListener owner) {
+    public DetailsBinder(ImageView poster, TextView title, TextView subtitle, TextView year, TextView duration, TextView rating, TextView statusView, TextView description, String text, AppCompatActivity scope, MainActivityDispatcher owner) {
         this.poster = poster;
         this.title = title;
         this.subtitle = subtitle;

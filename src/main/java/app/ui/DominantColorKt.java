@@ -2,6 +2,9 @@ package app.ui;
 
 import android.graphics.Bitmap;
 
+import androidx.palette.graphics.Palette;
+import androidx.palette.graphics.Target;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public final class DominantColorKt {
@@ -26,35 +29,35 @@ public final class DominantColorKt {
         int[] bottomPixels = new int[size];
         bitmap.getPixels(bottomPixels, 0, bitmapWidth, 0, bitmapHeight - region2, bitmapWidth, region2);
         edges.setPixels(bottomPixels, 0, bitmapWidth, 0, region2, bitmapWidth, region2);
-        U0.d_2 paletteBuilder = new U0.d_2(edges);
-        paletteBuilder.a = 16;
-        U0.f_2 palette = paletteBuilder.b();
+        Palette.Builder paletteBuilder = new Palette.Builder(edges);
+        paletteBuilder.maximumColorCount(16);
+        Palette palette = paletteBuilder.generate();
         // The palette has already been built, and nothing after this point reads the strip bitmap.
         edges.recycle();
         Integer num = null;
         // Four swatch targets are tried in order, then the dominant swatch, then the same fallback
         // value used for an empty bitmap.
-        U0.e_2 swatch = palette.a(U0.g.e);
+        Palette.Swatch swatch = palette.getSwatchForTarget(Target.DARK_VIBRANT);
         if (swatch != null) {
-            return swatch.d;
+            return swatch.getRgb();
         }
-        U0.e_2 swatch2 = palette.a(U0.g.d);
+        Palette.Swatch swatch2 = palette.getSwatchForTarget(Target.VIBRANT);
         if (swatch2 != null) {
-            return swatch2.d;
+            return swatch2.getRgb();
         }
-        U0.e_2 swatch3 = palette.a(U0.g.f);
-        Integer color3 = swatch3 != null ? Integer.valueOf(swatch3.d) : null;
+        Palette.Swatch swatch3 = palette.getSwatchForTarget(Target.DARK_MUTED);
+        Integer color3 = swatch3 != null ? Integer.valueOf(swatch3.getRgb()) : null;
         if (color3 != null) {
             return color3.intValue();
         }
-        U0.e_2 swatch4 = palette.a(U0.g.h);
-        Integer color4 = swatch4 != null ? Integer.valueOf(swatch4.d) : null;
+        Palette.Swatch swatch4 = palette.getSwatchForTarget(Target.MUTED);
+        Integer color4 = swatch4 != null ? Integer.valueOf(swatch4.getRgb()) : null;
         if (color4 != null) {
             return color4.intValue();
         }
-        U0.e_2 dominantSwatch = palette.d;
+        Palette.Swatch dominantSwatch = palette.getDominantSwatch();
         if (dominantSwatch != null) {
-            num = Integer.valueOf(dominantSwatch.d);
+            num = Integer.valueOf(dominantSwatch.getRgb());
         }
         return num != null ? num.intValue() : -16119286;
     }

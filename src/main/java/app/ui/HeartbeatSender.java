@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Coroutine body that posts one heartbeat with device, user and current-viewing data. Exceptions
  * are only logged, and the caller always gets Unit back.
  */
-public final class HeartbeatSender extends SuspendLambda implements Function2 {
+public final class HeartbeatSender extends SuspendLambda implements Function2<Object, Object, Object> {
     public final HeartbeatService service;
 
     public HeartbeatSender(HeartbeatService heartbeatService, Continuation continuation) {

@@ -4,10 +4,8 @@ import android.os.Build;
 import android.text.Html;
 import android.util.LruCache;
 
-import compat.HtmlCompatApi24;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt__StringsJVMKt;
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.regex.Pattern;
 
@@ -29,22 +27,19 @@ public abstract class HtmlTextCleaner {
             return cached;
         }
         // Undo escaped quotes, common entities and escaped control characters before parsing as HTML.
-        String unescaped = StringsKt__StringsJVMKt.replace(StringsKt__StringsJVMKt.replace(StringsKt__StringsJVMKt.replace(
-                StringsKt__StringsJVMKt.replace(StringsKt__StringsJVMKt.replace(StringsKt__StringsJVMKt.replace(
-                StringsKt__StringsJVMKt.replace(StringsKt__StringsJVMKt.replace(StringsKt__StringsJVMKt.replace(
-                StringsKt__StringsJVMKt.replace(StringsKt__StringsJVMKt.replace(text,
-                "\\'", "'"), "\\\"", "\""), "&quot;", "\""), "&apos;", "'"), "&amp;", "&"), "&lt;", "<"), "&gt;",
-                ">"), "&nbsp;", " "), "\\n", "\n"), "\\r", ""), "\\t", " ");
+        String unescaped = text.replace("\\'", "'").replace("\\\"", "\"").replace("&quot;", "\"").replace("&apos;", "'")
+                .replace("&amp;", "&").replace("&lt;", "<").replace("&gt;", ">").replace("&nbsp;", " ")
+                .replace("\\n", "\n").replace("\\r", "").replace("\\t", " ");
         // The entities were replaced first, so "&lt;b&gt;" becomes a real tag here and is dropped,
         // and "&amp;lt;" ends up as "<".
-        String plain = (Build.VERSION.SDK_INT >= 24 ? HtmlCompatApi24.fromHtml(unescaped).toString() : Html.fromHtml(unescaped).toString());
+        String plain = (Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(unescaped, Html.FROM_HTML_MODE_LEGACY).toString() : Html.fromHtml(unescaped).toString());
         Pattern whitespace = Pattern.compile("\\s+");
         Intrinsics.checkNotNullExpressionValue(whitespace, "compile(...)");
         Intrinsics.checkNotNullParameter(plain, "input");
         // Example: "  Foo \n  Bar " becomes "Foo Bar" after the trim below.
         String collapsed = whitespace.matcher(plain).replaceAll(" ");
         Intrinsics.checkNotNullExpressionValue(collapsed, "replaceAll(...)");
-        String result = StringsKt__StringsKt.trim(collapsed).toString();
+        String result = StringsKt.trim(collapsed).toString();
         // put evicts the least recently used entry once 200 are stored.
         lruCache.put(text, result);
         return result;

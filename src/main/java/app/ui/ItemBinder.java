@@ -47,9 +47,9 @@ public final class ItemBinder implements Runnable {
 
     public final f.k_2 scope;
 
-    public final ClickListener owner;
+    public final MainActivityDispatcher owner;
 
-    public ItemBinder(Object item, ImageView poster, TextView title, TextView year, TextView duration, TextView rating, TextView statusView, TextView description, TextView genres, f.k_2 scope, ClickListener owner) {
+    public ItemBinder(Object item, ImageView poster, TextView title, TextView year, TextView duration, TextView rating, TextView statusView, TextView description, TextView genres, f.k_2 scope, MainActivityDispatcher owner) {
         this.item = item;
         this.poster = poster;
         this.title = title;
@@ -87,7 +87,7 @@ public final class ItemBinder implements Runnable {
             imageLoader.enqueue(request.build());
             LruCache textCache = HtmlTextCleaner.textCache;
             TextView title = this.title;
-            title.setText(HtmlTextCleaner.cleanFrenchText(movie.getTitle()));
+            title.setText(HtmlTextCleaner.stripHtml(movie.getTitle()));
             TextView year = this.year;
             String year2 = movie.getYear();
             if (year2 != null) {
@@ -116,7 +116,7 @@ public final class ItemBinder implements Runnable {
             if (description == null && (description = movie.getExcerpt()) == null) {
                 description = "";
             }
-            this.description.setText(HtmlTextCleaner.cleanFrenchText(description));
+            this.description.setText(HtmlTextCleaner.stripHtml(description));
             List<Genre> genres = movie.getGenres();
             this.genres.setText(genres != null ? N1.i_2.c0(genres, ", ", null, null, new ListOptions(3), 30) : "");
         } else if (this.item instanceof TVShow) {
@@ -135,7 +135,7 @@ public final class ItemBinder implements Runnable {
             imageLoader.enqueue(request.build());
             LruCache textCache = HtmlTextCleaner.textCache;
             TextView title2 = this.title;
-            title2.setText(HtmlTextCleaner.cleanFrenchText(show.getTitle()));
+            title2.setText(HtmlTextCleaner.stripHtml(show.getTitle()));
             List seasons = show.getSeasons();
             // A null season list counts as 0, which gives "0 Stagione": only counts above 1 take
             // the "i" ending, so 1 gives "1 Stagione" and 2 gives "2 Stagioni".
@@ -174,7 +174,7 @@ public final class ItemBinder implements Runnable {
             if (description2 == null && (description2 = show.getExcerpt()) == null) {
                 description2 = "";
             }
-            this.description.setText(HtmlTextCleaner.cleanFrenchText(description2));
+            this.description.setText(HtmlTextCleaner.stripHtml(description2));
             List<Genre> genres2 = show.getGenres();
             this.genres.setText(genres2 != null ? N1.i_2.c0(genres2, ", ", null, null, new ListOptions(4), 30) : "");
         }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.functions.Function1;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,11 +23,11 @@ import eu.welvofen.clodflix.R;
  */
 public final class LoopingMediaAdapter extends RecyclerView.Adapter implements CircularAdapter {
 
-    public final ClickListener onItemClick;
+    public final Function1 onItemClick;
     public final List items;
     public final boolean looping;
 
-    public LoopingMediaAdapter(List items, ClickListener click) {
+    public LoopingMediaAdapter(List items, Function1 click) {
         this.items = items;
         this.onItemClick = click;
         looping = items.size() >= 10;

@@ -1,6 +1,5 @@
 package app.ui
 
-import app.navigation.CarouselRecyclerView
 import eu.welvofen.clodflix.MainActivity
 import eu.welvofen.clodflix.model.ContinueWatchingItem
 import eu.welvofen.clodflix.model.Genre
@@ -19,17 +18,11 @@ class MainActivityDispatcher(
      */
     override fun invoke(arg: Any?): Any? {
         return when (kind) {
-            // Only kind 0 passes the argument on uncast.
-            0 -> activity.onTopItemClicked(arg)
-            1 -> activity.bindMovieCategoriesRv(arg as CarouselRecyclerView)
-            2 -> activity.bindMovieGenreContentRv(arg as CarouselRecyclerView)
-            3 -> activity.onMovieGenreChosen(arg as Genre)
-            4 -> activity.bindTvCategoriesRv(arg as CarouselRecyclerView)
-            5 -> activity.setAmbientColor(arg as Int)
-            6 -> activity.bindTvGenreContentRv(arg as CarouselRecyclerView)
-            7 -> activity.onTvGenreChosen(arg as Genre)
-            8 -> activity.onRibbonMovieClicked(arg as Movie)
-            9 -> activity.onRibbonTvShowClicked(arg as TVShow)
+            3 -> activity.loadMoviesByGenre(arg as Genre)
+            5 -> activity.updateAmbientBackground(arg as Int)
+            7 -> activity.loadTVShowsByGenre(arg as Genre)
+            8 -> activity.openMovieDetail(arg as Movie)
+            9 -> activity.openTVShowDetail(arg as TVShow)
             10 -> activity.resumeWatching(arg as ContinueWatchingItem)
             11 -> activity.resumeWatching(arg as ContinueWatchingItem)
             12 -> activity.updateAmbientBackground(arg as Int)

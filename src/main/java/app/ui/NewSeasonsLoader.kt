@@ -25,7 +25,7 @@ internal suspend fun NewSeasonsLoader(activity: MainActivity) {
         if (shows.isEmpty()) { activity.newSeasonsContainer.visibility = View.GONE; return }
         val section = activity.createSection("Nuove stagioni")
         // The label function maps each show to its new season number as text.
-        val adapter = TvShowAdapter(shows, { show: TVShow -> show.new_season_number?.toString() }, ClickListener(activity, 14), 2)
+        val adapter = TvShowAdapter(shows, { show: TVShow -> show.new_season_number?.toString() }, MainActivityDispatcher(activity, 14), 2)
         val rv = activity.createRibbon()
         rv.setAdapter(adapter)
         rv.setRealItemCount(adapter.items.size)

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
@@ -50,10 +52,10 @@ public final class OnClickDispatcher implements View.OnClickListener {
                 loopingMediaAdapter.onItemClick.invoke(loopingMediaAdapter.items.get(adapterPosition));
                 return;
             case 1:
-                ((ContentClickHandler) ((MixedContentAdapter) this.target).icons).invoke((Movie) this.payload);
+                ((Function1) ((MixedContentAdapter) this.target).icons).invoke((Movie) this.payload);
                 return;
             case 2:
-                ((ContentClickHandler) ((MixedContentAdapter) this.target).host).invoke((TVShow) this.payload);
+                ((Function1) ((MixedContentAdapter) this.target).host).invoke((TVShow) this.payload);
                 return;
             case 3:
                 GenreAdapter adapter = (GenreAdapter) this.target;
@@ -103,7 +105,7 @@ public final class OnClickDispatcher implements View.OnClickListener {
                 ContinueWatchingAdapter adapter5 = (ContinueWatchingAdapter) this.payload;
                 int pos5 = holder5.getBindingAdapterPosition();
                 if (pos5 != -1) {
-                    ClickListener listener = (ClickListener) adapter5.listener;
+                    Function1 listener = adapter5.listener;
                     listener.invoke(adapter5.items.get(pos5));
                 }
                 return;
@@ -164,7 +166,7 @@ public final class OnClickDispatcher implements View.OnClickListener {
                         Intrinsics.checkNotNullExpressionValue(intent, "putExtra(...)");
                         break;
                     default:
-                        throw new B2.o_2();
+                        throw new kotlin.NoWhenBranchMatchedException();
                 }
                 intent.putExtra("AUTH_TOKEN", sidebar.title);
                 intent.addFlags(131072);

@@ -26,7 +26,7 @@ internal suspend fun OngoingLoader(activity: MainActivity) {
             return
         }
         val section = activity.createSection("Serie TV in corso")
-        val adapter = TvShowAdapter(ongoing, null, ClickListener(activity, 15), 4)
+        val adapter = TvShowAdapter(ongoing, null, MainActivityDispatcher(activity, 15), 4)
         val rv = activity.createRibbon()
         rv.setAdapter(adapter)
         rv.setRealItemCount(adapter.items.size)

@@ -3,14 +3,19 @@ package app.ui;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-public final class PosterLoadListener implements o1.i_2 {
+import androidx.appcompat.app.AppCompatActivity;
+
+import coil.request.ImageRequest;
+import coil.request.SuccessResult;
+
+public final class PosterLoadListener implements ImageRequest.Listener {
     public final int kind;
 
-    public final f.k_2 scope;
+    public final AppCompatActivity scope;
 
-    public final ClickListener owner;
+    public final MainActivityDispatcher owner;
 
-    public PosterLoadListener(f.k_2 scope, ClickListener clickListener, int kind) {
+    public PosterLoadListener(AppCompatActivity scope, MainActivityDispatcher clickListener, int kind) {
         this.kind = kind;
         this.scope = scope;
         this.owner = clickListener;
@@ -21,10 +26,10 @@ public final class PosterLoadListener implements o1.i_2 {
      * with no callback.
      */
     @Override
-    public final void A(o1.r_2 result) {
+    public final void onSuccess(ImageRequest request, SuccessResult result) {
         switch (kind) {
             case 0:
-                Object obj = result.a;
+                Object obj = result.getDrawable();
                 Bitmap bitmap = null;
                 BitmapDrawable drawable = obj instanceof BitmapDrawable ? (BitmapDrawable) obj : null;
                 if (drawable != null) {
@@ -38,7 +43,7 @@ public final class PosterLoadListener implements o1.i_2 {
                 }
                 return;
             default:
-                Object obj2 = result.a;
+                Object obj2 = result.getDrawable();
                 Bitmap bitmap2 = null;
                 BitmapDrawable drawable2 = obj2 instanceof BitmapDrawable ? (BitmapDrawable) obj2 : null;
                 if (drawable2 != null) {

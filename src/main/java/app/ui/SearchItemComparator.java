@@ -20,15 +20,15 @@ public final class SearchItemComparator implements Comparator {
 		SearchActivity this_ = activity;
 		switch (action) {
 			case 0:
-				return android.support.v4.media.session.b_2.h(this_.itemYear(t1), this_.itemYear(t2));
+				return kotlin.comparisons.ComparisonsKt.compareValues(this_.itemYear(t1), this_.itemYear(t2));
 			case 1:
-				return android.support.v4.media.session.b_2.h(this_.itemTitle(t1), this_.itemTitle(t2));
+				return kotlin.comparisons.ComparisonsKt.compareValues(this_.itemTitle(t1), this_.itemTitle(t2));
 			case 2:
 				// The descending orders reuse the ascending comparison with the arguments swapped,
 				// so items that tie stay tied in both directions.
-				return android.support.v4.media.session.b_2.h(this_.itemYear(t2), this_.itemYear(t1));
+				return kotlin.comparisons.ComparisonsKt.compareValues(this_.itemYear(t2), this_.itemYear(t1));
 			default:
-				return android.support.v4.media.session.b_2.h(this_.itemTitle(t2), this_.itemTitle(t1));
+				return kotlin.comparisons.ComparisonsKt.compareValues(this_.itemTitle(t2), this_.itemTitle(t1));
 		}
 	}
 }

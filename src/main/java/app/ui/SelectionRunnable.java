@@ -3,11 +3,11 @@ package app.ui;
 public final class SelectionRunnable implements Runnable {
     public final int kind;
 
-    public final ClickListener owner;
+    public final MainActivityDispatcher owner;
 
     public final int value;
 
-    public SelectionRunnable(ClickListener clickListener, int value, int kind) {
+    public SelectionRunnable(MainActivityDispatcher clickListener, int value, int kind) {
         this.kind = kind;
         this.owner = clickListener;
         this.value = value;
@@ -18,10 +18,10 @@ public final class SelectionRunnable implements Runnable {
         // Both kinds forward the value the same way; the kind does not change behavior.
         switch (kind) {
             case 0:
-                this.owner.onItemSelected(Integer.valueOf(this.value));
+                this.owner.invoke(Integer.valueOf(this.value));
                 return;
             default:
-                this.owner.onItemSelected(Integer.valueOf(this.value));
+                this.owner.invoke(Integer.valueOf(this.value));
                 return;
         }
     }

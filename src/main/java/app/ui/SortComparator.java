@@ -1,15 +1,14 @@
 package app.ui;
 
-import android.support.v4.media.session.ComparisonUtils;
+import kotlin.comparisons.ComparisonsKt;
 import android.util.LruCache;
 
 import eu.welvofen.clodflix.model.Movie;
 import eu.welvofen.clodflix.model.TVShow;
 import eu.welvofen.clodflix.model.TopEntry;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
-import kotlin.text.StringsKt__StringNumberConversionsKt;
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import java.util.Comparator;
 
@@ -37,7 +36,7 @@ public final class SortComparator implements Comparator {
                     Integer parsed;
                     // A missing or non-numeric year counts as 0, so such items sort before every
                     // real year here and after them in the descending modes.
-                    firstYear = (year == null || (parsed = StringsKt__StringNumberConversionsKt.toIntOrNull(year)) == null) ? 0 : parsed;
+                    firstYear = (year == null || (parsed = StringsKt.toIntOrNull(year)) == null) ? 0 : parsed;
                 } else {
                     String years;
                     String startYear;
@@ -45,14 +44,14 @@ public final class SortComparator implements Comparator {
                     // Example: "2015-2019" and "2015-" both give 2015, "abc" gives 0, and an item
                     // that is neither Movie nor TVShow also gives 0.
                     firstYear = (!(first instanceof TVShow) || (years = ((TVShow) first).getYears()) == null
-                            || (startYear = (String) CollectionsKt___CollectionsKt.firstOrNull(StringsKt__StringsKt.split(years, new String[]{"-"}))) == null
-                            || (parsed = StringsKt__StringNumberConversionsKt.toIntOrNull(startYear)) == null) ? 0 : parsed;
+                            || (startYear = (String) CollectionsKt.firstOrNull(StringsKt.split(years, new String[]{"-"}, false, 0))) == null
+                            || (parsed = StringsKt.toIntOrNull(startYear)) == null) ? 0 : parsed;
                 }
                 int secondYear = 0;
                 if (second instanceof Movie) {
                     String year = ((Movie) second).getYear();
                     if (year != null) {
-                        Integer parsed = StringsKt__StringNumberConversionsKt.toIntOrNull(year);
+                        Integer parsed = StringsKt.toIntOrNull(year);
                         if (parsed != null) {
                             secondYear = parsed;
                         }
@@ -60,9 +59,9 @@ public final class SortComparator implements Comparator {
                 } else if (second instanceof TVShow) {
                     String years = ((TVShow) second).getYears();
                     if (years != null) {
-                        String startYear = (String) CollectionsKt___CollectionsKt.firstOrNull(StringsKt__StringsKt.split(years, new String[]{"-"}));
+                        String startYear = (String) CollectionsKt.firstOrNull(StringsKt.split(years, new String[]{"-"}, false, 0));
                         if (startYear != null) {
-                            Integer parsed = StringsKt__StringNumberConversionsKt.toIntOrNull(startYear);
+                            Integer parsed = StringsKt.toIntOrNull(startYear);
                             if (parsed != null) {
                                 secondYear = parsed;
                             }
@@ -70,7 +69,7 @@ public final class SortComparator implements Comparator {
                     }
                 }
                 // Equal years return 0, so a stable sort keeps their incoming order.
-                return ComparisonUtils.compareValues(firstYear, secondYear);
+                return ComparisonsKt.compareValues(firstYear, secondYear);
             }
             case 1:
             case 5: {
@@ -96,7 +95,7 @@ public final class SortComparator implements Comparator {
                     LruCache lruCache = HtmlTextCleaner.textCache;
                     secondTitle = HtmlTextCleaner.stripHtml(((TVShow) second).getTitle());
                 }
-                return ComparisonUtils.compareValues(firstTitle, secondTitle);
+                return ComparisonsKt.compareValues(firstTitle, secondTitle);
             }
             case 2:
             case 6: {
@@ -107,20 +106,20 @@ public final class SortComparator implements Comparator {
                 if (second instanceof Movie) {
                     String year = ((Movie) second).getYear();
                     Integer parsed;
-                    secondYear = (year == null || (parsed = StringsKt__StringNumberConversionsKt.toIntOrNull(year)) == null) ? 0 : parsed;
+                    secondYear = (year == null || (parsed = StringsKt.toIntOrNull(year)) == null) ? 0 : parsed;
                 } else {
                     String years;
                     String startYear;
                     Integer parsed;
                     secondYear = (!(second instanceof TVShow) || (years = ((TVShow) second).getYears()) == null
-                            || (startYear = (String) CollectionsKt___CollectionsKt.firstOrNull(StringsKt__StringsKt.split(years, new String[]{"-"}))) == null
-                            || (parsed = StringsKt__StringNumberConversionsKt.toIntOrNull(startYear)) == null) ? 0 : parsed;
+                            || (startYear = (String) CollectionsKt.firstOrNull(StringsKt.split(years, new String[]{"-"}, false, 0))) == null
+                            || (parsed = StringsKt.toIntOrNull(startYear)) == null) ? 0 : parsed;
                 }
                 int firstYear = 0;
                 if (first instanceof Movie) {
                     String year = ((Movie) first).getYear();
                     if (year != null) {
-                        Integer parsed = StringsKt__StringNumberConversionsKt.toIntOrNull(year);
+                        Integer parsed = StringsKt.toIntOrNull(year);
                         if (parsed != null) {
                             firstYear = parsed;
                         }
@@ -128,9 +127,9 @@ public final class SortComparator implements Comparator {
                 } else if (first instanceof TVShow) {
                     String years = ((TVShow) first).getYears();
                     if (years != null) {
-                        String startYear = (String) CollectionsKt___CollectionsKt.firstOrNull(StringsKt__StringsKt.split(years, new String[]{"-"}));
+                        String startYear = (String) CollectionsKt.firstOrNull(StringsKt.split(years, new String[]{"-"}, false, 0));
                         if (startYear != null) {
-                            Integer parsed = StringsKt__StringNumberConversionsKt.toIntOrNull(startYear);
+                            Integer parsed = StringsKt.toIntOrNull(startYear);
                             if (parsed != null) {
                                 firstYear = parsed;
                             }
@@ -139,7 +138,7 @@ public final class SortComparator implements Comparator {
                 }
                 // The order is reversed by passing second before first, not by negating the
                 // result.
-                return ComparisonUtils.compareValues(secondYear, firstYear);
+                return ComparisonsKt.compareValues(secondYear, firstYear);
             }
             case 3:
             case 7: {
@@ -162,7 +161,7 @@ public final class SortComparator implements Comparator {
                     LruCache lruCache = HtmlTextCleaner.textCache;
                     firstTitle = HtmlTextCleaner.stripHtml(((TVShow) first).getTitle());
                 }
-                return ComparisonUtils.compareValues(secondTitle, firstTitle);
+                return ComparisonsKt.compareValues(secondTitle, firstTitle);
             }
             case 8: {
                 // Compares the raw year text, not a parsed number. The casts require both items to
@@ -174,7 +173,7 @@ public final class SortComparator implements Comparator {
                 String firstYear = ((Movie) first).getYear();
                 // A null year becomes "", which is the smallest string, so it sorts last in this
                 // descending order.
-                return ComparisonUtils.compareValues(secondYear, firstYear != null ? firstYear : "");
+                return ComparisonsKt.compareValues(secondYear, firstYear != null ? firstYear : "");
             }
             case 9: {
                 // Compares the whole "start-end" text, so "2015-2019" sorts above "2015" when
@@ -184,11 +183,11 @@ public final class SortComparator implements Comparator {
                     secondYears = "";
                 }
                 String firstYears = ((TVShow) first).getYears();
-                return ComparisonUtils.compareValues(secondYears, firstYears != null ? firstYears : "");
+                return ComparisonsKt.compareValues(secondYears, firstYears != null ? firstYears : "");
             }
             default:
                 // Ascending by rank. Both items must be TopEntry.
-                return ComparisonUtils.compareValues(((TopEntry) first).getRank(), ((TopEntry) second).getRank());
+                return ComparisonsKt.compareValues(((TopEntry) first).getRank(), ((TopEntry) second).getRank());
         }
     }
 }

@@ -55,7 +55,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter implements Circul
         int timeLeft;
         boolean isWatched;
         Episode episode = this.episodes.get(i);
-        LruCache cache = HtmlTextCleaner.cache;
+        LruCache cache = HtmlTextCleaner.textCache;
         String stripHtml = HtmlTextCleaner.stripHtml(episode.getTitle());
         TextView textView = episodeViewHolder.title;
         // The title is shown as "Ep <number>: <title>", for example "Ep 3: Pilot", with HTML

@@ -561,7 +561,7 @@ class MainActivity : BaseActivity() {
     }
 
     // Carica i film per la categoria selezionata e aggiorna il RecyclerView relativo
-    private fun loadMoviesByGenre(genre: Genre) {
+    fun loadMoviesByGenre(genre: Genre) {
         // A cache hit fills the ribbon right away and skips the loader.
         movieGenreCache[genre.slug]?.let { updateContentRibbon(movieGenreContentRV, it); return }
         lifecycleScope.launch(block = LoadGenreMoviesCoroutine(this, genre, null))
@@ -580,7 +580,7 @@ class MainActivity : BaseActivity() {
     }
 
     // Carica le serie TV per la categoria selezionata e aggiorna il RecyclerView relativo    
-    private fun loadTVShowsByGenre(genre: Genre) {
+    fun loadTVShowsByGenre(genre: Genre) {
         tvGenreCache[genre.slug]?.let { updateContentRibbon(tvGenreContentRV, it); return }
         lifecycleScope.launch(block = LoadGenreTVShowsCoroutine(this, genre, null))
     }
