@@ -23,14 +23,14 @@ internal object ContinueWatchingFactory {
             ContinueWatchingItem(
                 id = id,
                 type = "movie",
-                display_title = HtmlTextCleaner.stripHtml(movie.title),
+                title = HtmlTextCleaner.stripHtml(movie.title),
                 poster = movie.poster,
                 watchedTime = progress.watchedTime,
                 totalTime = progress.totalTime,
                 percentage = progress.percentage,
-                media = movie,
+                contentData = movie,
                 lastUpdated = progress.lastUpdated,
-                parts = listOf(id)
+                progressKeys = listOf(id)
             )
         } catch (e: Exception) {
             // This also swallows CancellationException, so a cancelled fetch yields null instead
@@ -70,20 +70,20 @@ internal object ContinueWatchingFactory {
                 ContinueWatchingItem(
                     id = showId,
                     type = "tvshow",
-                    display_title = HtmlTextCleaner.stripHtml(show.title),
+                    title = HtmlTextCleaner.stripHtml(show.title),
                     poster = show.poster,
                     watchedTime = it.startTime,
                     totalTime = if (isResume && episodeProgress != null) episodeProgress.totalTime else 0,
                     percentage = if (isResume && episodeProgress != null) episodeProgress.percentage else 0,
-                    season = it.season,
-                    episode = it.episode,
-                    media = show,
+                    seasonNumber = it.season,
+                    episodeNumber = it.episode,
+                    contentData = show,
                     lastUpdated = episodes.maxOf { it.second.lastUpdated ?: "" },
                     // True when the resolved episode is the next one rather
                     // than one to resume.
-                    isRewatch = !isResume,
+                    isUpNext = !isResume,
                     // Encoded IDs of every episode with watch activity under this show.
-                    parts = episodes.map { EpisodeId.encode(it.first.showId, it.first.season, it.first.episode) }
+                    progressKeys = episodes.map { EpisodeId.encode(it.first.showId, it.first.season, it.first.episode) }
                 )
             }
         } catch (e: Exception) {

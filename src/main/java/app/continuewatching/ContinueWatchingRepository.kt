@@ -22,8 +22,8 @@ internal object ContinueWatchingRepository {
             } else {
                 // Missing maps become empty, so a non-null result can still hold two empty maps.
                 MapPair(
-                    movieProgress = cw.movie.orEmpty(),
-                    episodeProgress = cw.episode.orEmpty()
+                    cw.movie.orEmpty(),
+                    cw.episode.orEmpty()
                 )
             }
         } catch (e: Exception) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import eu.welvofen.clodflix.BaseActivity;
+import eu.welvofen.clodflix.model.Genre;
 
 import com.google.gson.Gson;
 
@@ -14,7 +15,7 @@ import java.util.List;
 public abstract class GenreCache {
     public static final Gson gson = new Gson();
 
-    public static List loadGenres(BaseActivity activity) {
+    public static List<Genre> loadGenres(BaseActivity activity) {
         SharedPreferences sharedPreferences = activity.getSharedPreferences("ClodflixCache", 0);
         String json = sharedPreferences.getString("genres_json", null);
         if (json != null) {

@@ -21,7 +21,7 @@ public final class GenresContinuation extends ContinuationImpl {
         // Stores the result, flags the continuation as resumed and re-enters the suspend function
         this.result = obj;
         this.resultBits |= Integer.MIN_VALUE;
-        return ContinueWatchingFactory.buildShowItem(0, this, null, null);
+        return ContinueWatchingFactory.INSTANCE.buildShowItem(0, null, null, this);
     }
 
     public GenresContinuation(Continuation continuation) {

@@ -21,7 +21,7 @@ public final class ProgressContinuation extends ContinuationImpl {
         // Stores the result, flags the continuation as resumed and re-enters the suspend function
         this.result = obj;
         this.resultBits |= Integer.MIN_VALUE;
-        return ContinueWatchingFactory.buildMovieItem(null, 0, null, this);
+        return ContinueWatchingFactory.INSTANCE.buildMovieItem(null, 0, null, this);
     }
 
     public ProgressContinuation(Continuation continuation) {

@@ -10,6 +10,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import coil.Coil
+import coil.request.ImageRequest
 import app.network.RetrofitProvider
 import app.ui.HtmlTextCleaner
 import app.ui.SpacingItemDecoration
@@ -68,9 +70,9 @@ object SimilarTitles {
     }
 
     fun bindCard(itemView: View, item: Any, description: String?, showTvBadge: Boolean) {
-        val img = itemView.findViewById<ImageView>(R.id.itemImage)
-        val title = itemView.findViewById<TextView>(R.id.itemTitle)
-        val year = itemView.findViewById<TextView>(R.id.itemYear)
+        val img = itemView.findViewById<ImageView>(R.id.itemImage)!!
+        val title = itemView.findViewById<TextView>(R.id.itemTitle)!!
+        val year = itemView.findViewById<TextView>(R.id.itemYear)!!
 
         // Any other item type shows an empty title and year and no poster.
         val (titleText, yearText, poster) = when (item) {
@@ -85,17 +87,15 @@ object SimilarTitles {
         // INVISIBLE keeps the line's space in the layout, unlike GONE.
         year.visibility = if (subtitle.isBlank()) View.INVISIBLE else View.VISIBLE
 
-        e1.a_2.a(img.context).b(
-            o1.h_2(img.context).apply {
-                c = poster
-                d(img)
-                b()
-                o = ColorDrawable(0xFF1C1C1C.toInt())
-                n = 0
-                q = ColorDrawable(0xFF1C1C1C.toInt())
-                p = 0
-                c(android.support.v4.media.session.b_2.a(260, 390))
-            }.a()
+        Coil.imageLoader(img.context).enqueue(
+            ImageRequest.Builder(img.context).apply {
+                data(poster)
+                target(img)
+                crossfade(true)
+                placeholder(ColorDrawable(0xFF1C1C1C.toInt()))
+                error(ColorDrawable(0xFF1C1C1C.toInt()))
+                size(260, 390)
+            }.build()
         )
         img.scaleType = ImageView.ScaleType.CENTER_CROP
 
@@ -109,10 +109,10 @@ object SimilarTitles {
     suspend fun loadRelated(mediaId: Int, token: String?, genres: List<Genre>?): List<Any> {
         // With no genre there is no slug to query, so nothing related is shown.
         val slug = genres?.firstOrNull()?.slug ?: return emptyList()
-        val response = RetrofitProvider.getApiService().getGenreContent("Bearer $token", slug, 40)
+        val response = RetrofitProvider.getApiService().getGenreContent("Bearer $token", slug, perPage = 40)
         // A failed call, missing body or unsuccessful flag all give an empty list, not an error.
-        if (!response.a.l()) return emptyList()
-        val data = response.b ?: return emptyList()
+        if (!response.isSuccessful) return emptyList()
+        val data = response.body() ?: return emptyList()
         if (!data.success) return emptyList()
         val movies = (data.data?.movies ?: emptyList()).filter { it.id != mediaId }
         val tvshows = (data.data?.tvshows ?: emptyList()).filter { it.id != mediaId }

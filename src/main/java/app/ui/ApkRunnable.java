@@ -6,6 +6,14 @@ import android.os.Handler;
 import android.util.Log;
 
 import java.io.File;
+
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
@@ -14,9 +22,9 @@ public final class ApkRunnable implements Runnable {
     public final UpdateInstaller updater;
     public final File file;
     public final int versionCode;
-    public final ActionSupplier installer;
+    public final Function0 installer;
 
-    public ApkRunnable(String apkUrl, UpdateInstaller updater, File file, int versionCode, ActionSupplier installer) {
+    public ApkRunnable(String apkUrl, UpdateInstaller updater, File file, int versionCode, Function0 installer) {
         this.url = apkUrl;
         this.updater = updater;
         this.file = file;
@@ -29,37 +37,39 @@ public final class ApkRunnable implements Runnable {
         String apkUrl = this.url;
         UpdateInstaller manager = this.updater;
         File file = this.file;
-        ActionSupplier job = this.installer;
+        Function0 job = this.installer;
         int n = this.versionCode;
 
         try {
-            B.g requestBuilder = new B.g();
-            requestBuilder.u(apkUrl);
-            a0.e_2 request = requestBuilder.d();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(apkUrl);
+            Request request = requestBuilder.build();
             Log.d("UpdateManager", "Executing HTTP request...");
-            m2.z_2 response = ((m2.u_2) manager.cache).b(request).f();
+            Response response = ((OkHttpClient) manager.cache).newCall(request).execute();
             Throwable responseError = null;
             try {
-                int status = response.h;
-                if (!response.l()) {
+                int status = response.code();
+                if (!response.isSuccessful()) {
                     Log.e("UpdateManager", "Download failed: " + status);
                     manager.showToast("Errore download: " + status);
+                    job.invoke();
                     return;
                 }
-                m2.C_2 body = response.k;
+                ResponseBody body = response.body();
                 if (body == null) {
                     Log.e("UpdateManager", "Response body is null");
                     manager.showToast("Errore: risposta vuota");
+                    job.invoke();
                     return;
                 }
 
-                long contentLength = body.a();
+                long contentLength = body.contentLength();
                 Log.d("UpdateManager", "Content length: " + contentLength + " bytes");
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                 Throwable outputError = null;
                 try {
                     byte[] buffer = new byte[8192];
-                    InputStream input = body.m().y();
+                    InputStream input = body.byteStream();
                     long downloaded = 0;
                     Throwable inputError = null;
                     try {
@@ -77,18 +87,19 @@ public final class ApkRunnable implements Runnable {
                         inputError = readFailure;
                         throw readFailure;
                     } finally {
-                        u2.d_2.e(input, inputError);
+                        CloseableKt.closeFinally(input, inputError);
                     }
                 } catch (Throwable writeFailure) {
                     outputError = writeFailure;
                     throw writeFailure;
                 } finally {
-                    u2.d_2.e(fileOutputStream, outputError);
+                    CloseableKt.closeFinally(fileOutputStream, outputError);
                 }
                 Log.d("UpdateManager", "Download complete: " + file.getAbsolutePath() + " (" + file.length() + " bytes)");
                 if (!file.exists() || file.length() <= 0L) {
                     Log.e("UpdateManager", "File not valid after download");
                     manager.showToast("Errore: file non valido");
+                    job.invoke();
                 } else {
                     if (n > 0) {
                         Context context = (Context) manager.context;
@@ -107,11 +118,12 @@ public final class ApkRunnable implements Runnable {
                 responseError = failure;
                 throw failure;
             } finally {
-                u2.d_2.e(response, responseError);
+                CloseableKt.closeFinally(response, responseError);
             }
         } catch (Exception e) {
             Log.e("UpdateManager", "Download error", e);
             manager.showToast("Errore download: " + e.getMessage());
+            job.invoke();
         }
     }
 }

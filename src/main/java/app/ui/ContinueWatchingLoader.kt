@@ -12,7 +12,7 @@ class ContinueWatchingLoader(private val activity: ProfileActivity) {
             // Without a token nothing is shown, not even the empty state.
             val token = activity.authToken ?: return
             val continueWatching =
-                coroutineScope { FetchContinueWatchingCoroutine(token).run() } as List<ContinueWatchingItem>
+                coroutineScope { FetchContinueWatchingCoroutine(token) } as List<ContinueWatchingItem>
             if (continueWatching.isNotEmpty()) {
                 // Only the first five items reach the screen; the rest of the fetched list is
                 // dropped.

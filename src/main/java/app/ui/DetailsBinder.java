@@ -53,7 +53,7 @@ public final class DetailsBinder implements Function2 {
         Intrinsics.checkNotNullParameter(item, "item");
         // ItemBinder takes its views by position, so the order of arguments here decides which
         // view receives which text.
-        this.poster.animate().alpha(0.4f).setDuration(200L).withEndAction(new ItemBinder(item, this.poster, this.title, this.subtitle, this.year, this.duration, this.rating, this.description, this.statusView, this.scope, this.owner)).start();
+        this.poster.animate().alpha(0.4f).setDuration(200L).withEndAction(new ItemBinder(item, this.poster, this.title, this.year, this.duration, this.rating, this.statusView, this.description, this.subtitle, this.scope, this.owner)).start();
         return Unit.INSTANCE;
     }
 }

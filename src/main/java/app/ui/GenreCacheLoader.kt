@@ -7,7 +7,7 @@ import app.network.RetrofitProvider
 suspend fun GenreCacheLoader(activity: MainActivity, genre: Genre) {
     try {
         val token = activity.authToken ?: return
-        val response = RetrofitProvider.getApiService().getGenreContent("Bearer $token", genre.slug)
+        val response = RetrofitProvider.getApiService().getGenreContent("Bearer $token", genre.slug, type = "tvshow")
         if (response.isSuccessful) {
             // Sorted by id descending before caching. A missing body or list caches an empty list.
             val tvshows = response.body()?.data?.tvshows.orEmpty().sortedWith(ContentOrderer.orderByIdDesc())
@@ -16,8 +16,7 @@ suspend fun GenreCacheLoader(activity: MainActivity, genre: Genre) {
             // Shown only if the mode is still 1 and there is something to show. Errors leave the
             // cache unchanged.
             activity.runOnUiThread {
-                if (activity.tvCurrentMode == 1 && tvshows.isNotEmpty())
-                    activity.showGenre(tvshows)
+                activity.updateContentRibbon(activity.tvGenreContentRV, tvshows)
             }
         }
     } catch (_: Exception) {

@@ -2,13 +2,15 @@ package app.ui;
 
 import java.io.File;
 
+import kotlin.jvm.functions.Function0;
+
 public final class InstallRunnable implements Runnable {
     public final int kind;
-    public final ActionSupplier owner;
+    public final Function0 owner;
     public final UpdateInstaller updater;
     public final File apkFile;
 
-    public InstallRunnable(ActionSupplier owner, UpdateInstaller updater, File apkFile, int i) {
+    public InstallRunnable(Function0 owner, UpdateInstaller updater, File apkFile, int i) {
         this.kind = i;
         this.owner = owner;
         this.updater = updater;
@@ -19,11 +21,11 @@ public final class InstallRunnable implements Runnable {
     public void run() {
         switch (this.kind) {
             case 0:
-                this.owner.a();
+                this.owner.invoke();
                 this.updater.installApk(this.apkFile);
                 return;
             default:
-                this.owner.a();
+                this.owner.invoke();
                 this.updater.installApk(this.apkFile);
                 return;
         }

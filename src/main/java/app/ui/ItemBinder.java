@@ -1,5 +1,9 @@
 package app.ui;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import kotlin.collections.CollectionsKt;
+
 import coil.Coil;
 
 import coil.request.ImageRequest;
@@ -45,11 +49,11 @@ public final class ItemBinder implements Runnable {
 
     public final TextView genres;
 
-    public final f.k_2 scope;
+    public final AppCompatActivity scope;
 
     public final MainActivityDispatcher owner;
 
-    public ItemBinder(Object item, ImageView poster, TextView title, TextView year, TextView duration, TextView rating, TextView statusView, TextView description, TextView genres, f.k_2 scope, MainActivityDispatcher owner) {
+    public ItemBinder(Object item, ImageView poster, TextView title, TextView year, TextView duration, TextView rating, TextView statusView, TextView description, TextView genres, AppCompatActivity scope, MainActivityDispatcher owner) {
         this.item = item;
         this.poster = poster;
         this.title = title;
@@ -118,7 +122,7 @@ public final class ItemBinder implements Runnable {
             }
             this.description.setText(HtmlTextCleaner.stripHtml(description));
             List<Genre> genres = movie.getGenres();
-            this.genres.setText(genres != null ? N1.i_2.c0(genres, ", ", null, null, new ListOptions(3), 30) : "");
+            this.genres.setText(genres != null ? CollectionsKt.joinToString(genres, ", ", "", "", -1, "...", new ListOptions(3)) : "");
         } else if (this.item instanceof TVShow) {
             TVShow show = (TVShow) this.item;
             String banner2 = show.getBanner();
@@ -147,11 +151,11 @@ public final class ItemBinder implements Runnable {
             String duration4 = null;
             if (seasons2 != null) {
                 // A null at any step of this season-to-episode chain leaves the duration empty.
-                Season season = (Season) N1.i_2.Y(seasons2);
+                Season season = (Season) CollectionsKt.firstOrNull(seasons2);
                 if (season != null) {
                     List episodes = season.getEpisodes();
                     if (episodes != null) {
-                        Episode episode = (Episode) N1.i_2.Y(episodes);
+                        Episode episode = (Episode) CollectionsKt.firstOrNull(episodes);
                         if (episode != null) {
                             duration4 = episode.getDuration();
                         }
@@ -176,7 +180,7 @@ public final class ItemBinder implements Runnable {
             }
             this.description.setText(HtmlTextCleaner.stripHtml(description2));
             List<Genre> genres2 = show.getGenres();
-            this.genres.setText(genres2 != null ? N1.i_2.c0(genres2, ", ", null, null, new ListOptions(4), 30) : "");
+            this.genres.setText(genres2 != null ? CollectionsKt.joinToString(genres2, ", ", "", "", -1, "...", new ListOptions(4)) : "");
         }
         // Restores the full opacity that DetailsBinder faded down, over 400 ms.
         this.poster.animate().alpha(1.0f).setDuration(400L).start();

@@ -32,7 +32,7 @@ public final class ItemSelectListener implements Function1 {
             int position = boxedPosition;
             // Out-of-range positions are ignored instead of throwing.
             if (position >= 0 && position < this.gr.items.size()) {
-               this.gr.selectionCallback.invoke(boxedPosition, this.gr.items.get(position));
+               this.gr.callbacks.invoke(boxedPosition, this.gr.items.get(position));
             }
             return Unit.INSTANCE;
          }

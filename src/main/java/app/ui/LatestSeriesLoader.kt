@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.navigation.CarouselRecyclerView
 import app.ui.adapters.TvShowAdapter
 import eu.welvofen.clodflix.MainActivity
+import eu.welvofen.clodflix.model.TVShow
 import eu.welvofen.clodflix.ui.FixedFocusLayoutManager
 import app.network.RetrofitProvider
 import java.io.IOException
@@ -34,9 +35,9 @@ suspend fun LatestSeriesLoader(activity: MainActivity) {
             clipChildren = false
             setPadding(0, 20, 0, 20)
             addItemDecoration(SpacingItemDecoration(4))
-            val showsAdapter = TvShowAdapter(latest) { show -> activity.openTvShowDetail(show) }
+            val showsAdapter = TvShowAdapter(latest, null, { show: TVShow -> activity.openTVShowDetail(show) }, 4)
             adapter = showsAdapter
-            setRealItemCount(showsAdapter.items.size)
+            setRealItemCount(showsAdapter.shows.size)
         }
         activity.attachRail(activity.tvShowsRecyclerView)
         section.addView(activity.tvShowsRecyclerView)
@@ -53,6 +54,6 @@ suspend fun LatestSeriesLoader(activity: MainActivity) {
             section,
             e,
             "le serie TV"
-        ) { activity.loadLatestSeries() }
+        ) { activity.loadTVShows() }
     }
 }

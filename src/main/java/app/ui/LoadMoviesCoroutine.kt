@@ -4,7 +4,8 @@ import android.content.Intent
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import eu.welvofen.clodflix.MainActivity
-import eu.welvofen.clodflix.MovieDetailActivity
+import eu.welvofen.clodflix.DetailActivity
+import eu.welvofen.clodflix.model.Movie
 import eu.welvofen.clodflix.model.PaginatedResponse
 import java.io.IOException
 import kotlinx.coroutines.launch
@@ -26,8 +27,8 @@ suspend fun MainActivity.loadMovies() {
         val movies = response.body()?.data ?: emptyList()
 
         val adapter = LoopingMediaAdapter(movies) { movie ->
-            val intent = Intent(this@loadMovies, MovieDetailActivity::class.java).apply {
-                putExtra("MOVIE_ID", movie.id)
+            val intent = Intent(this@loadMovies, DetailActivity::class.java).apply {
+                putExtra("MOVIE_ID", (movie as Movie).id)
             }
             startActivity(intent)
         }

@@ -28,7 +28,7 @@ internal suspend fun NewSeasonsLoader(activity: MainActivity) {
         val adapter = TvShowAdapter(shows, { show: TVShow -> show.new_season_number?.toString() }, MainActivityDispatcher(activity, 14), 2)
         val rv = activity.createRibbon()
         rv.setAdapter(adapter)
-        rv.setRealItemCount(adapter.items.size)
+        rv.setRealItemCount(adapter.shows.size)
         activity.attachRail(rv)
         section.addView(rv)
         section.setClipChildren(false); section.setClipToPadding(false)

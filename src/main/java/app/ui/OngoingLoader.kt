@@ -29,7 +29,7 @@ internal suspend fun OngoingLoader(activity: MainActivity) {
         val adapter = TvShowAdapter(ongoing, null, MainActivityDispatcher(activity, 15), 4)
         val rv = activity.createRibbon()
         rv.setAdapter(adapter)
-        rv.setRealItemCount(adapter.items.size)
+        rv.setRealItemCount(adapter.shows.size)
         activity.attachRail(rv)
         section.addView(rv)
         section.setClipChildren(false); section.setClipToPadding(false)
@@ -42,6 +42,6 @@ internal suspend fun OngoingLoader(activity: MainActivity) {
         val section = activity.createSection("Serie TV in corso")
         activity.ongoingContainer.addView(section)
         activity.ongoingContainer.visibility = View.VISIBLE
-        activity.showSectionError(section, e, "le serie in corso", RetryAction(activity, 4))
+        activity.showSectionError(section, e, "le serie in corso") { MainSupplier(activity, 4).invoke() }
     }
 }

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import e1.a_2;
+import coil.Coil;
 
-import listeners.GenreListener;
+import app.callbacks.GenreListener;
 
 import eu.welvofen.clodflix.model.Movie;
 import eu.welvofen.clodflix.model.TVShow;
@@ -62,7 +62,7 @@ public final class PosterAdapter extends RecyclerView.Adapter {
 
       // Builds a request aimed at the poster view and hands it to the image loader. A null URL is
       // passed on unchanged.
-      ImageLoader imageLoader = a_2.a(poster.getContext());
+      ImageLoader imageLoader = Coil.imageLoader(poster.getContext());
       ImageRequest.Builder request = new ImageRequest.Builder(poster.getContext());
       request.data(imgUrl);
       request.target(poster);
@@ -74,11 +74,11 @@ public final class PosterAdapter extends RecyclerView.Adapter {
       card.setFocusable(true);
       card.setFocusableInTouchMode(true);
       card.setOnFocusChangeListener(new CardFocusListener(0));
-      card.setOnClickListener(new CardClickListener(this, item, 0));
+      card.setOnClickListener(new ToggleClickListener(this, item, 0));
       subView.setFocusable(true);
       subView.setFocusableInTouchMode(true);
       subView.setOnFocusChangeListener(new CardFocusListener(1));
-      subView.setOnClickListener(new CardClickListener(this, item, 1));
+      subView.setOnClickListener(new ToggleClickListener(this, item, 1));
    }
 
    @Override

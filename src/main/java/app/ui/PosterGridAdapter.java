@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import coil.Coil;
 
 import coil.request.ImageRequest;
@@ -24,14 +26,14 @@ import java.util.ArrayList;
 
 // Endless carousel adapter: the items are repeated 200 times, each bound with poster and title.
 public final class PosterGridAdapter extends RecyclerView.Adapter {
-	public final f.k_2 fragment;
+	public final AppCompatActivity fragment;
 	public final ArrayList items;
 	public final CarouselView gridView;
 	public final String title;
 	public final DetailsBinder callbacks;
 	public final int itemCount;
 
-	public PosterGridAdapter(f.k_2 fragment, ArrayList items, CarouselView gridView, String title, DetailsBinder callbacks) {
+	public PosterGridAdapter(AppCompatActivity fragment, ArrayList items, CarouselView gridView, String title, DetailsBinder callbacks) {
 		this.fragment = fragment;
 		this.items = items;
 		this.gridView = gridView;

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun UpdatePrompt.postponedUpdateCheck() {
     val activity = activity
-    val appInstaller = AppInstaller(activity)
+    val appInstaller = UpdateInstaller(activity)
 
     // Fetched on the IO dispatcher.
     val updateData = withContext(Dispatchers.IO) { appInstaller.getRemoteUpdateData() } ?: return
@@ -21,5 +21,5 @@ suspend fun UpdatePrompt.postponedUpdateCheck() {
     val postponedAt = prefs.getLong("postponed_at", 0)
     // Skip the prompt if this version was postponed less than 24 hours ago; otherwise re-prompt.
     val shouldSkip = (postponedVersion == remoteVersion) && ((System.currentTimeMillis() - postponedAt) in 0L until 86_400_000L)
-    if (!shouldSkip) UpdatePrompt.showUpdateDialog(this, updateData, appInstaller)
+    if (!shouldSkip) showUpdateDialog(updateData, appInstaller)
 }

@@ -2,6 +2,7 @@ package app.ui;
 
 import eu.welvofen.clodflix.ProfileActivity;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class ProfileValueSupplier implements Function0 {
@@ -20,13 +21,16 @@ public final class ProfileValueSupplier implements Function0 {
         // and any other kind checks for updates.
         switch (kind) {
             case 0:
-                return ProfileActivity.onClearCacheClicked(this.activity);
+                ProfileActivity.onClearCacheClicked(this.activity);
+                return Unit.INSTANCE;
             case 1:
-                return ProfileActivity.onLogoutClicked(this.activity);
+                ProfileActivity.onLogoutClicked(this.activity);
+                return Unit.INSTANCE;
             case 2:
                 return ProfileActivity.getWatchlistRecycler(this.activity);
             default:
-                return ProfileActivity.checkForUpdates(this.activity);
+                ProfileActivity.checkForUpdates(this.activity);
+                return Unit.INSTANCE;
         }
     }
 }

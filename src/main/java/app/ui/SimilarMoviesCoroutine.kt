@@ -16,9 +16,9 @@ suspend fun SimilarMoviesCoroutine(token: String?, movie: Movie, activity: Detai
         val items = SimilarTitles.loadRelated(movie.id, token, movie.genres)
         SimilarTitles.addSimilarSection(
             activity, activity.similarContainer, items,
-            DetailItemAction(activity, 1),
-            DetailItemAction(activity, 2),
-            DetailActionSupplier(activity, 2)
+            { DetailItemAction(activity, 1).invoke(it) },
+            { DetailItemAction(activity, 2).invoke(it) },
+            { DetailActionSupplier(activity, 2).invoke() }
         )
     } catch (e: Exception) {
         // Any failure just hides the section.

@@ -9,9 +9,9 @@ import eu.welvofen.clodflix.model.TVShow
 internal suspend fun SimilarShowsLoader(authToken: String, show: TVShow, activity: TVShowDetailActivity) {
     try {
         val items = SimilarTitles.loadRelated(
-            currentId = show.id,
-            authToken = authToken,
-            currentGenres = show.genres
+            mediaId = show.id,
+            token = authToken,
+            genres = show.genres
         )
         // Add the container only when it has no parent, because addView on a view that already has
         // one throws.
@@ -19,10 +19,10 @@ internal suspend fun SimilarShowsLoader(authToken: String, show: TVShow, activit
             activity.contentLayout.addView(activity.similarContainer)
         }
         SimilarTitles.addSimilarSection(
-            activity = activity, parent = activity.similarContainer, items = items,
-            onItemClick = { resolved -> com.parentcontrol.clodflix.ui.ContentActivityNavigator.openSimilar(activity, resolved!!) },
-            onItemLongClick = { chosen -> activity.showQuickActionsDialog(chosen!!) },
-            onRetry = { activity.loadSimilar() }
+            activity = activity, container = activity.similarContainer, items = items,
+            onItemClick = { TVShowItemOpener(activity, 1).invoke(it) },
+            onItemFocus = { TVShowItemOpener(activity, 2).invoke(it) },
+            onDown = { activity.navRail.focusSelectedItem() }
         )
     } catch (e: Exception) {
         // Any failure while loading or building the section hides the whole similar area instead

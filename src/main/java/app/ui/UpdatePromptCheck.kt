@@ -10,10 +10,10 @@ import kotlinx.coroutines.withContext
  * dialog or reports that the app is up to date.
  */
 suspend fun UpdatePrompt.send() {
-    val appInstaller = AppInstaller(activity)
+    val appInstaller = UpdateInstaller(activity)
     val updateData = withContext(Dispatchers.IO) { appInstaller.getRemoteUpdateData() }
     if (updateData != null) {
-        UpdatePrompt.showUpdateDialog(this, updateData, appInstaller)
+        showUpdateDialog(updateData, appInstaller)
     } else {
         Toast.makeText(activity, "App aggiornata all'ultima versione", Toast.LENGTH_SHORT).show()
     }

@@ -9,7 +9,7 @@ import app.continuewatching.TargetKind
 private suspend fun TVShowDetailActivity.loadWatchProgress(token: String, showId: Int) {
     val index = ContinueWatchingRepository.fetchContinueWatching(token) ?: return
 
-    val perEpisode = mutableListOf<Pair<Pair<Int?, Int?>, WatchProgress>>()
+    val perEpisode = mutableListOf<Pair<Pair<Int, Int>, WatchProgress>>()
     for ((key, progress) in index.index) {
         // Keys that are not integers, or do not decode to an episode, are skipped. Only this
         // show's episodes are kept.

@@ -10,7 +10,7 @@ internal suspend fun WatchlistToggler2(activity: TVShowDetailActivity, show: TVS
     try {
         val authToken = activity.authToken ?: return
         val bearer = "Bearer $authToken"
-        val data = hashMapOf("content_id" to show.id, "content_type" to "tvshow")
+        val data = hashMapOf<String, Any>("content_id" to show.id, "content_type" to "tvshow")
         // The local flag chooses add or remove.
         if (activity.isInWatchlist) {
             val resp = RetrofitProvider.getApiService().removeFromWatchlist(bearer, data)

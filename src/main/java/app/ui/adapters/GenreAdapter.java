@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.navigation.CircularAdapter;
 
-import listeners.GenreListener;
+import kotlin.jvm.functions.Function1;
 
 
 import android.view.LayoutInflater;
@@ -18,14 +18,14 @@ import java.util.List;
 
 public final class GenreAdapter extends RecyclerView.Adapter implements CircularAdapter {
     public final List<Genre> genres;
-    public final GenreListener listener;
+    public final Function1 listener;
     /**
      * This is compared with the wrapped index in d(), so it refers to a position in genres. It
      * starts at 0, which highlights the first genre.
      */
     public int selectedIndex;
 
-    public GenreAdapter(List<Genre> list, GenreListener genreListener) {
+    public GenreAdapter(List<Genre> list, Function1 genreListener) {
         super();
         this.genres = list;
         this.listener = genreListener;

@@ -8,7 +8,6 @@ import app.navigation.CardBinder;
 import app.navigation.CircularAdapter;
 import app.ui.OnClickDispatcher;
 
-import options.ListOptions;
 
 
 
@@ -29,11 +28,11 @@ public final class TvShowAdapter extends RecyclerView.Adapter implements Circula
     public final List<TVShow> shows;
 
     // flags: bit 2 attiva il sottotitolo, bit 4 ignora la sorgente del sottotitolo
-    public TvShowAdapter(List<TVShow> list, ListOptions listOptions, Function1 itemAction2, int flags) {
+    public TvShowAdapter(List<TVShow> list, Function1 listOptions, Function1 itemAction2, int flags) {
         super();
         boolean subtitles = (flags & 2) != 0;
         // When bit 4 is set, no subtitle source is kept, so d() always passes a null subtitle.
-        ListOptions options = (flags & 4) != 0 ? null : listOptions;
+        Function1 options = (flags & 4) != 0 ? null : listOptions;
         this.shows = list;
         this.showSubtitle = subtitles;
         this.subtitleSource = options;

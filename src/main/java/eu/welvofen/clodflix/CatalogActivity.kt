@@ -143,7 +143,7 @@ class CatalogActivity : BaseActivity() {
         val parent = statusText.parent as? android.widget.LinearLayout ?: return
         // Only one retry view exists at a time. Its click removes it before the reload starts.
         if (retryView == null) {
-            retryView = EpisodeFinder.createRetryView(this, EpisodeFinder.errorMessage("il catalogo", error)) {
+            retryView = EpisodeFinder.buildRetryView(this, EpisodeFinder.describeError("il catalogo", error)) {
                 parent.removeView(retryView); retryView = null; loadAllContent()
             }.also { parent.addView(it, parent.indexOfChild(statusText) + 1) }
         }

@@ -60,7 +60,6 @@ import coroutines.CoroutineBuilders;
 import java.util.List;
 import java.util.Locale;
 
-import playback.EpisodeFinder;
 
 import kotlin.text.StringsKt;
 import text.NumbersKt;
@@ -100,7 +99,7 @@ public final class DetailActivity extends BaseActivity {
         LruCache textCache = HtmlTextCleaner.textCache;
         String title = HtmlTextCleaner.stripHtml(movie.getTitle());
         // When the cleaned title is null, a fixed fallback title is passed instead.
-        EpisodeFinder.startWatching(this, "Film", id, title == null ? "Film senza titolo" : title, movie.getPoster());
+        HeartbeatService.startWatching(this, "Film", id, title == null ? "Film senza titolo" : title, movie.getPoster());
     }
 
     private final void checkIfInWatchlist() {
@@ -760,7 +759,7 @@ public final class DetailActivity extends BaseActivity {
         // and then recreated.
         if (isFinishing()) {
             int initialValue = HeartbeatService.INITIAL_VALUE;
-            EpisodeFinder.stopWatching(this);
+            HeartbeatService.stopWatching(this);
         }
     }
 

@@ -9,6 +9,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
@@ -47,6 +48,17 @@ public final class HeartbeatService extends Service {
         httpBuilder.readTimeout(10L, TimeUnit.SECONDS);
         this.httpClient = httpBuilder.build();
         this.heartbeatTask = new ScheduledTask(2, this);
+    }
+
+    /** Hands the service what is being watched; its next heartbeat reports it. */
+    public static void startWatching(Context context, String type, int id, String title, String poster) {
+        context.startService(new Intent(context, HeartbeatService.class).putExtra("watching_type", type)
+                .putExtra("watching_id", id).putExtra("watching_title", title).putExtra("watching_poster", poster));
+    }
+
+    /** Clears what is being watched, leaving the service running. */
+    public static void stopWatching(Context context) {
+        context.getSharedPreferences(PREFS_NAME, 0).edit().clear().apply();
     }
 
     @Override // android.app.Service

@@ -1,20 +1,20 @@
 package eu.welvofen.clodflix
 
-import adapters.GenreAdapter
+import app.ui.adapters.GenreAdapter
 import app.ui.adapters.ScaledCarouselAdapter
-import adapters.TopAdapter
+import app.ui.adapters.ContinueWatchingAdapter
 import app.continuewatching.GenreCache
 import app.ui.ContinueWatchingCoroutine
 import home.FeaturedContentCoroutine
 import app.ui.GenreLoadCoroutine
 import app.ui.HostRef
 import app.ui.LatestSeriesLoader
-import app.ui.LoadGenreMoviesCoroutine
-import home.LoadGenreTVShowsCoroutine
-import app.ui.LoadMoviesCoroutine
+import app.ui.loadGenreMovies
+import app.ui.GenreCacheLoader
+import app.ui.loadMovies
 import app.ui.NewSeasonsLoader
 import app.ui.OngoingLoader
-import app.ui.PostponedUpdateCheck
+import app.ui.postponedUpdateCheck
 import app.ui.SpacingItemDecoration
 import app.ui.TopListLoader
 import app.ui.TvChannelLoadCoroutine
@@ -24,6 +24,7 @@ import app.navigation.Sidebar
 
 import util.EpisodeFinder
 import util.clampUnit
+import android.support.v4.media.session.UiHelpers
 
 import android.animation.ObjectAnimator
 import android.content.Intent
@@ -57,7 +58,7 @@ class MainActivity : BaseActivity() {
     lateinit var tvGenreContentRV: CarouselRecyclerView
 
     lateinit var moviesRecyclerView: CarouselRecyclerView
-    var tvShowsRecyclerView: CarouselRecyclerView? = null
+    lateinit var tvShowsRecyclerView: CarouselRecyclerView
     
     lateinit var categoriesContainer: LinearLayout
     lateinit var topContainer: LinearLayout
@@ -66,10 +67,10 @@ class MainActivity : BaseActivity() {
     var continueContainer: LinearLayout? = null
     var continueRow: CarouselRecyclerView? = null
     var continueKey: List<String>? = null
-    var newSeasonsContainer: LinearLayout? = null // New Seasons ribbon
-    var ongoingContainer: LinearLayout? = null // Ongoing TV Shows ribbon
+    lateinit var newSeasonsContainer: LinearLayout // New Seasons ribbon
+    lateinit var ongoingContainer: LinearLayout // Ongoing TV Shows ribbon
 
-    var tvSectionContainer: LinearLayout? = null
+    lateinit var tvSectionContainer: LinearLayout
     var topRow: CarouselRecyclerView? = null
     private var topEmptyText: TextView? = null
 
@@ -237,7 +238,7 @@ class MainActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        supportActionBar?.f()
+        supportActionBar?.hide()
         // Without a saved session, this returns before the heartbeat service starts or any view is
         // built.
         if (!loadSavedCredentials()) { goToLogin(); return }
@@ -417,7 +418,7 @@ class MainActivity : BaseActivity() {
 
         onBackPressedDispatcher.addCallback(this, HostRef(this))
 
-        updatePrompt.activity.lifecycleScope.launch(block = PostponedUpdateCheck(updatePrompt, null))
+        updatePrompt.activity.lifecycleScope.launch { updatePrompt.postponedUpdateCheck() }
     }
 
     /**
@@ -545,44 +546,44 @@ class MainActivity : BaseActivity() {
             genres = cached
             buildCategorySections()
         }
-        lifecycleScope.launch(block = GenreLoadCoroutine(this, null))
+        lifecycleScope.launch { GenreLoadCoroutine(this@MainActivity) }
     }
 
     private fun loadContinueWatching() {
-        lifecycleScope.launch(block = ContinueWatchingCoroutine(this, null))
+        lifecycleScope.launch { ContinueWatchingCoroutine(this@MainActivity) }
     }
 
     private fun loadFeaturedContent(heroContainer: FrameLayout) {
-        lifecycleScope.launch(block = FeaturedContentCoroutine(this, heroContainer, null))
+        lifecycleScope.launch { FeaturedContentCoroutine(this@MainActivity, heroContainer) }
     }
 
     fun loadMovies() {
-        lifecycleScope.launch(block = LoadMoviesCoroutine(this, null))
+        lifecycleScope.launch { loadMovies() }
     }
 
     // Carica i film per la categoria selezionata e aggiorna il RecyclerView relativo
     fun loadMoviesByGenre(genre: Genre) {
         // A cache hit fills the ribbon right away and skips the loader.
         movieGenreCache[genre.slug]?.let { updateContentRibbon(movieGenreContentRV, it); return }
-        lifecycleScope.launch(block = LoadGenreMoviesCoroutine(this, genre, null))
+        lifecycleScope.launch { loadGenreMovies(genre) }
     }
 
     private fun loadNewSeasons() {
-        lifecycleScope.launch(block = NewSeasonsLoader(this, null))
+        lifecycleScope.launch { NewSeasonsLoader(this@MainActivity) }
     }
 
     fun loadOngoingTVShows() {
-        lifecycleScope.launch(block = OngoingLoader(this, null))
+        lifecycleScope.launch { OngoingLoader(this@MainActivity) }
     }
 
     fun loadTVShows() {
-        lifecycleScope.launch(block = LatestSeriesLoader(this, null))
+        lifecycleScope.launch { LatestSeriesLoader(this@MainActivity) }
     }
 
     // Carica le serie TV per la categoria selezionata e aggiorna il RecyclerView relativo    
     fun loadTVShowsByGenre(genre: Genre) {
         tvGenreCache[genre.slug]?.let { updateContentRibbon(tvGenreContentRV, it); return }
-        lifecycleScope.launch(block = LoadGenreTVShowsCoroutine(this, genre, null))
+        lifecycleScope.launch { GenreCacheLoader(this@MainActivity, genre) }
     }
 
     /**
@@ -590,7 +591,7 @@ class MainActivity : BaseActivity() {
      */
     fun loadTop(days: Int = topDays) {
         topCache[days]?.let { showTop(days, it); return }
-        lifecycleScope.launch(block = TopListLoader(this, days, null))
+        lifecycleScope.launch { TopListLoader(this@MainActivity, days) }
     }
 
     fun openMovieDetail(movie: Movie) {
@@ -698,7 +699,7 @@ class MainActivity : BaseActivity() {
         } else {
             topEmptyText?.visibility = View.GONE
             row.visibility = View.VISIBLE
-            val adapter = TopAdapter(items, { item: Any ->
+            val adapter = ContinueWatchingAdapter(items, { item: Any ->
                 if (item is Movie) {
                     openMovieDetail(item)
                 } else if (item is TVShow) {
@@ -728,13 +729,13 @@ class MainActivity : BaseActivity() {
 
     // Aggiorna il colore di background per la sfumatura ambientale
     fun updateAmbientBackground(newColor: Int) {
-        android.support.v4.media.session.b_2.N(newColor, ambientBgView, navRail.root, currentAmbientColor) { color: Int ->
+        UiHelpers.animateAmbientColor(newColor, ambientBgView, navRail.root, currentAmbientColor) { color: Int ->
             currentAmbientColor = color
         }
     }
 
     fun updateTVChannel(items: List<Any>) {
-        lifecycleScope.launch(block = TvChannelLoadCoroutine(this, items, null))
+        lifecycleScope.launch { TvChannelLoadCoroutine(this@MainActivity, items) }
     }
 
     /** Legge le preferenze salvate; true se la sessione è valida. */

@@ -326,7 +326,7 @@ class PlayerActivity : BaseActivity() {
         }
         // For episodes the show id is reported when known, otherwise contentId.
         val cId = if (currentEpisode != null) showId.takeIf { it > 0 } ?: contentId else contentId
-        HeartbeatService.start(this, kind, cId, name, posterUrl)
+        HeartbeatService.startWatching(this, kind, cId, name, posterUrl)
     }
 
     private fun initializePlayer(videoUrl: String?, movieTitle: String?, startTimeSeconds: Int = 0) {
@@ -769,7 +769,7 @@ class PlayerActivity : BaseActivity() {
             playerView.removeCallbacks(nextEpisodeCheck)
         }
         if (activePlayers <= 0) {
-            HeartbeatService.stop(this)
+            HeartbeatService.stopWatching(this)
         }
         saveFinalProgress()
         player?.release()

@@ -32,7 +32,7 @@ import app.continuewatching.PlaybackTarget
 import app.navigation.CarouselRecyclerView
 import app.navigation.Sidebar
 import app.navigation.YearRangeFormatter
-import progress.EpisodeFinder
+import app.continuewatching.findPlaybackTarget
 
 /**
  * Activity per visualizzare i dettagli di una serie TV
@@ -957,7 +957,7 @@ class TVShowDetailActivity : BaseActivity() {
     fun updatePlayButton() {
         // Null seasons count as an empty list. EpisodeFinder picks the target from the seasons and
         // the progress map.
-        val target = EpisodeFinder.findPlayTarget(tvShow?.seasons ?: emptyList(), showProgress)
+        val target = findPlaybackTarget(tvShow?.seasons ?: emptyList(), showProgress)
         playTarget = target
         if (target == null) {
             playButton.visibility = View.GONE
@@ -967,7 +967,7 @@ class TVShowDetailActivity : BaseActivity() {
         val label = "S${target.season} · E${target.episode}"
         // The label depends on the declaration position of the target's state: position 1 gives
         // Riprendi, position 3 gives Rivedi, and any other gives Guarda.
-        playButton.text = when (target.state.ordinal) {
+        playButton.text = when (target.kind.ordinal) {
             1 -> "▶  Riprendi $label"
             3 -> "▶  Rivedi $label"
             else -> "▶  Guarda $label"

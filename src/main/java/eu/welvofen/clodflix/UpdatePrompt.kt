@@ -8,7 +8,8 @@ import android.util.Log
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import app.ui.ApkDownloadTask
+import app.ui.ApkRunnable
+import app.ui.DialogClickListener2
 import app.ui.InstallRunnable
 import app.ui.UpdateInfo
 import app.ui.UpdateInstaller
@@ -18,18 +19,18 @@ import java.io.File
  * Observes the activity's lifecycle so the download wake lock is released when the activity is
  * destroyed.
  */
-class UpdatePrompt(private val activity: BaseActivity) : DefaultLifecycleObserver {
+class UpdatePrompt(@JvmField val activity: BaseActivity) : DefaultLifecycleObserver {
 
-    private var updateInfo: UpdateInfo? = null
-    private var installer: UpdateInstaller? = null
-    private var dialogShown = false
-    private var wakeLock: PowerManager.WakeLock? = null
+    @JvmField var updateInfo: UpdateInfo? = null
+    @JvmField var installer: UpdateInstaller? = null
+    @JvmField var dialogShown = false
+    @JvmField var wakeLock: PowerManager.WakeLock? = null
 
     /**
      * Registration must happen before the activity reaches STARTED, so this object has to be built
      * during activity setup.
      */
-    private val installPermissionLauncher = activity.registerForActivityResult(
+    @JvmField val installPermissionLauncher = activity.registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) {
         installer?.let { inst ->
@@ -55,7 +56,7 @@ class UpdatePrompt(private val activity: BaseActivity) : DefaultLifecycleObserve
         wakeLock = null
     }
 
-    private fun showUpdateDialog(info: UpdateInfo, inst: UpdateInstaller) {
+    fun showUpdateDialog(info: UpdateInfo, inst: UpdateInstaller) {
         // Stops a second dialog from stacking on the first; the dismiss listener clears the flag.
         if (dialogShown || activity.isFinishing) return
         dialogShown = true
@@ -70,9 +71,7 @@ class UpdatePrompt(private val activity: BaseActivity) : DefaultLifecycleObserve
                 if (inst.canInstallPackages()) startDownload(info, inst)
                 else inst.requestInstallPermission(installPermissionLauncher)
             }
-            .setNegativeButton("Più tardi") { dialog, _ ->
-                dialog.dismiss()
-            }
+            .setNegativeButton("Più tardi", DialogClickListener2(this, 1, info))
             .setOnCancelListener { it.dismiss() }
             .setOnDismissListener { dialogShown = false }
             .show()
@@ -80,7 +79,7 @@ class UpdatePrompt(private val activity: BaseActivity) : DefaultLifecycleObserve
 
     private fun startDownload(info: UpdateInfo, inst: UpdateInstaller) {
         val pm = activity.getSystemService(Context.POWER_SERVICE) as PowerManager
-        wakeLock?.release()
+        wakeLock?.let { if (it.isHeld) it.release() }
         wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Clodflix::UpdateWakeLock")
         // Timeout of 10 × 60 × 1000 = 600000 ms, ten minutes, after which the lock frees itself.
         wakeLock?.acquire(10 * 60 * 1000L)
@@ -94,7 +93,7 @@ class UpdatePrompt(private val activity: BaseActivity) : DefaultLifecycleObserve
 
         Log.d(TAG, "Starting download from: $apkUrl")
 
-        val ctx = inst.ctx as Context
+        val ctx = inst.context as Context
         val apkFile = File(ctx.cacheDir, "Clodflix_update.apk")
 
         // Returns before touching the cached file when install permission is missing.
@@ -128,7 +127,7 @@ class UpdatePrompt(private val activity: BaseActivity) : DefaultLifecycleObserve
         inst.showToast("Download in corso...")
 
         // scarica l'APK in un thread separato
-        Thread(ApkDownloadTask(apkUrl, inst, apkFile, expectedVc, onFailure)).start()
+        Thread(ApkRunnable(apkUrl, inst, apkFile, expectedVc, onFailure)).start()
     }
 
     companion object {
