@@ -26,9 +26,10 @@ public final class EpisodeResultFunction implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                return TVShowDetailActivity.getEpisodeWatchProgress(this.activity, (Episode) obj, this.season);
+                return this.activity.getShowProgress().get(new kotlin.Pair(this.season.getSeason_number(), ((Episode) obj).getEpisode_number()));
             default:
-                return TVShowDetailActivity.playSeasonEpisode(this.activity, (Episode) obj, this.season);
+                this.activity.playEpisode((Episode) obj, this.season.getSeason_number(), 0);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -1,7 +1,5 @@
 package app.ui;
 
-import app.text.Strings;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -57,7 +55,7 @@ public final class SubtitleTrackInfo {
     public final int hashCode() {
         // Mixes the fields in equals order. 1231 and 1237 are the values Java's Boolean.hashCode
         // gives for true and false.
-        return Strings.combineHash(Strings.combineHash((this.groupIndex * 31 + this.trackIndex) * 31, 31, this.language), 31, this.label) + (this.isSelected ? 1231 : 1237);
+        return (((this.groupIndex * 31 + this.trackIndex) * 31 + (this.language == null ? 0 : this.language.hashCode())) * 31 + this.label.hashCode()) * 31 + (this.isSelected ? 1231 : 1237);
     }
 
     public final String toString() {

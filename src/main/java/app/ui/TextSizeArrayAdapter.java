@@ -15,7 +15,7 @@ import java.util.List;
  * Spinner adapter that shows white text at a fixed size, both in the closed spinner and in its
  * dropdown. kind does not change the behavior.
  */
-public final class TextSizeArrayAdapter extends ArrayAdapter {
+public final class TextSizeArrayAdapter extends ArrayAdapter<String> {
     public final int kind;
     public final float textSize;
 

@@ -36,7 +36,7 @@ public final class MixedContentAdapter extends RecyclerView.Adapter {
      * Mode 0: items holds the movies, secondaryItems the TV shows, and both result functions are
      * kept as icons and host.
      */
-    public MixedContentAdapter(List<Movie> movies, List<TVShow> shows, Function1 catalogResultFunction, Function1 catalogResultFunction2) {
+    public MixedContentAdapter(List<Movie> movies, List<TVShow> shows, Function1<Movie, kotlin.Unit> catalogResultFunction, Function1<TVShow, kotlin.Unit> catalogResultFunction2) {
         super();
         this.mode = 0;
         this.items = movies;

@@ -6,6 +6,8 @@ import app.navigation.Sidebar
 import app.ui.CatalogSpinnerListener
 import app.ui.TextSizeArrayAdapter
 import app.ui.adapters.MixedContentAdapter
+import app.ui.fetchGenrePage
+import app.ui.loadCatalog
 
 import util.EpisodeFinder
 
@@ -103,7 +105,7 @@ class CatalogActivity : BaseActivity() {
             setupGenreFilter()
         }
 
-        lifecycleScope.launch { loadCatalog(this@CatalogActivity) }
+        lifecycleScope.launch { loadCatalog() }
     }
 
     fun onPageLoaded() {
@@ -117,9 +119,9 @@ class CatalogActivity : BaseActivity() {
             val movies = mutableListOf<Movie>()
             val tvShows = mutableListOf<TVShow>()
             try {
-                loadPaged({ page -> RetrofitClient.catalogService.getMoviesByGenre(authToken, genreSlug, page, PAGE_SIZE) },
+                loadPaged({ page -> fetchGenrePage("Bearer $authToken", genreSlug, page, "movie") { it.movies } },
                     { items: List<Movie> -> movies.addAll(items) })
-                loadPaged({ page -> RetrofitClient.catalogService.getTVShowsByGenre(authToken, genreSlug, page, PAGE_SIZE) },
+                loadPaged({ page -> fetchGenrePage("Bearer $authToken", genreSlug, page, "tvshow") { it.tvshows } },
                     { items: List<TVShow> -> tvShows.addAll(items) })
             } catch (_: Exception) {
                 movies.clear()
@@ -316,7 +318,7 @@ class CatalogActivity : BaseActivity() {
             adapter = TextSizeArrayAdapter(this@CatalogActivity, items, 15f * scaleFactor, 0).apply {
                 setDropDownViewResource(R.layout.spinner_dropdown_item)
             }
-            popupBackgroundDrawable = resources.getDrawable(R.drawable.spinner_dropdown_background, null)
+            setPopupBackgroundDrawable(resources.getDrawable(R.drawable.spinner_dropdown_background, null))
             onItemSelectedListener = CatalogSpinnerListener(this@CatalogActivity, 0)
         }
         return spinner
@@ -447,7 +449,7 @@ class CatalogActivity : BaseActivity() {
 
     // Updates the rail and the type filter for the section of a new intent; the loaded
     // catalog is kept.
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         intent ?: return
         setIntent(intent)

@@ -8,7 +8,7 @@ import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import android.support.v4.media.session.UiHelpers
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.KeyEvent
@@ -39,12 +39,13 @@ import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
 import androidx.media3.ui.CaptionStyleCompat
 import androidx.media3.ui.DefaultTimeBar
 import androidx.media3.ui.PlayerView
-import app.ui.NextEpisodeLookup
+import app.ui.lookupNextEpisode
 import app.ui.PlayerEventListener
 import app.ui.ProgressCheckRunnable
 import app.ui.SubtitleTrackInfo
 import app.ui.WatchProgressReporter
-import app.stripHtml
+import app.ui.HtmlTextCleaner
+import app.util.EpisodeFinder
 import coil.load
 import eu.welvofen.clodflix.model.Episode
 import eu.welvofen.clodflix.model.EpisodeId
@@ -153,7 +154,7 @@ class PlayerActivity : BaseActivity() {
             val seasonsFromEpisodes = listOf(
                 Season(seasonNumber, null, allEpisodes ?: emptyList())
             )
-            val next = findNextEpisode(seasonNumber, ep.episode_number, seasonsFromEpisodes)
+            val next = EpisodeFinder.find(seasonNumber, ep.episode_number, seasonsFromEpisodes)
             if (next != null) {
                 nextEpisode = next.second
                 nextSeasonNumber = seasonNumber
@@ -259,7 +260,7 @@ class PlayerActivity : BaseActivity() {
     private fun loadNextSeasonStart(currentEp: Episode) {
         // Without a token the next-season lookup never runs, and nextEpisode stays null.
         val token = authToken ?: return
-        lifecycleScope.launch(block = NextEpisodeLookup(token, this, currentEp, null))
+        lifecycleScope.launch { lookupNextEpisode(token, currentEp) }
     }
 
     private fun cancelAutoplay() {
@@ -318,7 +319,7 @@ class PlayerActivity : BaseActivity() {
                 showTitle?.takeIf { it.isNotBlank() },
                 if (seasonNumber > 0) "S%dE%d".format(seasonNumber, currentEpisode!!.episode_number)
                 else "E%d".format(currentEpisode!!.episode_number),
-                currentEpisode!!.title.stripHtml()
+                HtmlTextCleaner.stripHtml(currentEpisode!!.title)
                     ?.takeIf { it.isNotBlank() }
             ).joinToString(" · ")
         } else {
@@ -330,7 +331,7 @@ class PlayerActivity : BaseActivity() {
     }
 
     private fun initializePlayer(videoUrl: String?, movieTitle: String?, startTimeSeconds: Int = 0) {
-        val httpDataSourceFactory = OkHttpDataSource.Factory(RetrofitProvider.okHttpClient)
+        val httpDataSourceFactory = OkHttpDataSource.Factory(RetrofitProvider.okHttpClientHolder.value as okhttp3.OkHttpClient)
         val dataSourceFactory = DefaultMediaSourceFactory(this).setDataSourceFactory(httpDataSourceFactory)
 
         // Text tracks start disabled. The Italian preference only matters once enableSubtitleTrack
@@ -445,9 +446,9 @@ class PlayerActivity : BaseActivity() {
         // confirmed saves.
         lastSavedPosition = position
 
-        saveScope.launch(
-            block = WatchProgressReporter(this, position, durationSec, percentage, token, null)
-        )
+        saveScope.launch {
+            WatchProgressReporter(this@PlayerActivity, position, durationSec, percentage, token).run()
+        }
     }
 
     private fun saveFinalProgress() {
@@ -486,7 +487,7 @@ class PlayerActivity : BaseActivity() {
         val effectiveSeason = if (nextSeasonNumber > 0) nextSeasonNumber else seasonNumber
         val intent = Intent(this, PlayerActivity::class.java).apply {
             putExtra("VIDEO_URL", nextEp.video_url)
-            putExtra("MOVIE_TITLE", nextEp.title.stripHtml())
+            putExtra("MOVIE_TITLE", HtmlTextCleaner.stripHtml(nextEp.title))
             putExtra("AUTH_TOKEN", authToken)
             putExtra("CURRENT_EPISODE", nextEp)
             putParcelableArrayListExtra(
@@ -566,7 +567,7 @@ class PlayerActivity : BaseActivity() {
         })
 
         card.addView(TextView(this).apply {
-            text = "Ep ${next.episode_number}: ${next.title.stripHtml()}"
+            text = "Ep ${next.episode_number}: ${HtmlTextCleaner.stripHtml(next.title)}"
             textSize = 16f
             setTextColor(Color.WHITE)
             typeface = Typeface.DEFAULT_BOLD
@@ -588,10 +589,10 @@ class PlayerActivity : BaseActivity() {
             setPadding(8, 8, 8, 8)
         }
 
-        val playBtn = b_2.C(this, "▶  Guarda ora", { playNextEpisode(next) })
+        val playBtn = UiHelpers.createPrimaryButton(this, "▶  Guarda ora", { playNextEpisode(next) })
         buttonRow.addView(playBtn)
 
-        val cancelBtn = b_2.H(this, "Annulla",
+        val cancelBtn = UiHelpers.createSecondaryButton(this, "Annulla",
             { cancelAutoplay() })
         buttonRow.addView(cancelBtn)
 
@@ -687,10 +688,10 @@ class PlayerActivity : BaseActivity() {
             clipToPadding = false
         }
 
-        val retryBtn = b_2.C(this, "↻  Riprova", { retryPlayback() })
+        val retryBtn = UiHelpers.createPrimaryButton(this, "↻  Riprova", { retryPlayback() })
         btnRow.addView(retryBtn)
 
-        val backBtn = b_2.H(this, "Indietro", { finish() })
+        val backBtn = UiHelpers.createSecondaryButton(this, "Indietro", { finish() })
         btnRow.addView(backBtn)
 
         container.addView(btnRow)
@@ -817,11 +818,11 @@ class PlayerActivity : BaseActivity() {
                     val display = rawLang ?: Locale(lang).displayLanguage
                         .replaceFirstChar { ch -> ch.uppercase() }
                     infos.add(SubtitleTrackInfo(
-                        groupIndex = groupIndex,
-                        trackIndex = trackIndex,
-                        language = lang,
-                        label = display,
-                        isSelected = group.isTrackSelected(trackIndex)
+                        groupIndex,
+                        trackIndex,
+                        lang,
+                        display,
+                        group.isTrackSelected(trackIndex)
                     ))
                 }
             }
@@ -840,11 +841,11 @@ class PlayerActivity : BaseActivity() {
                     val display = rawLang ?: Locale(lang).displayLanguage
                         .replaceFirstChar { ch -> ch.uppercase() }
                     infos.add(SubtitleTrackInfo(
-                        groupIndex = groupIndex,
-                        trackIndex = trackIndex,
-                        language = lang,
-                        label = display,
-                        isSelected = group.isTrackSelected(trackIndex)
+                        groupIndex,
+                        trackIndex,
+                        lang,
+                        display,
+                        group.isTrackSelected(trackIndex)
                     ))
                 }
             }

@@ -1,11 +1,12 @@
 package eu.welvofen.clodflix
 
+import callbacks.CallbackDispatcher
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.content.Intent
-import android.support.v4.media.session.b_2
+import android.support.v4.media.session.UiHelpers
 import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
@@ -398,7 +399,7 @@ class TVShowDetailActivity : BaseActivity() {
 
         // The click lambda runs playTargetEpisode, which plays whatever updatePlayButton last
         // chose.
-        playButton = b_2.C(this, "▶  Guarda") { playTargetEpisode() }
+        playButton = UiHelpers.createPrimaryButton(this, "▶  Guarda") { playTargetEpisode() }
         row2.addView(playButton)
 
         // Like button
@@ -537,14 +538,14 @@ class TVShowDetailActivity : BaseActivity() {
             // bitmap. A framework placeholder is shown if loading fails.
             allowHardware(false)
             error(android.R.drawable.ic_menu_report_image)
-            listener(ImageLoadListener(this@TVShowDetailActivity))
+            listener(CallbackDispatcher(8, this@TVShowDetailActivity))
         }
 
         // Carica generi come badge
         val genres = show.genres
         
         // Rimuovi i generi precedenti (se presenti)
-        val containerView: LinearLayout = findViewById(genresContainer.id)
+        val containerView: LinearLayout = findViewById(genresContainer.id)!!
         // Removes every child after index 0, meaning the genre badges and any ongoing badge from
         // an earlier call. The label at index 0 stays.
         while (containerView.childCount > 1) {
@@ -614,7 +615,7 @@ class TVShowDetailActivity : BaseActivity() {
         // Riga meta: anni · numero stagioni · voto IMDb
         val seasonsWithEps = show.seasons?.count { it.episodes.isNotEmpty() } ?: 0
         // Blank output from the formatter becomes null, so it is dropped from the row.
-        val yearPart = YearRangeFormatter.format(show.years).takeIf { it.isNotBlank() }
+        val yearPart = YearRangeFormatter.formatYearRange(show.years).takeIf { it.isNotBlank() }
         // Example: three seasons, one with no episodes, give seasonsWithEps = 2 and the text "2
         // stagioni". A count of zero is dropped.
         val seasonsPart = when {
@@ -810,7 +811,7 @@ class TVShowDetailActivity : BaseActivity() {
      * Riproduci un episodio, passando al player la lista degli episodi della sua stagione.
      * Senza un tempo di partenza esplicito usa quello ricevuto dall'intent (una sola volta).
      */
-    private fun playEpisode(episode: Episode, seasonNumber: Int, startTime: Int = 0) {
+    fun playEpisode(episode: Episode, seasonNumber: Int, startTime: Int = 0) {
         val videoUrl = episode.video_url
         // A null or empty URL stops here with a toast, and nothing is started.
         if (videoUrl.isNullOrEmpty()) {
@@ -938,7 +939,7 @@ class TVShowDetailActivity : BaseActivity() {
     fun updateAmbientBackground(color: Int) {
         // Passes the current color and a callback that writes the value it receives into
         // currentAmbientColor, which becomes the starting color of the next call.
-        b_2.N(color, ambientBgView, headerView, currentAmbientColor) { currentAmbientColor = it }
+        UiHelpers.animateAmbientColor(color, ambientBgView, headerView, currentAmbientColor) { currentAmbientColor = it }
     }
 
     fun updateHeartIcon() {
