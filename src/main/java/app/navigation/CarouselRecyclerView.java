@@ -240,7 +240,7 @@ public final class CarouselRecyclerView extends RecyclerView {
                     if (listenerItemAction != null) {
                         listenerItemAction.invoke(this.selectedIndex % this.itemCount);
                     }
-                    RecyclerView.ViewHolder viewHolder = F(this.selectedIndex);
+                    RecyclerView.ViewHolder viewHolder = findViewHolderForAdapterPosition(this.selectedIndex);
                     if (viewHolder != null) {
                         View itemView = viewHolder.itemView;
                         if (itemView != null) {
@@ -260,7 +260,7 @@ public final class CarouselRecyclerView extends RecyclerView {
      * nothing.
      */
     public final void highlightCurrent() {
-        RecyclerView.ViewHolder viewHolder = F(this.selectedIndex);
+        RecyclerView.ViewHolder viewHolder = findViewHolderForAdapterPosition(this.selectedIndex);
         if (viewHolder == null) {
             MainViewTask task = new MainViewTask(this, 1);
             this.handler.postDelayed(task, 50L);
@@ -321,7 +321,7 @@ public final class CarouselRecyclerView extends RecyclerView {
      * Does nothing when the selected item has no holder.
      */
     public final void unhighlightCurrent() {
-        RecyclerView.ViewHolder viewHolderVar = F(this.selectedIndex);
+        RecyclerView.ViewHolder viewHolderVar = findViewHolderForAdapterPosition(this.selectedIndex);
         if (viewHolderVar == null) {
             return;
         } else {

@@ -69,6 +69,7 @@ object SimilarTitles {
         container.visibility = View.VISIBLE
     }
 
+    @JvmStatic
     fun bindCard(itemView: View, item: Any, description: String?, showTvBadge: Boolean) {
         val img = itemView.findViewById<ImageView>(R.id.itemImage)!!
         val title = itemView.findViewById<TextView>(R.id.itemTitle)!!

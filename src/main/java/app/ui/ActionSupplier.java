@@ -23,7 +23,7 @@ public final class ActionSupplier implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return CatalogActivity.getTypeSpinner((CatalogActivity) this.target);
+                return ((CatalogActivity) this.target).typeSpinner;
 
             default:
                 final UpdatePrompt updatePrompt = (UpdatePrompt) this.target;

@@ -4,9 +4,7 @@ import android.view.View;
 import android.widget.Button;
 
 import eu.welvofen.clodflix.DetailActivity;
-import eu.welvofen.clodflix.PlayerActivity;
 import eu.welvofen.clodflix.ProfileActivity;
-import eu.welvofen.clodflix.TVShowDetailActivity;
 
 /**
  * Sends focus changes to a static styling handler chosen by kind. Kinds 3 and above go to the show
@@ -27,16 +25,10 @@ public final class ButtonFocusListener implements View.OnFocusChangeListener {
         Button button = this.button;
         switch (kind) {
             case 0:
-                DetailActivity.onPlayFocusChange(button, view, hasFocus);
-                break;
-            case 1:
-                PlayerActivity.styleButtonOnFocusChange(button, view, hasFocus);
+                DetailActivity.onMoreButtonFocus(button, view, hasFocus);
                 break;
             case 2:
                 ProfileActivity.onAccountButtonFocusChanged(button, view, hasFocus);
-                break;
-            default:
-                TVShowDetailActivity.onTabButtonFocusChange(button, view, hasFocus);
                 break;
         }
     }

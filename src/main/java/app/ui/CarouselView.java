@@ -112,7 +112,7 @@ public final class CarouselView extends RecyclerView {
    public final void highlightCurrent() {
       if (hasFocus()) {
          // Does nothing without focus or when no holder is returned for position.
-         RecyclerView.ViewHolder holder = F(this.position);
+         RecyclerView.ViewHolder holder = findViewHolderForAdapterPosition(this.position);
          if (holder != null) {
             View itemView = holder.itemView;
             View overlay = itemView.findViewById(2131361960);
@@ -127,7 +127,7 @@ public final class CarouselView extends RecyclerView {
 
    public final void clearHighlight() {
       // Unlike highlightCurrent, this ignores focus, so losing focus can still undo the highlight.
-      RecyclerView.ViewHolder holder = F(this.position);
+      RecyclerView.ViewHolder holder = findViewHolderForAdapterPosition(this.position);
       if (holder == null) {
          return;
       }

@@ -3,7 +3,6 @@ package app.ui;
 import android.view.View;
 
 import eu.welvofen.clodflix.LoginActivity;
-import eu.welvofen.clodflix.PlayerActivity;
 
 // Click listener shared by several views; action selects the handler, tag carries its owner.
 public final class ClickActionHandler implements View.OnClickListener {
@@ -20,10 +19,7 @@ public final class ClickActionHandler implements View.OnClickListener {
 		Object tag = this.tag;
 		switch (action) {
 			case 0:
-				LoginActivity.onActionClick((LoginActivity) tag, v);
-				break;
-			case 1:
-				PlayerActivity.onControlClick((PlayerActivity) tag, v);
+				LoginActivity.onLoginClick((LoginActivity) tag, v);
 				break;
 		}
 	}

@@ -25,10 +25,10 @@ public final class ClickHandler implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                MainActivity.onTopTabClicked(this.position, (MainActivity) this.target, view);
+                ((MainActivity) this.target).loadTop(this.position);
                 return;
             case 1:
-                TVShowDetailActivity.onSeasonTabClick((TVShowDetailActivity) this.target, this.position, view);
+                ((TVShowDetailActivity) this.target).getSelectSeasonTab().invoke(this.position);
                 return;
         }
     }

@@ -23,9 +23,9 @@ public final class DetailActionSupplier implements Function0 {
     public Object invoke() {
         switch (index) {
             case 0:
-                return DetailActivity.playFromResumeAction(activity);
+                return DetailActivity.onPlayClick(activity);
             case 1:
-                return DetailActivity.playFromStartAction(activity);
+                return DetailActivity.onRestartClick(activity);
             default:
                 Sidebar navRail = activity.navRail;
                 if (navRail != null) {

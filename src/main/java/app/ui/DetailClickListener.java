@@ -22,10 +22,10 @@ public final class DetailClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                TVShowDetailActivity.onToggleWatchlistClick(this.activity, view);
+                this.activity.toggleWatchlist();
                 return;
             default:
-                TVShowDetailActivity.onInfoButtonClick(this.activity, view);
+                this.activity.showInfoDialog();
         }
     }
 }

@@ -21,10 +21,10 @@ public final class DetailClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                DetailActivity.onInfoClick(this.activity, view);
+                DetailActivity.onMoreButtonClick(this.activity, view);
                 break;
             default:
-                DetailActivity.onWatchlistClick(this.activity, view);
+                DetailActivity.onLikeButtonClick(this.activity, view);
                 break;
         }
     }

@@ -21,7 +21,7 @@ public final class DetailItemAction implements Function1 {
     public Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                return DetailActivity.setAmbientColor(this.activity, ((Integer) obj).intValue());
+                return DetailActivity.onAmbientColorChanged(this.activity, ((Integer) obj).intValue());
             case 1:
                 Movie similar = (Movie) obj;
                 activity.openMovie(similar.getId());

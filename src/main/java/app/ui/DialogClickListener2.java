@@ -23,9 +23,6 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         switch (this.type) {
-            case 0:
-                PlayerActivity.onSubtitleChosen((PlayerActivity)this.target, (List)this.extra, dialog, which);
-                break;
             default: {
                 UpdatePrompt model = (UpdatePrompt) this.target;
 

@@ -18,9 +18,6 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
     @Override
     public final void onDismiss(DialogInterface dialog) {
         switch (this.type) {
-            case 0:
-                PlayerActivity.onSubtitleDialogDismissed((PlayerActivity)this.target, dialog);
-                break;
             default:
                 ((UpdatePrompt)this.target).dialogShown = false;
         }

@@ -46,10 +46,10 @@ public final class DispatchRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                CatalogActivity.focusGenreSpinner((CatalogActivity) this.target);
+                ((CatalogActivity) this.target).genreSpinner.requestFocus();
                 return;
             case 1:
-                DetailActivity.refreshLikeIcon((DetailActivity) this.target);
+                DetailActivity.refreshHeartIcon((DetailActivity) this.target);
                 return;
             case 2:
                 // Acts on the first item, so items must not be empty here.
@@ -57,14 +57,8 @@ public final class DispatchRunnable implements Runnable {
                 posterGridAdapter.callbacks.invoke(0, posterGridAdapter.items.get(0));
                 return;
 
-            case 3:
-                MainActivity.requestTopTabFocus((MainActivity) this.target);
-                return;
-            case 4:
-                PlayerActivity.hideControlsIfPlaying((PlayerActivity) this.target);
-                return;
             case 5:
-                TVShowDetailActivity.refreshHeartIcon((TVShowDetailActivity) this.target);
+                ((TVShowDetailActivity) this.target).updateHeartIcon();
                 return;
             case 6:
                 final Sidebar sidebar = (Sidebar) this.target;

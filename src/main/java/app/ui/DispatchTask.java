@@ -51,9 +51,6 @@ public final class DispatchTask implements Runnable {
 	@Override
 	public final void run() {
 		switch (action) {
-			case 0:
-				MainActivity.buildCarousel((LinearLayout) payload, (MainActivity) target);
-				break;
 			case 1:
 				ProfileActivity.populateContainer((ProfileActivity) target, (LinearLayout) payload);
 				break;

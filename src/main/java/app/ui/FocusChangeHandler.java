@@ -39,11 +39,8 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
 			case 1:
 				LoginActivity.onButtonFocusChange((Button) view, (LoginActivity) activity, v, hasFocus);
 				break;
-			case 2:
-				MainActivity.onTabFocusChange((LinearLayout) view, (MainActivity) activity, v, hasFocus);
-				break;
 			default:
-				SearchActivity.onFieldFocusChange((TextView) view, (SearchActivity) activity, v, hasFocus);
+				SearchActivity.onKeyFocusChanged((TextView) view, (SearchActivity) activity, v, hasFocus);
 				break;
 		}
 	}

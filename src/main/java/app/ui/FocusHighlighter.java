@@ -23,10 +23,7 @@ public final class FocusHighlighter implements android.view.View.OnFocusChangeLi
     public void onFocusChange(View view, boolean z) {
         switch (this.kind) {
             case 0:
-                DetailActivity.onLikeFocusChange((ImageButton) this.view, view, z);
-                return;
-            case 1:
-                TVShowDetailActivity.onLikeButtonFocusChange((ImageButton) this.view, view, z);
+                DetailActivity.onLikeButtonFocus((ImageButton) this.view, view, z);
                 return;
             default:
                 CardView cardView = (CardView) this.view;

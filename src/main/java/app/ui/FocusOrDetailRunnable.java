@@ -20,7 +20,7 @@ public final class FocusOrDetailRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                DetailActivity.playMovieAt((DetailActivity) this.target, this.value);
+                DetailActivity.playAfterDelay((DetailActivity) this.target, this.value);
                 break;
         }
     }

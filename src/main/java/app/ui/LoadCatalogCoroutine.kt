@@ -17,12 +17,12 @@ suspend fun CatalogActivity.loadCatalog() {
 
         // 1. Carica i Film
         loadPaged({ page -> fetchMoviesPage(authToken, page) }) { movies ->
-            allMovies = allMovies + movies
+            CatalogResultFunction(this, 2).invoke(movies)
         }
 
         // 2. Carica le Serie TV
         loadPaged({ page -> fetchTVShowsPage(authToken, page) }) { shows ->
-            allTVShows = allTVShows + shows
+            CatalogResultFunction(this, 3).invoke(shows)
         }
 
         // For a show, "2015-2019" contributes only "2015". Years are sorted as strings.

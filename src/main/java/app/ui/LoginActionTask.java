@@ -18,13 +18,13 @@ public final class LoginActionTask implements Runnable {
 		// Only 0 and 1 pick explicit steps; every other value shows the API web confirmation.
 		switch (action) {
 			case 0:
-				LoginActivity.onDatabaseConfigured(this_);
+				LoginActivity.continueErrorShake(this_);
 				break;
 			case 1:
-				LoginActivity.startWebViewCheck(this_);
+				LoginActivity.focusUsernameInput(this_);
 				break;
 			default:
-				LoginActivity.showApiWebConfirmation(this_);
+				LoginActivity.finishErrorShake(this_);
 				break;
 		}
 	}

@@ -23,12 +23,8 @@ public final class MainSupplier implements Function0 {
 	@Override
 	public final Object invoke() {
 		MainActivity this_ = activity;
-		// Actions 0 and 1 return adapters; the others start a load and return Unit.INSTANCE.
+		// Each action starts a load and returns Unit.INSTANCE.
 		switch (action) {
-			case 0:
-				return MainActivity.createMoviesAdapter(this_);
-			case 1:
-				return MainActivity.createShowsAdapter(this_);
 			case 2:
 				this_.loadCategories();
 				return Unit.INSTANCE;

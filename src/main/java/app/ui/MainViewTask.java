@@ -18,27 +18,24 @@ public final class MainViewTask implements Runnable {
 	public final void run() {
 		CarouselRecyclerView this_ = target;
 		switch (action) {
-			case 0:
-				MainActivity.selectFirstItem(this_);
-				break;
 			// Cases 1 and 4 highlight only while the carousel has focus. Values from 5 up
 			// highlight without that check.
 			case 1:
 				if (this_.hasFocus())
-					this_.highlightSelectedItem();
+					this_.highlightCurrent();
 				break;
 			case 2:
-				CarouselRecyclerView.refreshHighlight(this_);
+				CarouselRecyclerView.runHighlightAfterLayout(this_);
 				break;
 			case 3:
-				CarouselRecyclerView.scrollToSelected(this_);
+				CarouselRecyclerView.runApplySelectedPosition(this_);
 				break;
 			case 4:
 				if (this_.hasFocus())
-					this_.highlightSelectedItem();
+					this_.highlightCurrent();
 				break;
 			default:
-				this_.highlightSelectedItem();
+				this_.highlightCurrent();
 				break;
 		}
 	}

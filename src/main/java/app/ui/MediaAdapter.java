@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.compat.FocusCompat;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Build;
@@ -55,7 +57,7 @@ public final class MediaAdapter extends RecyclerView.Adapter {
             inflate.setFocusableInTouchMode(true);
             // Only called on API 26 and above
             if (Build.VERSION.SDK_INT >= 26) {
-                B2.K_2.v((View) inflate);
+                FocusCompat.applyFocusDefaults((View) inflate);
             }
             inflate.setOnFocusChangeListener(new FocusHighlighter(cardView, 2));
         }
@@ -64,7 +66,7 @@ public final class MediaAdapter extends RecyclerView.Adapter {
         RecyclerView.LayoutManager layoutManager = recyclerView != null ? recyclerView.getLayoutManager() : null;
         GridLayoutManager gridLayoutManager = layoutManager instanceof GridLayoutManager ? (GridLayoutManager) layoutManager : null;
         if (gridLayoutManager != null) {
-            f = gridLayoutManager.F;
+            f = gridLayoutManager.getSpanCount();
         }
         if (viewGroup.getWidth() > 0) {
             int width = ((viewGroup.getWidth() - viewGroup.getPaddingLeft()) - viewGroup.getPaddingRight()) / f;

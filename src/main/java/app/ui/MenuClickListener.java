@@ -25,7 +25,7 @@ public final class MenuClickListener implements View.OnClickListener {
       switch (kind) {
          case 0: ProfileActivity.onAccountButtonClicked(menu, view);
          break;
-         case 1: SearchActivity.onKeyClick(menu, view);
+         case 1: SearchActivity.onKeyClicked(menu, view);
          break;
          case 2: menu.invoke();
          break;

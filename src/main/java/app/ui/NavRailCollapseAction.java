@@ -24,7 +24,8 @@ public final class NavRailCollapseAction implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return TVShowDetailActivity.playTargetEpisodeLambda(this.activity);
+                this.activity.playTargetEpisode();
+                return Unit.INSTANCE;
             default:
                 Sidebar navRail = this.activity.navRail;
                 // navRail is assigned after construction. Reading it before then throws

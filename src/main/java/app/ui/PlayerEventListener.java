@@ -34,8 +34,8 @@ public final class PlayerEventListener implements Player.Listener {
         // true value, not on every later one.
         if (value) {
             PlayerActivity playerActivity = this.activity;
-            if (!playerActivity.initialControlsHidden) {
-                playerActivity.initialControlsHidden = true;
+            if (!playerActivity.getInitialControlsHidden()) {
+                playerActivity.setInitialControlsHidden(true);
                 playerActivity.scheduleHideControls();
             }
         }

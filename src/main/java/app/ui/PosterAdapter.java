@@ -73,11 +73,11 @@ public final class PosterAdapter extends RecyclerView.Adapter {
       // behaviour: 0 for the card, 1 for the subtitle.
       card.setFocusable(true);
       card.setFocusableInTouchMode(true);
-      card.setOnFocusChangeListener(new CardFocusListener(0));
+      card.setOnFocusChangeListener(new FocusHighlightListener(0));
       card.setOnClickListener(new ToggleClickListener(this, item, 0));
       subView.setFocusable(true);
       subView.setFocusableInTouchMode(true);
-      subView.setOnFocusChangeListener(new CardFocusListener(1));
+      subView.setOnFocusChangeListener(new FocusHighlightListener(1));
       subView.setOnClickListener(new ToggleClickListener(this, item, 1));
    }
 

@@ -37,16 +37,10 @@ public final class ResultSupplier implements Function0 {
     @Override
     public final Object invoke() {
         switch (kind) {
-            case 0:
-                return CatalogActivity.onRetryClicked((LinearLayout) this.source, (CatalogActivity) this.target);
-
-            case 1:
-                return MainActivity.onRailExitLeft((MainActivity) this.source, (CarouselRecyclerView) this.target);
-
-            case 2:
+            default:
                 // Records target as the last focused content before focus moves to the sidebar.
                 final MainActivity mainActivity = (MainActivity) this.source;
-                mainActivity.lastContentFocus = (FrameLayout) this.target;
+                mainActivity.setLastContentFocus((FrameLayout) this.target);
 
                 final Sidebar sidebar = mainActivity.navRail;
 
@@ -55,13 +49,11 @@ public final class ResultSupplier implements Function0 {
                     return Unit.INSTANCE;
 
                 }
-                // If Y1.h_2.i returns, throw null raises a NullPointerException, so this case
+                // If throwUninitializedPropertyAccessException returns, throw null raises a NullPointerException, so this case
                 // never completes without a sidebar.
                 Intrinsics.throwUninitializedPropertyAccessException("navRail");
                 throw null;
 
-            default:
-                return PlayerActivity.playNextFromOverlay((PlayerActivity) this.source, (Episode) this.target);
         }
     }
 }

@@ -18,10 +18,10 @@ public final class SearchActionTask implements Runnable {
 		// Only 0 reports a finished search; every other value runs onAllItemsLoaded.
 		switch (action) {
 			case 0:
-				SearchActivity.onSearchCompleted(this_);
+				SearchActivity.runPendingSearch(this_);
 				break;
 			default:
-				SearchActivity.onAllItemsLoaded(this_);
+				SearchActivity.focusFirstKey(this_);
 				break;
 		}
 	}

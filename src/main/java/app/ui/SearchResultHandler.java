@@ -1,5 +1,8 @@
 package app.ui;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
 import kotlin.jvm.functions.Function1;
 
 import eu.welvofen.clodflix.SearchActivity;
@@ -7,9 +10,9 @@ import eu.welvofen.clodflix.model.Movie;
 import eu.welvofen.clodflix.model.TVShow;
 
 // Activity result and item click callbacks for SearchActivity.
-//   a   -> activity result
-//   b_3 -> action 1: movie click, other: TV show click
-public final class SearchResultHandler implements androidx.activity.result.b_2, Function1 {
+//   onActivityResult -> activity result
+//   invoke -> action 1: movie click, other: TV show click
+public final class SearchResultHandler implements ActivityResultCallback<ActivityResult>, Function1 {
 	public final int action;
 	public final SearchActivity activity;
 
@@ -19,10 +22,9 @@ public final class SearchResultHandler implements androidx.activity.result.b_2, 
 	}
 
 	@Override
-	public void a(Object result) {
+	public void onActivityResult(ActivityResult result) {
 		SearchActivity this_ = activity;
-		androidx.activity.result.a_2 result2 = (androidx.activity.result.a_2) result;
-		SearchActivity.handleActivityResult(this_, result2);
+		SearchActivity.onVoiceResult(this_, result);
 	}
 
 	@Override
@@ -32,9 +34,9 @@ public final class SearchResultHandler implements androidx.activity.result.b_2, 
 		// mismatched item throws ClassCastException.
 		switch (action) {
 			case 1:
-				return SearchActivity.openMovie(this_, (Movie) item);
+				return SearchActivity.onMovieClicked(this_, (Movie) item);
 			default:
-				return SearchActivity.openTvShow(this_, (TVShow) item);
+				return SearchActivity.onTVShowClicked(this_, (TVShow) item);
 		}
 	}
 }

@@ -21,15 +21,15 @@ public final class SearchValueSupplier implements Function0 {
 		// 4, returns the progress view.
 		switch (action) {
 			case 0:
-				return SearchActivity.createSearchInput(this_);
+				return SearchActivity.onSpacePressed(this_);
 			case 1:
-				return SearchActivity.createResultsList(this_);
+				return SearchActivity.onDeletePressed(this_);
 			case 2:
-				return SearchActivity.createFilterSpinner(this_);
+				return SearchActivity.onClearPressed(this_);
 			case 3:
-				return SearchActivity.createSortSpinner(this_);
+				return SearchActivity.onVoicePressed(this_);
 			default:
-				return SearchActivity.createProgressView(this_);
+				return SearchActivity.firstKeyOf(this_);
 		}
 	}
 }

@@ -26,7 +26,8 @@ public final class TVShowItemOpener implements Function1 {
             case 0:
                 // Kind 0 receives a boxed color, and a null here would fail when unboxed.
                 int color = (Integer) item;
-                return TVShowDetailActivity.applyHeroColor(this.activity, color);
+                this.activity.updateAmbientBackground(color);
+                return Unit.INSTANCE;
             case 1:
                 int id = ((Movie) item).getId();
                 this.activity.openMovie(id);

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.navigation.CardBinder;
+import app.navigation.SimilarTitles;
 import app.navigation.CircularAdapter;
 
 
@@ -125,7 +125,7 @@ public final class ContinueWatchingAdapter extends RecyclerView.Adapter implemen
                     View itemView = rankHolder.itemView;
                     // The items are passed straight to CardBinder, so in this mode the list must
                     // hold types that bindCard accepts.
-                    CardBinder.bindCard(itemView, this.items.get(position), null, true);
+                    SimilarTitles.bindCard(itemView, this.items.get(position), null, true);
                     return;
                 }
         }

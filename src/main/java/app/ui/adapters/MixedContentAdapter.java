@@ -2,7 +2,7 @@ package app.ui.adapters;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.navigation.CardBinder;
+import app.navigation.SimilarTitles;
 import app.ui.CatalogResultFunction;
 import app.ui.OnClickDispatcher;
 
@@ -70,7 +70,7 @@ public final class MixedContentAdapter extends RecyclerView.Adapter {
                     Movie movie = arrayList.get(position);
                     MovieViewHolder holder2 = (MovieViewHolder) holder;
                     View itemView = holder2.itemView;
-                    CardBinder.bindCard(itemView, movie, null, true);
+                    SimilarTitles.bindCard(itemView, movie, null, true);
                     itemView.setOnClickListener(new OnClickDispatcher(holder2.adapter, 1, movie));
                     return;
                 } else if (holder instanceof TvShowViewHolder) {
@@ -79,7 +79,7 @@ public final class MixedContentAdapter extends RecyclerView.Adapter {
                     TVShow tvShow = (TVShow) ((List) secondaryItems).get(position - arrayList.size());
                     TvShowViewHolder holder3 = (TvShowViewHolder) holder;
                     View itemView2 = holder3.itemView;
-                    CardBinder.bindCard(itemView2, tvShow, null, true);
+                    SimilarTitles.bindCard(itemView2, tvShow, null, true);
                     itemView2.setOnClickListener(new OnClickDispatcher(holder3.adapter, 2, tvShow));
                     return;
                 } else {

@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function1;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.navigation.CardBinder;
+import app.navigation.SimilarTitles;
 import app.navigation.CircularAdapter;
 import app.ui.OnClickDispatcher;
 
@@ -79,10 +79,10 @@ public final class ScaledCarouselAdapter extends RecyclerView.Adapter implements
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder clickListener, int position) {
-        View view = clickListener.a;
+        View view = clickListener.itemView;
         // The modulo maps the repeated positions from b() back into the list. With 12 items,
         // position 25 binds item 1.
-        CardBinder.bindCard(view, this.items.get(position % this.items.size()), null, true);
+        SimilarTitles.bindCard(view, this.items.get(position % this.items.size()), null, true);
     }
 
     // Le liste lunghe vengono ripetute per lo scorrimento circolare

@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function1;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.navigation.CardBinder;
+import app.navigation.SimilarTitles;
 import app.navigation.CircularAdapter;
 import app.ui.OnClickDispatcher;
 
@@ -55,13 +55,13 @@ public final class TvShowAdapter extends RecyclerView.Adapter implements Circula
         // The modulo maps the repeated positions from b() back into the list. With 10 shows,
         // position 23 binds show 3.
         TVShow tvShow = this.shows.get(position % this.shows.size());
-        View view = clickListener.a;
+        View view = clickListener.itemView;
         Function1 itemAction = this.subtitleSource;
         // A subtitle is asked for only when a source exists; otherwise bindCard receives null,
         // while showSubtitle is passed as set by bit 2.
         String str = itemAction != null ? (String) itemAction.invoke(tvShow) : null;
         boolean showSubtitle = this.showSubtitle;
-        CardBinder.bindCard(view, tvShow, str, showSubtitle);
+        SimilarTitles.bindCard(view, tvShow, str, showSubtitle);
     }
 
     // Le liste lunghe vengono ripetute per lo scorrimento circolare

@@ -46,8 +46,8 @@ class CatalogActivity : BaseActivity() {
     private lateinit var catalogRecyclerView: RecyclerView
     private lateinit var navRail: Sidebar
 
-    private lateinit var typeSpinner: Spinner
-    private lateinit var genreSpinner: Spinner
+    lateinit var typeSpinner: Spinner
+    lateinit var genreSpinner: Spinner
     private lateinit var yearFromSpinner: Spinner
     private lateinit var yearToSpinner: Spinner
     private lateinit var sortSpinner: Spinner

@@ -2,7 +2,7 @@ package eu.welvofen.clodflix;
 
 import callbacks.CallbackDispatcher;
 
-import app.ui.WatchlistToggler;
+import app.ui.WatchlistTogglerKt;
 import app.ui.DispatchRunnable;
 import app.ui.FocusOrDetailRunnable;
 import app.ui.ButtonFocusListener;
@@ -11,14 +11,14 @@ import app.ui.DetailActionSupplier;
 import app.ui.FocusHighlighter;
 import app.ui.DetailItemAction;
 import app.ui.HtmlTextCleaner;
-import app.ui.MovieDetailsLoader;
-import app.ui.ResumePositionLoader;
-import app.ui.SimilarMoviesCoroutine;
-import app.ui.WatchlistChecker;
+import app.ui.MovieDetailsLoaderKt;
+import app.ui.ResumePositionLoaderKt;
+import app.ui.SimilarMoviesCoroutineKt;
+import app.ui.WatchlistCheckerKt;
 
 import app.navigation.Sidebar;
 
-import appcompat.ActionBar;
+import androidx.appcompat.app.ActionBar;
 
 import kotlin.Unit;
 
@@ -49,22 +49,24 @@ import android.widget.Toast;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import imaging.ImageLoaders;
-import imaging.ImageLoader;
+import coil.Coil;
+import coil.ImageLoader;
 
 import eu.welvofen.clodflix.model.Genre;
 import eu.welvofen.clodflix.model.Movie;
 
-import coroutines.CoroutineBuilders;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import java.util.List;
 import java.util.Locale;
 
 
 import kotlin.text.StringsKt;
-import text.NumbersKt;
+import kotlin.text.StringsKt;
 
-import imaging.request.ImageRequestBuilder;
+import coil.request.ImageRequest;
 
 public final class DetailActivity extends BaseActivity {
     private View ambientBgView;
@@ -103,7 +105,7 @@ public final class DetailActivity extends BaseActivity {
     }
 
     private final void checkIfInWatchlist() {
-        CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new WatchlistChecker(this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> WatchlistCheckerKt.WatchlistChecker(this, continuation));
     }
 
     /**
@@ -322,18 +324,16 @@ public final class DetailActivity extends BaseActivity {
         if (backdropUrl == null) {
             backdropUrl = movie.getPoster();
         }
-        ImageLoader imageLoader = ImageLoaders.imageLoader(image.getContext());
-        ImageRequestBuilder builder = new ImageRequestBuilder(image.getContext());
-        builder.data = backdropUrl;
+        ImageLoader imageLoader = Coil.imageLoader(image.getContext());
+        ImageRequest.Builder builder = new ImageRequest.Builder(image.getContext());
+        builder.data(backdropUrl);
         builder.target(image);
-        builder.resetResolvedValues();
         // Hardware bitmaps cannot be read from the CPU. Turning them off keeps the loaded pixels
         // readable after the request completes.
-        builder.allowHardware = Boolean.FALSE;
+        builder.allowHardware(false);
         // Shown in place of the backdrop when the image request fails.
-        builder.errorResId = android.R.drawable.ic_menu_report_image;
-        builder.errorDrawable = null;
-        builder.listener = new CallbackDispatcher(8, this);
+        builder.error(android.R.drawable.ic_menu_report_image);
+        builder.listener(new CallbackDispatcher(8, this));
         imageLoader.enqueue(builder.build());
         List<Genre> genres = movie.getGenres();
         if (genres == null || genres.isEmpty()) {
@@ -549,11 +549,11 @@ public final class DetailActivity extends BaseActivity {
             return;
         }
         // Does nothing until both a token and a loaded movie are present.
-        CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new ResumePositionLoader(token, this, movie.getId(), null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> ResumePositionLoaderKt.ResumePositionLoader(token, this, movie.getId(), continuation));
     }
 
     private final void loadMovieDetail() {
-        CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new MovieDetailsLoader(this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> MovieDetailsLoaderKt.MovieDetailsLoader(this, continuation));
     }
 
     public final void loadSimilar() {
@@ -565,7 +565,7 @@ public final class DetailActivity extends BaseActivity {
         if (token == null) {
             return;
         }
-        CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new SimilarMoviesCoroutine(token, this.movie, DetailActivity.this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> SimilarMoviesCoroutineKt.SimilarMoviesCoroutine(token, this.movie, DetailActivity.this, continuation));
     }
 
     /**
@@ -648,7 +648,7 @@ public final class DetailActivity extends BaseActivity {
         if (movie == null) {
             return;
         }
-        CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(this), null, new WatchlistToggler(DetailActivity.this, movie, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> WatchlistTogglerKt.toggleWatchlist(DetailActivity.this, movie, continuation));
     }
 
     /**
@@ -725,7 +725,7 @@ public final class DetailActivity extends BaseActivity {
         Uri data = getIntent().getData();
         if (data != null && Intrinsics.areEqual(data.getScheme(), "clodflix") && Intrinsics.areEqual(data.getHost(), "movie")) {
             String segment = data.getLastPathSegment();
-            if (segment != null && (num = NumbersKt.toIntOrNull(segment)) != null) {
+            if (segment != null && (num = StringsKt.toIntOrNull(segment)) != null) {
                 movieId = num;
             } else {
                 movieId = 0;

@@ -1,7 +1,5 @@
 package eu.welvofen.clodflix;
 
-import helpers.Strings;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import android.content.BroadcastReceiver;
@@ -16,8 +14,8 @@ import android.widget.Toast;
 public final class InstallResultReceiver extends BroadcastReceiver {
     @Override // android.content.BroadcastReceiver
     public final void onReceive(Context context, Intent intent) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         // A missing status defaults to 1, which falls through to the generic failure branch.
         int status = intent.getIntExtra("android.content.pm.extra.STATUS", 1);
         String message = intent.getStringExtra("android.content.pm.extra.STATUS_MESSAGE");
@@ -63,7 +61,7 @@ public final class InstallResultReceiver extends BroadcastReceiver {
                 sb.append("Installazione non riuscita: ");
                 // Without a status message, the toast reads "errore <status>" instead.
                 if (message == null) {
-                    message = Strings.concat("errore ", status);
+                    message = "errore " + status;
                 }
                 sb.append(message);
                 showToast(context, sb.toString());

@@ -4,7 +4,7 @@ import app.ui.ClickActionHandler;
 import app.ui.FocusChangeHandler;
 import app.ui.LoginActionTask;
 import app.ui.LoginTask;
-import app.ui.PostponedUpdateCheck;
+import app.ui.PostponedUpdateCheckKt;
 
 import android.content.Context;
 import android.content.Intent;
@@ -23,16 +23,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import androidx.lifecycle.G_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import images.ImageLoader;
-import images.ImageLoaders;
+import coil.Coil;
+import coil.ImageLoader;
 
 import kotlin.text.StringsKt;
 
-import coroutines.CoroutineBuilders;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-import requests.ImageRequestBuilder;
+import coil.request.ImageRequest;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -54,9 +56,9 @@ public final class LoginActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        appbar.ActionBar actionBar = getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.f();
+            actionBar.hide();
         }
         // A logged-in user goes straight to MainActivity. The layout is then never built, so the
         // view fields stay null, and onPause/onResume must null-check videoView.
@@ -67,7 +69,7 @@ public final class LoginActivity extends BaseActivity {
         } else {
             UpdatePrompt updatePrompt = this.updatePrompt;
             // The update check runs only when the login screen is actually shown.
-            CoroutineBuilders.launch(G_2.m(updatePrompt.activity), null, new PostponedUpdateCheck(updatePrompt, null), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(updatePrompt.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> PostponedUpdateCheckKt.postponedUpdateCheck(updatePrompt, continuation));
             createNetflixStyleLayout();
         }
     }
@@ -107,12 +109,12 @@ public final class LoginActivity extends BaseActivity {
         clodflixLogo.setLayoutParams(logoParams);
         clodflixLogo.setScaleType(ImageView.ScaleType.FIT_CENTER);
         Context context = clodflixLogo.getContext();
-        ImageLoader imageLoader = ImageLoaders.forContext(context);
-        ImageRequestBuilder builder = new ImageRequestBuilder(context);
+        ImageLoader imageLoader = Coil.imageLoader(context);
+        ImageRequest.Builder builder = new ImageRequest.Builder(context);
         // Loaded asynchronously. The view keeps its scaled 400x120 box while the image is missing.
-        builder.data = "https://media.example/wp-content/uploads/2025/06/web-logo.png";
+        builder.data("https://media.example/wp-content/uploads/2025/06/web-logo.png");
         builder.target(clodflixLogo);
-        builder.applyOptions();
+        builder.crossfade(true);
         imageLoader.enqueue(builder.build());
         mainLayout.addView(clodflixLogo);
         LinearLayout centerContainer = new LinearLayout(this);
@@ -200,7 +202,7 @@ public final class LoginActivity extends BaseActivity {
         setContentView(mainLayout);
         EditText usernameView = this.usernameInput;
         if (usernameView == null) {
-            Intrinsics.i("usernameInput");
+            Intrinsics.throwUninitializedPropertyAccessException("usernameInput");
             throw null;
         }
         // Posting defers the focus request until the view is attached and laid out.
@@ -211,7 +213,7 @@ public final class LoginActivity extends BaseActivity {
     public static void focusUsernameInput(LoginActivity activity) {
         EditText usernameView = activity.usernameInput;
         if (usernameView == null) {
-            Intrinsics.i("usernameInput");
+            Intrinsics.throwUninitializedPropertyAccessException("usernameInput");
             throw null;
         }
         usernameView.requestFocus();
@@ -330,22 +332,22 @@ public final class LoginActivity extends BaseActivity {
     private final void performLogin() {
         EditText usernameView = this.usernameInput;
         if (usernameView == null) {
-            Intrinsics.i("usernameInput");
+            Intrinsics.throwUninitializedPropertyAccessException("usernameInput");
             throw null;
         }
-        String username = StringsKt.s0(usernameView.getText().toString()).toString();
+        String username = StringsKt.trim((CharSequence) usernameView.getText().toString()).toString();
         EditText passwordView = this.passwordInput;
         if (passwordView == null) {
-            Intrinsics.i("passwordInput");
+            Intrinsics.throwUninitializedPropertyAccessException("passwordInput");
             throw null;
         }
-        String password = StringsKt.s0(passwordView.getText().toString()).toString();
+        String password = StringsKt.trim((CharSequence) passwordView.getText().toString()).toString();
         // Both values must be non-empty. Otherwise no request starts and the error text is shown
         // instead.
         if (username.length() != 0 && password.length() != 0) {
             Button buttonView = this.loginButton;
             if (buttonView == null) {
-                Intrinsics.i("loginButton");
+                Intrinsics.throwUninitializedPropertyAccessException("loginButton");
                 throw null;
             }
             // Disabled and dimmed while the login coroutine runs, so it cannot be submitted twice.
@@ -353,13 +355,13 @@ public final class LoginActivity extends BaseActivity {
             buttonView.setEnabled(false);
             Button buttonView2 = this.loginButton;
             if (buttonView2 == null) {
-                Intrinsics.i("loginButton");
+                Intrinsics.throwUninitializedPropertyAccessException("loginButton");
                 throw null;
             }
             buttonView2.setText("Accesso in corso...");
             Button buttonView3 = this.loginButton;
             if (buttonView3 == null) {
-                Intrinsics.i("loginButton");
+                Intrinsics.throwUninitializedPropertyAccessException("loginButton");
                 throw null;
             }
             buttonView3.setAlpha(0.7f);
@@ -367,10 +369,10 @@ public final class LoginActivity extends BaseActivity {
             if (textView != null) {
                 // Hides any earlier error before the new attempt.
                 textView.setVisibility(8); // Gone
-                CoroutineBuilders.launch(G_2.m(this), null, new LoginTask(username, password, this, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new LoginTask(username, password, this).run(continuation));
                 return;
             } else {
-                Intrinsics.i("errorText");
+                Intrinsics.throwUninitializedPropertyAccessException("errorText");
                 throw null;
             }
         }
@@ -393,14 +395,14 @@ public final class LoginActivity extends BaseActivity {
                     errorAnim.animate().translationX(-10.0f).setDuration(50L).withEndAction(new LoginActionTask(this, 0)).start();
                     return;
                 } else {
-                    Intrinsics.i("errorText");
+                    Intrinsics.throwUninitializedPropertyAccessException("errorText");
                     throw null;
                 }
             }
-            Intrinsics.i("errorText");
+            Intrinsics.throwUninitializedPropertyAccessException("errorText");
             throw null;
         }
-        Intrinsics.i("errorText");
+        Intrinsics.throwUninitializedPropertyAccessException("errorText");
         throw null;
     }
 
@@ -408,7 +410,7 @@ public final class LoginActivity extends BaseActivity {
     public static void continueErrorShake(LoginActivity activity) {
         TextView errorView = activity.errorText;
         if (errorView == null) {
-            Intrinsics.i("errorText");
+            Intrinsics.throwUninitializedPropertyAccessException("errorText");
             throw null;
         }
         errorView.animate().translationX(10.0f).setDuration(50L).withEndAction(new LoginActionTask(activity, 2)).start();
@@ -418,7 +420,7 @@ public final class LoginActivity extends BaseActivity {
     public static void finishErrorShake(LoginActivity activity) {
         TextView errorView = activity.errorText;
         if (errorView == null) {
-            Intrinsics.i("errorText");
+            Intrinsics.throwUninitializedPropertyAccessException("errorText");
             throw null;
         }
         errorView.animate().translationX(0.0f).setDuration(50L).start();
@@ -438,15 +440,15 @@ public final class LoginActivity extends BaseActivity {
                 if (buttonView3 != null) {
                     buttonView3.setAlpha(1.0f);
                 } else {
-                    Intrinsics.i("loginButton");
+                    Intrinsics.throwUninitializedPropertyAccessException("loginButton");
                     throw null;
                 }
             } else {
-                Intrinsics.i("loginButton");
+                Intrinsics.throwUninitializedPropertyAccessException("loginButton");
                 throw null;
             }
         } else {
-            Intrinsics.i("loginButton");
+            Intrinsics.throwUninitializedPropertyAccessException("loginButton");
             throw null;
         }
     }

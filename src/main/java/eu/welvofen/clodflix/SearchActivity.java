@@ -9,29 +9,26 @@ import app.ui.HtmlTextCleaner;
 import app.ui.MediaAdapter;
 import app.ui.MenuClickListener;
 import app.ui.SearchActionTask;
-import app.ui.SearchCompanion;
 import app.ui.SearchItemComparator;
-import app.ui.SearchLoadCoroutine;
+import app.ui.SearchLoadCoroutineKt;
 import app.ui.SearchResultHandler;
 import app.ui.SearchValueSupplier;
 import app.ui.TextSizeArrayAdapter;
 
-import appcompat.SupportActionBar;
+import androidx.appcompat.app.ActionBar;
 
-import core.LabeledKey;
+import kotlin.Triple;
 import kotlin.Unit;
 
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
-import collections.EmptyList;
+import kotlin.comparisons.ComparisonsKt;
 
-import comparisons.SortKeyComparator;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import util.EpisodeFinder;
 
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -54,18 +51,19 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.fragment.app.o_2;
-import androidx.lifecycle.G_2;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import eu.welvofen.clodflix.model.Movie;
 import eu.welvofen.clodflix.model.TVShow;
 
-import text.NumbersKt;
 import kotlin.text.StringsKt;
 
-import coroutines.CoroutineBuilders;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,8 +86,6 @@ public final class SearchActivity extends BaseActivity {
      * 36 characters on a 6-column grid give 6 full rows. The first character becomes firstKey.
      */
     private static final String KEYS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
-
-    public static final SearchCompanion Companion = new SearchCompanion();
 
     public String authToken;
     private String query;
@@ -120,9 +116,9 @@ public final class SearchActivity extends BaseActivity {
 
     public SearchActivity() {
         this.query = "";
-        this.allMovies = EmptyList.INSTANCE;
-        this.allTVShows = EmptyList.INSTANCE;
-        this.allItems = EmptyList.INSTANCE;
+        this.allMovies = CollectionsKt.emptyList();
+        this.allTVShows = CollectionsKt.emptyList();
+        this.allItems = CollectionsKt.emptyList();
         // Main-looper handler, so the delayed search runs on the UI thread that owns statusText
         // and the recycler.
         this.searchHandler = new Handler(Looper.getMainLooper());
@@ -130,7 +126,7 @@ public final class SearchActivity extends BaseActivity {
         // The launcher is registered during construction because activity-result launchers must be
         // registered before the activity reaches STARTED.
         ActivityResultLauncher<Intent> launcher = registerForActivityResult(
-                new o_2(2),
+                new ActivityResultContracts.StartActivityForResult(),
                 new SearchResultHandler(this, 0)
         );
         this.voiceSearchLauncher = launcher;
@@ -207,7 +203,7 @@ public final class SearchActivity extends BaseActivity {
         String trimmed = StringsKt.trim(query).toString();
         if (trimmed.length() < MIN_QUERY_LENGTH) return;
         statusText.setText("Ricerca in corso...");
-        CoroutineBuilders.launch(G_2.m(this), null, new SearchLoadCoroutine(this, trimmed, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> SearchLoadCoroutineKt.SearchLoadCoroutine(this, trimmed, continuation));
     }
 
     /**
@@ -226,7 +222,7 @@ public final class SearchActivity extends BaseActivity {
         if (item instanceof Movie) {
             String year = ((Movie) item).getYear();
             if (year != null) {
-                Integer n = NumbersKt.toIntOrNull(year);
+                Integer n = StringsKt.toIntOrNull(year);
                 if (n != null) return n;
             }
             return 0;
@@ -235,9 +231,9 @@ public final class SearchActivity extends BaseActivity {
             // Per le serie conta il primo anno dell'intervallo "inizio-fine"
             String years = ((TVShow) item).getYears();
             if (years != null) {
-                String firstYear = (String) CollectionsKt.firstOrNull(StringsKt.split(years, new String[]{"-"}));
+                String firstYear = (String) CollectionsKt.firstOrNull(StringsKt.split(years, new String[]{"-"}, false, 0));
                 if (firstYear != null) {
-                    Integer n = NumbersKt.toIntOrNull(firstYear);
+                    Integer n = StringsKt.toIntOrNull(firstYear);
                     if (n != null) return n;
                 }
             }
@@ -281,12 +277,12 @@ public final class SearchActivity extends BaseActivity {
         if (!Intrinsics.areEqual(yearFrom, "Anno da...") || !Intrinsics.areEqual(yearTo, "Anno a...")) {
             int yf = 0;
             if (!Intrinsics.areEqual(yearFrom, "Anno da...") && yearFrom != null) {
-                Integer parsed = NumbersKt.toIntOrNull(yearFrom);
+                Integer parsed = StringsKt.toIntOrNull(yearFrom);
                 if (parsed != null) yf = parsed;
             }
             int yt = 9999;
             if (!Intrinsics.areEqual(yearTo, "Anno a...") && yearTo != null) {
-                Integer parsed = NumbersKt.toIntOrNull(yearTo);
+                Integer parsed = StringsKt.toIntOrNull(yearTo);
                 if (parsed != null) yt = parsed;
             }
 
@@ -421,7 +417,7 @@ public final class SearchActivity extends BaseActivity {
         view.animate().scaleX(hasFocus ? 1.1F : 1.0F).scaleY(hasFocus ? 1.1F : 1.0F).setDuration(120L).start();
     }
 
-    public static void onKeyClicked(Action onClick, View view) {
+    public static void onKeyClicked(Function0 onClick, View view) {
         onClick.invoke();
     }
 
@@ -558,22 +554,22 @@ public final class SearchActivity extends BaseActivity {
 
         // Widths are 0 with weights, so keys share the row in proportion. With the voice key the
         // total is 7.6 and SPAZIO takes about 32 %.
-        ArrayList<LabeledKey> actions = ArraysKt.arrayListOf(new LabeledKey[]{
-                new LabeledKey(2.4F, new SearchValueSupplier(this, 0), "SPAZIO"),
-                new LabeledKey(Float.valueOf(1.8F), new SearchValueSupplier(this, 1), "CANCELLA"),
-                new LabeledKey(Float.valueOf(1.8F), new SearchValueSupplier(this, 2), "PULISCI")
+        ArrayList<Triple> actions = CollectionsKt.arrayListOf(new Triple[]{
+                new Triple(2.4F, new SearchValueSupplier(this, 0), "SPAZIO"),
+                new Triple(Float.valueOf(1.8F), new SearchValueSupplier(this, 1), "CANCELLA"),
+                new Triple(Float.valueOf(1.8F), new SearchValueSupplier(this, 2), "PULISCI")
         });
 
         // The voice key is offered only when some installed activity resolves the
         // speech-recognition intent.
         if (isVoiceSearchAvailable()) {
-            actions.add(new LabeledKey(Float.valueOf(1.6F), new SearchValueSupplier(this, 3), "🎤 VOCE"));
+            actions.add(new Triple(Float.valueOf(1.6F), new SearchValueSupplier(this, 3), "🎤 VOCE"));
         }
 
-        for (LabeledKey key : actions) {
-            String label = (String) key.label;
-            float weight = ((Number) key.weight).floatValue();
-            Action onClick = (Action) key.action;
+        for (Triple key : actions) {
+            String label = (String) key.getThird();
+            float weight = ((Number) key.getFirst()).floatValue();
+            Function0 onClick = (Function0) key.getSecond();
 
             TextView tv = createKey(label, onClick);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, keyHeight, weight);
@@ -584,7 +580,7 @@ public final class SearchActivity extends BaseActivity {
         return row;
     }
 
-    private TextView createKey(String label, Action onClick) {
+    private TextView createKey(String label, Function0 onClick) {
         TextView textView = new TextView(this);
         textView.setText(label);
         // Single characters get larger text than word labels such as "CANCELLA".
@@ -626,11 +622,11 @@ public final class SearchActivity extends BaseActivity {
         filtersRow.setLayoutParams(filtersParams);
 
         typeSpinner = createStyledSpinnerWithWeight(
-                ArraysKt.listOf(new String[]{"Tutti i contenuti", "Solo Film", "Solo Serie"}), 2.6F);
+                CollectionsKt.listOf(new String[]{"Tutti i contenuti", "Solo Film", "Solo Serie"}), 2.6F);
         filtersRow.addView(typeSpinner);
 
         // Year spinners start with only their placeholder; setupFilters fills in the years.
-        yearFromSpinner = createStyledSpinnerWithWeight(EpisodeFinder.listOf("Anno da..."), 1.2F);
+        yearFromSpinner = createStyledSpinnerWithWeight(CollectionsKt.listOf("Anno da..."), 1.2F);
         filtersRow.addView(yearFromSpinner);
 
         TextView separator = new TextView(this);
@@ -641,11 +637,11 @@ public final class SearchActivity extends BaseActivity {
         separator.setPadding(horizontalPadding, 0, horizontalPadding, 0);
         filtersRow.addView(separator);
 
-        yearToSpinner = createStyledSpinnerWithWeight(EpisodeFinder.listOf("Anno a..."), 1.2F);
+        yearToSpinner = createStyledSpinnerWithWeight(CollectionsKt.listOf("Anno a..."), 1.2F);
         filtersRow.addView(yearToSpinner);
 
         sortSpinner = createStyledSpinnerWithWeight(
-                ArraysKt.listOf(new String[]{"Più recenti", "Più vecchi", "A-Z", "Z-A"}), 2.2F);
+                CollectionsKt.listOf(new String[]{"Più recenti", "Più vecchi", "A-Z", "Z-A"}), 2.2F);
         filtersRow.addView(sortSpinner);
         column.addView(filtersRow);
 
@@ -664,7 +660,7 @@ public final class SearchActivity extends BaseActivity {
 
         resultsRecycler = new RecyclerView(this, null);
         resultsRecycler.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-        resultsRecycler.setLayoutManager(new GridLayoutManager(5));
+        resultsRecycler.setLayoutManager(new GridLayoutManager(this, 5));
         resultsRecycler.setClipChildren(false);
         resultsRecycler.setClipToPadding(false);
         scrollView.addView(resultsRecycler);
@@ -719,7 +715,7 @@ public final class SearchActivity extends BaseActivity {
             String yearRange = series.getYears();
             String firstYear = null;
             if (yearRange != null) {
-                firstYear = (String) CollectionsKt.firstOrNull(StringsKt.split(yearRange, new String[]{"-"}));
+                firstYear = (String) CollectionsKt.firstOrNull(StringsKt.split(yearRange, new String[]{"-"}, false, 0));
                 if (firstYear != null) firstYear = StringsKt.trim(firstYear).toString();
             }
             if (firstYear != null) seriesList.add(firstYear);
@@ -728,12 +724,12 @@ public final class SearchActivity extends BaseActivity {
 
         // Years are compared as strings, so the same year from a movie and a show appears once.
         List<String> uniqueYears = CollectionsKt.distinct(years);
-        List<String> sortedYears = CollectionsKt.sortedWith(uniqueYears, SortKeyComparator.INSTANCE);
+        List<String> sortedYears = CollectionsKt.sortedWith(uniqueYears, ComparisonsKt.reverseOrder());
 
-        List<String> yearFrom = ArraysKt.arrayListOf(new String[]{"Anno da..."});
+        List<String> yearFrom = CollectionsKt.arrayListOf(new String[]{"Anno da..."});
         yearFrom.addAll(sortedYears);
 
-        List<String> yearTo = ArraysKt.arrayListOf(new String[]{"Anno a..."});
+        List<String> yearTo = CollectionsKt.arrayListOf(new String[]{"Anno a..."});
         yearTo.addAll(sortedYears);
 
         yearFromSpinner.setAdapter(createWhiteTextAdapter(yearFrom));
@@ -772,7 +768,7 @@ public final class SearchActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SupportActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) actionBar.hide();
 
         authToken = getIntent().getStringExtra("AUTH_TOKEN");

@@ -854,7 +854,7 @@ class TVShowDetailActivity : BaseActivity() {
     }
 
     /** Apri il target di riproduzione calcolato da updatePlayButton, con il suo offset di avanzamento. */
-    private fun playTargetEpisode() {
+    fun playTargetEpisode() {
         // Each lookup returns silently if the target's season or episode is missing from the
         // loaded show.
         val target = playTarget ?: return
@@ -869,7 +869,7 @@ class TVShowDetailActivity : BaseActivity() {
         playEpisode(episode, seasonNum, target.startTime)
     }
 
-    private fun showInfoDialog() {
+    fun showInfoDialog() {
         val show = tvShow ?: return
         // Uses the same fallback chain as displayTVShowDetail.
         val plot = show.description ?: show.excerpt ?: "Nessuna descrizione disponibile"
@@ -920,7 +920,7 @@ class TVShowDetailActivity : BaseActivity() {
         }
     }
 
-    private fun toggleWatchlist() {
+    fun toggleWatchlist() {
         val show = tvShow ?: return
         // The flag is inverted once the repository call returns, and the icon is redrawn from it.
         lifecycleScope.launch {
