@@ -127,7 +127,7 @@ public final class ClientProvider implements Function0<Object> {
             case 1:
                 // This forces the HTTP client holder first, so kind 0 always runs before kind 1
                 // finishes. The base URL must end in "/".
-                return new Retrofit.Builder().baseUrl("https://media.example/wp-json/catalog/v1/")
+                return new Retrofit.Builder().baseUrl(RetrofitProvider.serverUrl("https://media.example/wp-json/catalog/v1/"))
                         .client((OkHttpClient) RetrofitProvider.okHttpClientHolder.getValue())
                         .addConverterFactory(GsonConverterFactory.create()).build();
             default:

@@ -31,6 +31,16 @@ public abstract class RetrofitProvider {
 
     public static final Lazy apiServiceHolder = LazyKt.lazy(new ClientProvider(2));
 
+    /**
+     * The setting clodflix.server (a base URL such as http://127.0.0.1:8080, a system property)
+     * takes the place of the scheme and host of the app's three servers; unset, their own URLs
+     * stand.
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("clodflix.server");
+        return server == null ? url : server + url.substring(url.indexOf('/', "https://".length()));
+    }
+
     public static ApiService getApiService() {
         Object value = apiServiceHolder.getValue();
         Intrinsics.checkNotNullExpressionValue(value, "getValue(...)");

@@ -14,6 +14,7 @@ import eu.welvofen.clodflix.model.Channel
 class ChannelRepository(private val context: Context) {
     fun updateTvChannel(channels: List<Channel>) {
         val resolver = context.contentResolver
+        val created = channelExists().not()
         val channelId = channelId() ?: return
         resolver.delete(TvContract.buildPreviewProgramsUriForChannel(channelId), null, null)
         for (item in channels) {
@@ -29,7 +30,12 @@ class ChannelRepository(private val context: Context) {
             }
             resolver.insert(TvContract.PreviewPrograms.CONTENT_URI, values)
         }
+        // A new channel asks the user to show it on the home screen.
+        if (created) TvContract.requestChannelBrowsable(context, channelId)
     }
+
+    private fun channelExists() =
+        context.getSharedPreferences("ClodflixChannel", Context.MODE_PRIVATE).getLong("channel_id", -1L) >= 0
 
     /** The channel's id, creating the channel the first time; null when the TV provider is missing. */
     private fun channelId(): Long? {
@@ -43,7 +49,6 @@ class ChannelRepository(private val context: Context) {
         val uri: Uri = context.contentResolver.insert(TvContract.Channels.CONTENT_URI, values) ?: return null
         val id = ContentUris.parseId(uri)
         prefs.edit().putLong("channel_id", id).apply()
-        TvContract.requestChannelBrowsable(context, id)
         return id
     }
 }

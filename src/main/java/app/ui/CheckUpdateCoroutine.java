@@ -15,6 +15,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
+import app.network.RetrofitProvider;
+
 import eu.welvofen.clodflix.BaseActivity;
 
 import okhttp3.OkHttpClient;
@@ -51,7 +53,7 @@ public final class CheckUpdateCoroutine extends SuspendLambda implements Functio
         try {
             Log.d("UpdateManager", "Checking for updates...");
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.url("https://updates.example/app/version.json");
+            requestBuilder.url(RetrofitProvider.serverUrl("https://updates.example/app/version.json"));
             Request request = requestBuilder.build();
             Response responseFromOkHttp = ((OkHttpClient) updater.cache).newCall(request).execute();
             if (!responseFromOkHttp.isSuccessful()) {

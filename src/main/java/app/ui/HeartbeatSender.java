@@ -7,6 +7,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
+import app.network.RetrofitProvider;
+
 import eu.welvofen.clodflix.HeartbeatService;
 
 import okhttp3.MediaType;
@@ -135,7 +137,7 @@ public final class HeartbeatSender extends SuspendLambda implements Function2<Ob
             Intrinsics.checkNotNullExpressionValue(jsonString, "toString(...)");
             RequestBody requestBody = RequestBody.create(jsonString, MediaType.get("application/json"));
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.url("https://streaming.example/wp-json/app/v1/heartbeat");
+            requestBuilder.url(RetrofitProvider.serverUrl("https://streaming.example/wp-json/app/v1/heartbeat"));
             requestBuilder.method("POST", requestBody);
             Request request = requestBuilder.build();
             response = heartbeatService.httpClient.newCall(request).execute();

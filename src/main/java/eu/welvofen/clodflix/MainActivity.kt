@@ -11,7 +11,7 @@ import app.ui.HostRef
 import app.ui.LatestSeriesLoader
 import app.ui.loadGenreMovies
 import app.ui.GenreCacheLoader
-import app.ui.loadMovies
+import app.ui.loadMovies as loadLatestMovies
 import app.ui.NewSeasonsLoader
 import app.ui.OngoingLoader
 import app.ui.postponedUpdateCheck
@@ -558,7 +558,7 @@ class MainActivity : BaseActivity() {
     }
 
     fun loadMovies() {
-        lifecycleScope.launch { loadMovies() }
+        lifecycleScope.launch { loadLatestMovies() }
     }
 
     // Carica i film per la categoria selezionata e aggiorna il RecyclerView relativo

@@ -1,0 +1,135 @@
+package eu.welvofen.clodflix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The app's start, run by README's command: the replacement server, then the manifest's launcher
+ * activity in Robolectric. Robolectric plays the host and no more: it starts the activities the
+ * app asks for and delivers the keys given in -Dkeys (comma-separated KeyEvent names without
+ * KEYCODE_, or text:WORD typed into the focused field). After each step it prints the texts the
+ * screen shows (and those of an open dialog), and it saves the last screen as target/start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class AppStart {
+    @Test
+    public void start() throws Exception {
+        java.nio.file.Files.deleteIfExists(java.nio.file.Path.of("target/start.txt"));
+        ServerRule.server();
+        // A TV is driven by its remote, not by touch.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
+        launcher.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+        Activity activity = open(launcher);
+        String keys = System.getProperty("keys", "");
+        for (String key : keys.isEmpty() ? new String[0] : keys.split(",")) {
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            android.view.Window window = dialog != null && dialog.isShowing() ? dialog.getWindow() : activity.getWindow();
+            View focused = window.getDecorView().findFocus();
+            // A window that shows up without focus gives it to its first focusable view.
+            for (int i = 0; i < 3 && (focused == null || focused instanceof ViewGroup); i++) {
+                (focused == null ? window.getDecorView() : focused).requestFocus(View.FOCUS_DOWN);
+                shadowOf(Looper.getMainLooper()).idle();
+                focused = window.getDecorView().findFocus();
+            }
+            if (key.startsWith("text:")) {
+                if (focused instanceof EditText) ((EditText) focused).append(key.substring(5));
+            } else {
+                int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
+                boolean handled = window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                handled |= window.getCallback().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                // What the window's view root does with an arrow that no view takes: move the focus.
+                int direction = code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
+                        : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+                if (!handled && focused != null && (code == KeyEvent.KEYCODE_DPAD_CENTER || code == KeyEvent.KEYCODE_ENTER)) {
+                    focused.performClick();
+                }
+                if (!handled && direction != 0) {
+                    View next = focused != null ? focused.focusSearch(direction) : null;
+                    if (next != null) next.requestFocus(direction);
+                }
+            }
+            settle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                activity = open(next);
+            }
+            print(key, activity);
+        }
+        Bitmap shot = Bitmap.createBitmap(960, 540, Bitmap.Config.ARGB_8888);
+        activity.getWindow().getDecorView().draw(new Canvas(shot));
+        try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        print("start " + type.getSimpleName(), activity);
+        return activity;
+    }
+
+    /** Lets the app's requests and animations finish. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+    }
+
+    private static void print(String step, Activity activity) {
+        StringBuilder texts = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), texts);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            texts.append("\n  [dialog]");
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        String screen = "== " + step + " -> " + activity.getClass().getSimpleName() + texts + "\n";
+        System.out.print(screen);
+        try {
+            java.nio.file.Files.writeString(java.nio.file.Path.of("target/start.txt"), screen,
+                    java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append("\n  ").append(view.isFocused() ? "> " : "").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+}

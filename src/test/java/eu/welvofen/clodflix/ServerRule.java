@@ -1,0 +1,35 @@
+package eu.welvofen.clodflix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+import stubs.StubServer;
+
+/** The replacement server for the tests, started once a run; and waiting on the app's work. */
+public final class ServerRule {
+    private static StubServer server;
+
+    /** Starts the server (once) and points the app at it; call before the app's first request. */
+    public static synchronized StubServer server() throws Exception {
+        if (server == null) {
+            server = StubServer.start(Path.of("stubs/catalog.json"));
+            System.setProperty("clodflix.server", server.baseUrl());
+        }
+        return server;
+    }
+
+    /** Runs the main looper until [done] holds, while network and worker threads finish. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+}
