@@ -22,6 +22,18 @@ public final class ServerRule {
         return server;
     }
 
+    /** Signs the data file's user in, as the login screen does, and returns the token. */
+    public static String signIn(android.content.Context context) throws Exception {
+        server();
+        Object answer = kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> app.network.RetrofitProvider.getApiService()
+                        .login(java.util.Map.of("username", "mario", "password", "clodflix"), continuation));
+        String token = ((eu.welvofen.clodflix.model.AuthResponse) ((retrofit2.Response<?>) answer).body()).getToken();
+        context.getSharedPreferences("ClodflixAuth", 0).edit().putBoolean("is_logged_in", true)
+                .putString("token", token).putString("username", "mario").commit();
+        return token;
+    }
+
     /** Runs the main looper until [done] holds, while network and worker threads finish. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
