@@ -84,6 +84,14 @@ public final class StubServer {
         System.out.println("Serving on " + stub.baseUrl());
     }
 
+    /** Forgets every user's watchlist, progress and heartbeats. */
+    public void reset() {
+        watchlists.clear();
+        progress.clear();
+        heartbeats.clear();
+        now = null;
+    }
+
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -387,16 +395,21 @@ public final class StubServer {
     private JsonObject top(int days) {
         String since = clock().minusDays(days).format(TIME);
         Map<String, Integer> counts = new LinkedHashMap<>();
+        Map<String, String> latest = new HashMap<>();
         progress.forEach((user, kinds) -> {
             java.util.Set<String> seen = new java.util.HashSet<>();
             kinds.forEach((kind, entries) -> entries.forEach((id, entry) -> {
-                if (entry.get("last_updated").getAsString().compareTo(since) < 0) return;
+                String at = entry.get("last_updated").getAsString();
+                if (at.compareTo(since) < 0) return;
                 String key = kind.equals("movie") ? "movie:" + id : "tvshow:" + (Integer.parseInt(id) / 100000);
                 if (seen.add(key)) counts.merge(key, 1, Integer::sum);
+                latest.merge(key, at, (x, y) -> x.compareTo(y) > 0 ? x : y);
             }));
         });
+        // More viewers first; among equals, the most recently watched.
         List<Map.Entry<String, Integer>> ranked = new ArrayList<>(counts.entrySet());
-        ranked.sort(Map.Entry.<String, Integer>comparingByValue().reversed());
+        ranked.sort(Map.Entry.<String, Integer>comparingByValue().reversed()
+                .thenComparing(e -> latest.get(e.getKey()), Comparator.reverseOrder()));
         JsonArray entries = new JsonArray();
         for (Map.Entry<String, Integer> e : ranked) {
             String[] key = e.getKey().split(":");

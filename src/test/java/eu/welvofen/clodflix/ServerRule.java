@@ -22,9 +22,9 @@ public final class ServerRule {
         return server;
     }
 
-    /** Signs the data file's user in, as the login screen does, and returns the token. */
+    /** Signs the data file's user in afresh, as the login screen does, and returns the token. */
     public static String signIn(android.content.Context context) throws Exception {
-        server();
+        server().reset();
         Object answer = kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
                 (scope, continuation) -> app.network.RetrofitProvider.getApiService()
                         .login(java.util.Map.of("username", "mario", "password", "clodflix"), continuation));
@@ -32,6 +32,14 @@ public final class ServerRule {
         context.getSharedPreferences("ClodflixAuth", 0).edit().putBoolean("is_logged_in", true)
                 .putString("token", token).putString("username", "mario").commit();
         return token;
+    }
+
+    /** Saves progress as the player does: content type movie or episode. */
+    public static void saveProgress(String token, int id, String type, int watched, int total) throws Exception {
+        java.util.HashMap<String, Object> body = new java.util.HashMap<>(java.util.Map.of("content_id", id, "content_type", type,
+                "watched_time", watched, "total_time", total, "percentage", watched * 100 / total));
+        kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> app.network.RetrofitProvider.getApiService().saveProgress("Bearer " + token, body, continuation));
     }
 
     /** Runs the main looper until [done] holds, while network and worker threads finish. */
