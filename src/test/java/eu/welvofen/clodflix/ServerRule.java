@@ -42,11 +42,11 @@ public final class ServerRule {
                 (scope, continuation) -> app.network.RetrofitProvider.getApiService().saveProgress("Bearer " + token, body, continuation));
     }
 
-    /** Runs the main looper until [done] holds, while network and worker threads finish. */
+    /** Runs the main looper, 50 ms at a time, until [done] holds while network and worker threads finish. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             if (done.getAsBoolean()) return;
             Thread.sleep(20);
         }
