@@ -456,6 +456,7 @@ class TVShowDetailActivity : BaseActivity() {
             )
         }
 
+        contentLayout.addView(similarContainer)
         rootLayout.addView(mainLayout)
 
         // Aggiungi la sidebar al di sopra del content (root è FrameLayout)
