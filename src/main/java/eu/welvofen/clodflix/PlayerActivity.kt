@@ -22,7 +22,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import androidx.appcompat.app.AlertDialog
+import android.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import androidx.media3.common.C
 import androidx.media3.common.MediaItem
@@ -372,7 +372,7 @@ class PlayerActivity : BaseActivity() {
         val exo = exoBuilder.build()
         playerView.setPlayer(exo)
 
-        playerView.findViewById<DefaultTimeBar>(R.id.exo_controller)?.setKeyTimeIncrement(10_000)
+        playerView.findViewById<DefaultTimeBar>(R.id.exo_progress)?.setKeyTimeIncrement(10_000)
 
         exo.setMediaItem(MediaItem.Builder().setUri(videoUrl).build())
         exo.prepare()
@@ -409,6 +409,7 @@ class PlayerActivity : BaseActivity() {
         stopPeriodicProgressSave()
         progressSaveRunnable = Runnable {
             saveCurrentProgress()
+            progressSaveRunnable?.let { playerView.postDelayed(it, saveProgressInterval) }
         }
         playerView.postDelayed(progressSaveRunnable!!, saveProgressInterval)
     }
