@@ -94,7 +94,7 @@ public class PlayerTest {
                 .putExtra("MOVIE_TITLE", "Il Faro del Nord").putExtra("AUTH_TOKEN", token).putExtra("CONTENT_ID", 101).putExtra("CONTENT_TYPE", "movie");
         ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
         PlayerActivity activity = controller.get();
-        waitFor(() -> player(activity).getPlaybackState() != Player.STATE_IDLE);
+        waitFor(() -> player(activity).getDuration() > 0);
         assertEquals(30_000, player(activity).getDuration());
         pauseAt(activity, 9);
 
