@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 public class AppStart {
     @Test
     public void start() throws Exception {
@@ -82,7 +82,7 @@ public class AppStart {
             }
             print(key, activity);
         }
-        Bitmap shot = Bitmap.createBitmap(960, 540, Bitmap.Config.ARGB_8888);
+        Bitmap shot = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
         activity.getWindow().getDecorView().draw(new Canvas(shot));
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
