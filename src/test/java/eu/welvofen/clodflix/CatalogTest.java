@@ -47,7 +47,7 @@ public class CatalogTest {
     }
 
     private static <T extends android.view.View> T grid(CatalogActivity catalog, Class<T> type, int index) {
-        return HomeTest.views(catalog.getWindow().getDecorView(), type).get(index);
+        return ServerRule.views(catalog.getWindow().getDecorView(), type).get(index);
     }
 
     /** The grid's titles in order: its movies, then its shows. */
@@ -95,10 +95,10 @@ public class CatalogTest {
     public void aFailedLoadShowsTheRetryViewAndRetryLoads() throws Exception {
         Intent intent = new Intent(app, CatalogActivity.class).putExtra("AUTH_TOKEN", "non-valido").putExtra("NAV_SECTION", "movies");
         CatalogActivity catalog = Robolectric.buildActivity(CatalogActivity.class, intent).setup().get();
-        waitFor(() -> HomeTest.views(catalog.getWindow().getDecorView(), Button.class).size() == 1);
+        waitFor(() -> ServerRule.views(catalog.getWindow().getDecorView(), Button.class).size() == 1);
         catalog.setAuthToken(ServerRule.signIn(app));
-        HomeTest.views(catalog.getWindow().getDecorView(), Button.class).get(0).performClick();
+        ServerRule.views(catalog.getWindow().getDecorView(), Button.class).get(0).performClick();
         waitFor(() -> !catalog.isLoading() && grid(catalog, RecyclerView.class, 0).getAdapter() != null && grid(catalog).size() == 6);
-        assertEquals(0, HomeTest.views(catalog.getWindow().getDecorView(), Button.class).size());
+        assertEquals(0, ServerRule.views(catalog.getWindow().getDecorView(), Button.class).size());
     }
 }

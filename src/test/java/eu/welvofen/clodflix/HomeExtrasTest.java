@@ -59,18 +59,13 @@ public class HomeExtrasTest {
                 .putLong("postponed_at", System.currentTimeMillis()).commit();
     }
 
-    private static List<String> titles(List<?> items) {
-        List<String> names = new ArrayList<>();
-        for (Object item : items) names.add(item instanceof Movie ? ((Movie) item).getTitle() : ((TVShow) item).getTitle());
-        return names;
-    }
 
     private static CarouselView hero(MainActivity home) {
-        return HomeTest.views(home.heroBannerContainer, CarouselView.class).get(0);
+        return ServerRule.views(home.heroBannerContainer, CarouselView.class).get(0);
     }
 
     private static String heroTitle(MainActivity home) {
-        return HomeTest.views(home.heroBannerContainer, TextView.class).get(0).getText().toString();
+        return ServerRule.views(home.heroBannerContainer, TextView.class).get(0).getText().toString();
     }
 
     @Test
@@ -79,7 +74,7 @@ public class HomeExtrasTest {
         waitFor(() -> home.heroBannerContainer.getChildCount() > 0 && heroTitle(home).equals("Orbita Zero"));
         CarouselView hero = hero(home);
         assertEquals(List.of("Orbita Zero", "Cronache di Valdoro", "Il Faro del Nord", "Sotto Copertura"),
-                titles(((PosterGridAdapter) hero.getAdapter()).items));
+                ServerRule.titles(((PosterGridAdapter) hero.getAdapter()).items));
         // The ambient glow takes the banner's colour.
         waitFor(() -> home.findViewById(android.R.id.content) != null && ambient(home) != 0xFF0A0A0A);
 
@@ -128,10 +123,10 @@ public class HomeExtrasTest {
         ServerRule.saveProgress(token, 105, "movie", 900, 6000);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> home.getTopRow() != null);
-        assertEquals(List.of("Orbita Zero"), titles(((ContinueWatchingAdapter) home.getTopRow().getAdapter()).items));
+        assertEquals(List.of("Orbita Zero"), ServerRule.titles(((ContinueWatchingAdapter) home.getTopRow().getAdapter()).items));
         home.loadTop(30);
         waitFor(() -> ((ContinueWatchingAdapter) home.getTopRow().getAdapter()).items.size() == 2);
-        assertEquals(List.of("Orbita Zero", "Stelle di Latta"), titles(((ContinueWatchingAdapter) home.getTopRow().getAdapter()).items));
+        assertEquals(List.of("Orbita Zero", "Stelle di Latta"), ServerRule.titles(((ContinueWatchingAdapter) home.getTopRow().getAdapter()).items));
     }
 
     @Test
@@ -139,14 +134,14 @@ public class HomeExtrasTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> home.getGenres().size() == 4 && home.movieGenreContentRV.getAdapter() != null);
         assertEquals(List.of("Le Vie del Porto", "Orbita Zero", "Corsa contro il Tempo"),
-                titles(((ScaledCarouselAdapter) home.movieGenreContentRV.getAdapter()).items));
+                ServerRule.titles(((ScaledCarouselAdapter) home.movieGenreContentRV.getAdapter()).items));
         LinearLayout section = (LinearLayout) home.categoriesContainer.getChildAt(0);
         CarouselRecyclerView chips = (CarouselRecyclerView) section.getChildAt(1);
         chips.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        waitFor(() -> titles(((ScaledCarouselAdapter) home.movieGenreContentRV.getAdapter()).items)
+        waitFor(() -> ServerRule.titles(((ScaledCarouselAdapter) home.movieGenreContentRV.getAdapter()).items)
                 .equals(List.of("La Cena dei Cugini", "Stelle di Latta")));
         waitFor(() -> home.tvGenreContentRV.getAdapter() != null);
-        assertEquals(List.of("Sotto Copertura"), titles(((ScaledCarouselAdapter) home.tvGenreContentRV.getAdapter()).items));
+        assertEquals(List.of("Sotto Copertura"), ServerRule.titles(((ScaledCarouselAdapter) home.tvGenreContentRV.getAdapter()).items));
     }
 
     /** The platform's TV provider, as a home screen has it: it keeps what it is given. */

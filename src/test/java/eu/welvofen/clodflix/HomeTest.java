@@ -53,11 +53,6 @@ public class HomeTest {
         return home;
     }
 
-    private static List<String> titles(List<?> items) {
-        List<String> names = new ArrayList<>();
-        for (Object item : items) names.add(item instanceof Movie ? ((Movie) item).getTitle() : ((TVShow) item).getTitle());
-        return names;
-    }
 
     private static TvShowAdapter rowAdapter(LinearLayout container) {
         LinearLayout section = (LinearLayout) container.getChildAt(0);
@@ -68,11 +63,11 @@ public class HomeTest {
     public void theRowsShowTheServersLatestFilmsSeriesNewSeasonsAndOngoingShows() throws Exception {
         MainActivity home = home();
         assertEquals(List.of("Le Vie del Porto", "Orbita Zero", "La Cena dei Cugini", "Stelle di Latta",
-                "Corsa contro il Tempo", "Il Faro del Nord"), titles(((LoopingMediaAdapter) home.moviesRecyclerView.getAdapter()).items));
+                "Corsa contro il Tempo", "Il Faro del Nord"), ServerRule.titles(((LoopingMediaAdapter) home.moviesRecyclerView.getAdapter()).items));
         assertEquals(List.of("Pianeta B", "Sotto Copertura", "Ufficio Sinistri", "Cronache di Valdoro"),
-                titles(((TvShowAdapter) home.tvShowsRecyclerView.getAdapter()).shows));
-        assertEquals(List.of("Pianeta B", "Cronache di Valdoro"), titles(rowAdapter(home.newSeasonsContainer).shows));
-        assertEquals(List.of("Sotto Copertura", "Cronache di Valdoro"), titles(rowAdapter(home.ongoingContainer).shows));
+                ServerRule.titles(((TvShowAdapter) home.tvShowsRecyclerView.getAdapter()).shows));
+        assertEquals(List.of("Pianeta B", "Cronache di Valdoro"), ServerRule.titles(rowAdapter(home.newSeasonsContainer).shows));
+        assertEquals(List.of("Sotto Copertura", "Cronache di Valdoro"), ServerRule.titles(rowAdapter(home.ongoingContainer).shows));
     }
 
     @Test
@@ -118,11 +113,11 @@ public class HomeTest {
         home.setAuthToken(token + "-offline");
         home.loadOngoingTVShows();
         // The bad token is a 401: the app signs out, so restore the session before retrying.
-        waitFor(() -> views(home.ongoingContainer, Button.class).size() == 1);
+        waitFor(() -> ServerRule.views(home.ongoingContainer, Button.class).size() == 1);
         ServerRule.signIn(app);
         home.setAuthToken(app.getSharedPreferences("ClodflixAuth", 0).getString("token", null));
-        views(home.ongoingContainer, Button.class).get(0).performClick();
-        waitFor(() -> views(home.ongoingContainer, Button.class).isEmpty() && home.ongoingContainer.getChildCount() > 0
+        ServerRule.views(home.ongoingContainer, Button.class).get(0).performClick();
+        waitFor(() -> ServerRule.views(home.ongoingContainer, Button.class).isEmpty() && home.ongoingContainer.getChildCount() > 0
                 && ((LinearLayout) home.ongoingContainer.getChildAt(0)).getChildCount() == 2);
         assertEquals(2, rowAdapter(home.ongoingContainer).shows.size());
     }
@@ -136,7 +131,4 @@ public class HomeTest {
         assertTrue(home.isFinishing());
     }
 
-    static <T extends View> List<T> views(View root, Class<T> type) {
-        return SignInTest.views(root, type);
-    }
 }

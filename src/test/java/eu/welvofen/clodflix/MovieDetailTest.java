@@ -53,7 +53,7 @@ public class MovieDetailTest {
     }
 
     private static boolean shows(DetailActivity detail, String text) {
-        return HomeTest.views(detail.getWindow().getDecorView(), TextView.class).stream().anyMatch(v -> v.getText().toString().equals(text));
+        return ServerRule.views(detail.getWindow().getDecorView(), TextView.class).stream().anyMatch(v -> v.getText().toString().equals(text));
     }
 
     @Test
@@ -86,24 +86,18 @@ public class MovieDetailTest {
         assertEquals(1800, shadowOf(app).getNextStartedActivity().getIntExtra("START_TIME", 0));
     }
 
-    private boolean inWatchlist(int id) throws InterruptedException {
-        Object answer = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                (scope, continuation) -> RetrofitProvider.getApiService().getWatchlist("Bearer " + token, continuation));
-        WatchlistResponse body = (WatchlistResponse) ((retrofit2.Response<?>) answer).body();
-        return body.getData().getMovie().containsKey(String.valueOf(id));
-    }
 
     @Test
     public void theHeartAddsToAndRemovesFromTheWatchlist() throws Exception {
         DetailActivity detail = open(new Intent(app, DetailActivity.class).putExtra("AUTH_TOKEN", token).putExtra("MOVIE_ID", 104));
-        ImageButton heart = HomeTest.views(detail.getWindow().getDecorView(), ImageButton.class).get(0);
+        ImageButton heart = ServerRule.views(detail.getWindow().getDecorView(), ImageButton.class).get(0);
         heart.performClick();
         waitFor(() -> detail.isInWatchlist);
-        assertTrue(inWatchlist(104));
+        assertTrue(ServerRule.watchlist(token).getMovie().containsKey("104"));
         assertEquals(R.drawable.ic_heart_filled, shadowOf(heart.getDrawable()).getCreatedFromResId());
         heart.performClick();
         waitFor(() -> !detail.isInWatchlist);
-        assertFalse(inWatchlist(104));
+        assertFalse(ServerRule.watchlist(token).getMovie().containsKey("104"));
         assertEquals(R.drawable.ic_heart_border, shadowOf(heart.getDrawable()).getCreatedFromResId());
     }
 

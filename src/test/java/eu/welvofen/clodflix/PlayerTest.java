@@ -132,7 +132,7 @@ public class PlayerTest {
         // The periodic check (every 500 ms while the player view is on screen) at 17 s and at 9 s left.
         pauseAt(activity, 13);
         activity.checkForNextEpisodeOverlay();
-        assertTrue(HomeTest.views(activity.getWindow().getDecorView(), TextView.class).stream()
+        assertTrue(ServerRule.views(activity.getWindow().getDecorView(), TextView.class).stream()
                 .anyMatch(v -> v.getText().toString().equals("Ep 1: Episodio 1")));
         assertNull(shadowOf(app).peekNextStartedActivity());
         pauseAt(activity, 21);
@@ -156,7 +156,7 @@ public class PlayerTest {
     }
 
     private static Button retry(PlayerActivity activity) {
-        return HomeTest.views(activity.getWindow().getDecorView(), Button.class).stream()
+        return ServerRule.views(activity.getWindow().getDecorView(), Button.class).stream()
                 .filter(b -> b.getText().toString().contains("Riprova")).findFirst().orElse(null);
     }
 }

@@ -59,21 +59,7 @@ public class ProfileTest {
                 (scope, continuation) -> RetrofitProvider.getApiService().addToWatchlist("Bearer " + token, body, continuation));
     }
 
-    private WatchlistResponse watchlist() {
-        try {
-            Object answer = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                    (scope, continuation) -> RetrofitProvider.getApiService().getWatchlist("Bearer " + token, continuation));
-            return (WatchlistResponse) ((retrofit2.Response<?>) answer).body();
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
 
-    private static List<String> titles(List<?> items) {
-        List<String> names = new ArrayList<>();
-        for (Object item : items) names.add(item instanceof Movie ? ((Movie) item).getTitle() : ((TVShow) item).getTitle());
-        return names;
-    }
 
     @Test
     public void myListShowsTheWatchlistAndRemovingATitleRemovesItThere() throws Exception {
@@ -82,15 +68,15 @@ public class ProfileTest {
         ProfileActivity profile = open("watchlist");
         waitFor(() -> profile.watchlistRecycler.getAdapter() != null);
         PosterAdapter adapter = (PosterAdapter) profile.watchlistRecycler.getAdapter();
-        assertEquals(List.of("La Cena dei Cugini", "Pianeta B"), titles(adapter.items));
+        assertEquals(List.of("La Cena dei Cugini", "Pianeta B"), ServerRule.titles(adapter.items));
         profile.watchlistRecycler.measure(960, 540);
         profile.watchlistRecycler.layout(0, 0, 960, 540);
         CardViewHolder first = (CardViewHolder) profile.watchlistRecycler.findViewHolderForAdapterPosition(0);
         first.card.performClick();
         assertEquals(104, shadowOf(app).getNextStartedActivity().getIntExtra("MOVIE_ID", 0));
         first.subtitle.performClick();
-        waitFor(() -> !watchlist().getData().getMovie().containsKey("104")
-                && titles(((PosterAdapter) profile.watchlistRecycler.getAdapter()).items).equals(List.of("Pianeta B")));
+        waitFor(() -> !ServerRule.watchlist(token).getMovie().containsKey("104")
+                && ServerRule.titles(((PosterAdapter) profile.watchlistRecycler.getAdapter()).items).equals(List.of("Pianeta B")));
     }
 
     @Test
@@ -98,9 +84,9 @@ public class ProfileTest {
         ServerRule.saveProgress(token, 106, "movie", 1200, 7080);
         ProfileActivity profile = open("continue");
         waitFor(() -> profile.continueList.getChildCount() == 1);
-        assertTrue(HomeTest.views(profile.continueList, android.widget.TextView.class).stream()
+        assertTrue(ServerRule.views(profile.continueList, android.widget.TextView.class).stream()
                 .anyMatch(v -> v.getText().toString().equals("Le Vie del Porto")));
-        HomeTest.views(profile.continueList, Button.class).get(0).performClick();
+        ServerRule.views(profile.continueList, Button.class).get(0).performClick();
         waitFor(() -> profile.continueList.getChildCount() == 0);
         Object answer = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                 (scope, continuation) -> RetrofitProvider.getApiService().getContinueWatching("Bearer " + token, continuation));
@@ -110,7 +96,7 @@ public class ProfileTest {
     @Test
     public void settingsSignOutAfterConfirmingAndCheckForUpdates() throws Exception {
         ProfileActivity profile = open("account");
-        List<Button> buttons = HomeTest.views(profile.getWindow().getDecorView(), Button.class);
+        List<Button> buttons = ServerRule.views(profile.getWindow().getDecorView(), Button.class);
         buttons.stream().filter(b -> b.getText().toString().equals("Controlla aggiornamenti")).findFirst().get().performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();

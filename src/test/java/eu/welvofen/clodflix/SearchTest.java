@@ -53,7 +53,7 @@ public class SearchTest {
 
     private void press(String... labels) throws InterruptedException {
         for (String label : labels) {
-            for (TextView key : HomeTest.views(search.getWindow().getDecorView(), TextView.class)) {
+            for (TextView key : ServerRule.views(search.getWindow().getDecorView(), TextView.class)) {
                 if (key.getText().toString().equals(label) && key.hasOnClickListeners()) {
                     key.performClick();
                     break;
@@ -64,7 +64,7 @@ public class SearchTest {
     }
 
     private List<String> results() {
-        RecyclerView grid = HomeTest.views(search.getWindow().getDecorView(), RecyclerView.class).get(0);
+        RecyclerView grid = ServerRule.views(search.getWindow().getDecorView(), RecyclerView.class).get(0);
         List<String> names = new ArrayList<>();
         if (grid.getAdapter() == null) return names;
         for (Object item : ((MediaAdapter) grid.getAdapter()).items) {
@@ -74,7 +74,7 @@ public class SearchTest {
     }
 
     private String status(String prefix) {
-        for (TextView view : HomeTest.views(search.getWindow().getDecorView(), TextView.class)) {
+        for (TextView view : ServerRule.views(search.getWindow().getDecorView(), TextView.class)) {
             if (view.getText().toString().startsWith(prefix)) return view.getText().toString();
         }
         return null;
@@ -85,7 +85,7 @@ public class SearchTest {
         press("R", "O");
         waitFor(() -> results().size() == 4);
         assertEquals("4 risultati · 3 film, 1 serie", status("4 risultati"));
-        RecyclerView grid = HomeTest.views(search.getWindow().getDecorView(), RecyclerView.class).get(0);
+        RecyclerView grid = ServerRule.views(search.getWindow().getDecorView(), RecyclerView.class).get(0);
         grid.measure(960, 540);
         grid.layout(0, 0, 960, 540);
         int first = results().indexOf("Il Faro del Nord");
@@ -98,7 +98,7 @@ public class SearchTest {
     public void theFiltersAndTheSortReorderTheResults() throws Exception {
         press("R", "O");
         waitFor(() -> results().size() == 4);
-        List<Spinner> spinners = HomeTest.views(search.getWindow().getDecorView(), Spinner.class);
+        List<Spinner> spinners = ServerRule.views(search.getWindow().getDecorView(), Spinner.class);
         spinners.get(3).setSelection(2);
         waitFor(() -> results().equals(List.of("Corsa contro il Tempo", "Cronache di Valdoro", "Il Faro del Nord", "Orbita Zero")));
         spinners.get(0).setSelection(1);
@@ -110,7 +110,7 @@ public class SearchTest {
         press("Q", "W", "Z");
         waitFor(() -> status("Nessun risultato") != null);
         assertEquals("Nessun risultato per \"QWZ\"", status("Nessun risultato"));
-        assertNull(HomeTest.views(search.getWindow().getDecorView(), RecyclerView.class).get(0).getAdapter());
+        assertNull(ServerRule.views(search.getWindow().getDecorView(), RecyclerView.class).get(0).getAdapter());
     }
 
     @Test
@@ -122,7 +122,7 @@ public class SearchTest {
         ArrayList<String> spoken = new ArrayList<>(List.of(" orbita "));
         shadow.receiveResult(asked, Activity.RESULT_OK, new Intent().putStringArrayListExtra("android.speech.extra.RESULTS", spoken));
         waitFor(() -> results().equals(List.of("Orbita Zero")));
-        assertEquals("ORBITA", HomeTest.views(search.getWindow().getDecorView(), TextView.class).stream()
+        assertEquals("ORBITA", ServerRule.views(search.getWindow().getDecorView(), TextView.class).stream()
                 .filter(v -> v.getText().toString().equals("ORBITA")).findFirst().get().getText().toString());
     }
 }

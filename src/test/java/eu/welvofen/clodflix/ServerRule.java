@@ -42,6 +42,39 @@ public final class ServerRule {
                 (scope, continuation) -> app.network.RetrofitProvider.getApiService().saveProgress("Bearer " + token, body, continuation));
     }
 
+    /** The titles of a list of movies and shows. */
+    public static java.util.List<String> titles(java.util.List<?> items) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (Object item : items) {
+            names.add(item instanceof eu.welvofen.clodflix.model.Movie ? ((eu.welvofen.clodflix.model.Movie) item).getTitle()
+                    : ((eu.welvofen.clodflix.model.TVShow) item).getTitle());
+        }
+        return names;
+    }
+
+    /** The user's watchlist on the server. */
+    public static eu.welvofen.clodflix.model.WatchlistData watchlist(String token) {
+        try {
+            Object answer = kotlinx.coroutines.BuildersKt.runBlocking(kotlin.coroutines.EmptyCoroutineContext.INSTANCE,
+                    (scope, continuation) -> app.network.RetrofitProvider.getApiService().getWatchlist("Bearer " + token, continuation));
+            return ((eu.welvofen.clodflix.model.WatchlistResponse) ((retrofit2.Response<?>) answer).body()).getData();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The views of a type under [root], in layout order. */
+    public static <T extends android.view.View> java.util.List<T> views(android.view.View root, Class<T> type) {
+        java.util.List<T> found = new java.util.ArrayList<>();
+        if (type.isInstance(root)) found.add(type.cast(root));
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((android.view.ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
     /** Runs the main looper, 50 ms at a time, until [done] holds while network and worker threads finish. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;

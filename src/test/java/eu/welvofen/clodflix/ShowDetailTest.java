@@ -55,7 +55,7 @@ public class ShowDetailTest {
     }
 
     private static Button button(TVShowDetailActivity show, String prefix) {
-        return HomeTest.views(show.getWindow().getDecorView(), Button.class).stream()
+        return ServerRule.views(show.getWindow().getDecorView(), Button.class).stream()
                 .filter(b -> b.getText().toString().startsWith(prefix)).findFirst().orElse(null);
     }
 
@@ -107,7 +107,7 @@ public class ShowDetailTest {
     @Test
     public void anEpisodeClickPlaysIt() throws Exception {
         TVShowDetailActivity show = open(203);
-        RecyclerView row = HomeTest.views(show.getWindow().getDecorView(), RecyclerView.class).stream()
+        RecyclerView row = ServerRule.views(show.getWindow().getDecorView(), RecyclerView.class).stream()
                 .filter(r -> r.getAdapter() instanceof EpisodeAdapter).findFirst().get();
         row.measure(960, 300);
         row.layout(0, 0, 960, 300);
@@ -118,23 +118,17 @@ public class ShowDetailTest {
         assertEquals(EpisodeIdCode.of(203, 1, 4), play.getIntExtra("CONTENT_ID", 0));
     }
 
-    private boolean inWatchlist(int id) throws InterruptedException {
-        Object answer = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                (scope, continuation) -> RetrofitProvider.getApiService().getWatchlist("Bearer " + token, continuation));
-        WatchlistResponse body = (WatchlistResponse) ((retrofit2.Response<?>) answer).body();
-        return body.getData().getTvshow().containsKey(String.valueOf(id));
-    }
 
     @Test
     public void theHeartChangesTheServersWatchlist() throws Exception {
         TVShowDetailActivity show = open(204);
-        ImageButton heart = HomeTest.views(show.getWindow().getDecorView(), ImageButton.class).get(0);
+        ImageButton heart = ServerRule.views(show.getWindow().getDecorView(), ImageButton.class).get(0);
         heart.performClick();
         waitFor(() -> show.isInWatchlist());
-        assertTrue(inWatchlist(204));
+        assertTrue(ServerRule.watchlist(token).getTvshow().containsKey("204"));
         heart.performClick();
         waitFor(() -> !show.isInWatchlist());
-        assertFalse(inWatchlist(204));
+        assertFalse(ServerRule.watchlist(token).getTvshow().containsKey("204"));
     }
 
     @Test
@@ -142,7 +136,7 @@ public class ShowDetailTest {
         TVShowDetailActivity show = open(204);
         waitFor(() -> show.getSimilarContainer().getVisibility() == android.view.View.VISIBLE);
         assertTrue(show.getSimilarContainer().getParent() != null);
-        TextView first = HomeTest.views(show.getSimilarContainer(), TextView.class).get(0);
+        TextView first = ServerRule.views(show.getSimilarContainer(), TextView.class).get(0);
         first.performClick();
         Intent other = shadowOf(app).getNextStartedActivity();
         assertEquals(TVShowDetailActivity.class.getName(), other.getComponent().getClassName());

@@ -46,28 +46,20 @@ public class SignInTest {
                 .putInt("postponed_version_code", 2).putLong("postponed_at", System.currentTimeMillis()).commit();
     }
 
-    static <T extends View> List<T> views(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) found.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(views(((ViewGroup) root).getChildAt(i), type));
-        }
-        return found;
-    }
 
     /** Signs in on a fresh login screen and returns it. */
     private LoginActivity signIn(String user, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         View root = login.getWindow().getDecorView();
-        List<EditText> fields = views(root, EditText.class);
+        List<EditText> fields = ServerRule.views(root, EditText.class);
         fields.get(0).setText(user);
         fields.get(1).setText(password);
-        views(root, Button.class).get(0).performClick();
+        ServerRule.views(root, Button.class).get(0).performClick();
         return login;
     }
 
     private static TextView shownText(View root, String text) {
-        for (TextView view : views(root, TextView.class)) {
+        for (TextView view : ServerRule.views(root, TextView.class)) {
             if (view.getVisibility() == View.VISIBLE && view.getText().toString().equals(text)) return view;
         }
         return null;
@@ -87,7 +79,7 @@ public class SignInTest {
         LoginActivity login = signIn("mario", "sbagliata");
         View root = login.getWindow().getDecorView();
         waitFor(() -> shownText(root, "Username o password errati") != null);
-        Button button = views(root, Button.class).get(0);
+        Button button = ServerRule.views(root, Button.class).get(0);
         assertTrue(button.isEnabled());
         assertEquals("Accedi", button.getText().toString());
         assertNull(app.getSharedPreferences("ClodflixAuth", 0).getString("token", null));
