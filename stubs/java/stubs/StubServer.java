@@ -128,6 +128,8 @@ public final class StubServer {
                 sendBytes(ex, "image/png", png(path));
             } else if (path.startsWith("/media/") && path.endsWith(".wav")) {
                 sendBytes(ex, "audio/wav", wav());
+            } else if (path.startsWith("/media/") && path.endsWith(".mkv")) {
+                sendBytes(ex, "video/x-matroska", mkv());
             } else {
                 send(ex, 404, error("Non trovato"));
             }
@@ -472,6 +474,61 @@ public final class StubServer {
         b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
         for (int i = 0; i < samples; i++) b.putShort((short) (2000 * Math.sin(2 * Math.PI * 440 * i / rate)));
         return b.array();
+    }
+
+    /**
+     * The same tone as a Matroska file with an Italian subtitle track: one cue every five seconds.
+     */
+    private static byte[] mkv() {
+        byte[] pcm = java.util.Arrays.copyOfRange(wav(), 44, 44 + 8000 * 2 * 30);
+        ByteArrayOutputStream tracks = new ByteArrayOutputStream();
+        tracks.writeBytes(ebml(0xAE, cat(ebml(0xD7, uint(1)), ebml(0x73C5, uint(1)), ebml(0x83, uint(2)),
+                ebml(0x86, "A_PCM/INT/LIT".getBytes(StandardCharsets.US_ASCII)),
+                ebml(0xE1, cat(ebml(0xB5, java.nio.ByteBuffer.allocate(8).putDouble(8000).array()), ebml(0x9F, uint(1)), ebml(0x6264, uint(16)))))));
+        tracks.writeBytes(ebml(0xAE, cat(ebml(0xD7, uint(2)), ebml(0x73C5, uint(2)), ebml(0x83, uint(0x11)),
+                ebml(0x86, "S_TEXT/UTF8".getBytes(StandardCharsets.US_ASCII)), ebml(0x22B59C, "ita".getBytes(StandardCharsets.US_ASCII)))));
+        ByteArrayOutputStream cluster = new ByteArrayOutputStream();
+        cluster.writeBytes(ebml(0xE7, uint(0)));
+        for (int second = 0; second < 30; second++) {
+            byte[] audio = java.util.Arrays.copyOfRange(pcm, second * 16000, (second + 1) * 16000);
+            cluster.writeBytes(ebml(0xA3, cat(block(1, second * 1000, 0x80), audio)));
+            if (second % 5 == 0) {
+                byte[] text = ("Battuta " + (second / 5 + 1)).getBytes(StandardCharsets.UTF_8);
+                cluster.writeBytes(ebml(0xA0, cat(ebml(0xA1, cat(block(2, second * 1000, 0), text)), ebml(0x9B, uint(2000)))));
+            }
+        }
+        byte[] info = cat(ebml(0x2AD7B1, uint(1000000)), ebml(0x4489, java.nio.ByteBuffer.allocate(8).putDouble(30000).array()));
+        byte[] segment = cat(ebml(0x1549A966, info), ebml(0x1654AE6B, tracks.toByteArray()), ebml(0x1F43B675, cluster.toByteArray()));
+        byte[] header = cat(ebml(0x4286, uint(1)), ebml(0x42F7, uint(1)), ebml(0x42F2, uint(4)), ebml(0x42F3, uint(8)),
+                ebml(0x4282, "matroska".getBytes(StandardCharsets.US_ASCII)), ebml(0x4287, uint(4)), ebml(0x4285, uint(2)));
+        return cat(ebml(0x1A45DFA3, header), ebml(0x18538067, segment));
+    }
+
+    /** An EBML element: its id, its size in eight bytes, its body. */
+    private static byte[] ebml(int id, byte[] body) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int shift = 24; shift >= 0; shift -= 8) {
+            if ((id >>> shift) != 0) out.write((id >>> shift) & 0xFF);
+        }
+        out.write(0x01);
+        out.write(java.nio.ByteBuffer.allocate(8).putLong(body.length).array(), 1, 7);
+        out.writeBytes(body);
+        return out.toByteArray();
+    }
+
+    private static byte[] uint(long value) {
+        return java.nio.ByteBuffer.allocate(8).putLong(value).array();
+    }
+
+    /** A block's head: its track, its time in the cluster (ms) and its flags. */
+    private static byte[] block(int track, int time, int flags) {
+        return new byte[]{(byte) (0x80 | track), (byte) (time >> 8), (byte) time, (byte) flags};
+    }
+
+    private static byte[] cat(byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] part : parts) out.writeBytes(part);
+        return out.toByteArray();
     }
 
     /** A stand-in package: a zip that names the version it stands for. */

@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.StubServer;
 
@@ -153,6 +154,25 @@ public class PlayerTest {
         assertNull(retry(activity));
         assertTrue(player(activity).getPlaybackState() == Player.STATE_BUFFERING || player(activity).getPlayerError() == null);
         waitFor(() -> retry(activity) != null);
+    }
+
+    @Test
+    public void theSubtitleDialogOpensAndAppliesAChoice() throws Exception {
+        Intent intent = new Intent(app, PlayerActivity.class).putExtra("VIDEO_URL", server.baseUrl() + "/media/movie-103.mkv")
+                .putExtra("AUTH_TOKEN", token).putExtra("CONTENT_ID", 103).putExtra("CONTENT_TYPE", "movie");
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).create().get();
+        player(activity).setPlayWhenReady(false);
+        waitFor(() -> !player(activity).getCurrentTracks().getGroups().isEmpty());
+        Button cc = ServerRule.views(activity.getWindow().getDecorView(), Button.class).stream()
+                .filter(b -> b.getText().toString().startsWith("CC")).findFirst().get();
+        cc.performClick();
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        String italian = new java.util.Locale("it").getDisplayLanguage();
+        assertEquals(italian.substring(0, 1).toUpperCase() + italian.substring(1), shadowOf(dialog).getItems()[1].toString());
+        shadowOf(dialog).clickOnItem(1);
+        waitFor(() -> cc.getText().toString().equals("CC ●"));
+        assertEquals(1, player(activity).getTrackSelectionParameters().overrides.size());
+        assertEquals("it", app.getSharedPreferences("ClodflixPlayer", 0).getAll().values().iterator().next());
     }
 
     private static Button retry(PlayerActivity activity) {
