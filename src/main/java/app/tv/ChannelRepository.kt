@@ -3,6 +3,7 @@ package app.tv
 import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
+import android.content.SharedPreferences
 import android.media.tv.TvContract
 import android.net.Uri
 import eu.welvofen.clodflix.model.Channel
@@ -14,8 +15,9 @@ import eu.welvofen.clodflix.model.Channel
 class ChannelRepository(private val context: Context) {
     fun updateTvChannel(channels: List<Channel>) {
         val resolver = context.contentResolver
-        val created = channelExists().not()
-        val channelId = channelId() ?: return
+        val prefs = context.getSharedPreferences("ClodflixChannel", Context.MODE_PRIVATE)
+        val saved = prefs.getLong("channel_id", -1L)
+        val channelId = if (saved >= 0) saved else createChannel(prefs) ?: return
         resolver.delete(TvContract.buildPreviewProgramsUriForChannel(channelId), null, null)
         for (item in channels) {
             val values = ContentValues().apply {
@@ -31,16 +33,11 @@ class ChannelRepository(private val context: Context) {
             resolver.insert(TvContract.PreviewPrograms.CONTENT_URI, values)
         }
         // A new channel asks the user to show it on the home screen.
-        if (created) TvContract.requestChannelBrowsable(context, channelId)
+        if (saved < 0) TvContract.requestChannelBrowsable(context, channelId)
     }
 
-    private fun channelExists() =
-        context.getSharedPreferences("ClodflixChannel", Context.MODE_PRIVATE).getLong("channel_id", -1L) >= 0
-
-    /** The channel's id, creating the channel the first time; null when the TV provider is missing. */
-    private fun channelId(): Long? {
-        val prefs = context.getSharedPreferences("ClodflixChannel", Context.MODE_PRIVATE)
-        prefs.getLong("channel_id", -1L).takeIf { it >= 0 }?.let { return it }
+    /** Creates the channel and keeps its id; null when the TV provider is missing. */
+    private fun createChannel(prefs: SharedPreferences): Long? {
         val values = ContentValues().apply {
             put(TvContract.Channels.COLUMN_TYPE, TvContract.Channels.TYPE_PREVIEW)
             put(TvContract.Channels.COLUMN_DISPLAY_NAME, "Clodflix")
