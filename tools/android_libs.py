@@ -59,6 +59,7 @@ def walk():
             if old is None or vkey(v) > vkey(old):
                 chosen[(g, a)] = v
                 layer.append((g, a, v))
+        layer = [(g, a, v) for g, a, v in layer if chosen[(g, a)] == v]  # a later one in the layer may win
         missing = [(g, a, v, "pom") for g, a, v in layer if not os.path.exists(path(g, a, v, "pom"))]
         if missing:
             mvn_resolve(missing)
