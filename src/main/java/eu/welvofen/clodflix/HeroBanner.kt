@@ -54,6 +54,10 @@ object HeroBanner {
         val carousel = CarouselView(activity).apply {
             layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
             setPadding((140 * density).toInt(), 0, 0, (20 * density).toInt())
+            setOnOpenMenu {
+                activity.lastContentFocus = this
+                activity.navRail.focusSelectedItem()
+            }
         }
         container.addView(carousel, FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM))
         val binder = DetailsBinder(backdrop, title, genres, year, duration, rating, status, description,

@@ -83,6 +83,13 @@ public class HomeExtrasTest {
         waitFor(() -> heroTitle(home).equals("Cronache di Valdoro"));
         hero.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         waitFor(() -> heroTitle(home).equals("Il Faro del Nord"));
+
+        // Up opens the sidebar on Home, and Right goes back to the hero.
+        hero.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        LinearLayout homeRow = (LinearLayout) home.navRail.rows.get(1);
+        assertTrue(homeRow.hasFocus());
+        homeRow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertTrue(hero.hasFocus());
     }
 
     private static int ambient(MainActivity home) {
