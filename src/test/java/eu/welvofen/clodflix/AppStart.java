@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.List;
 
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -29,13 +32,18 @@ import org.robolectric.annotation.GraphicsMode;
  * The app's start, run by README's command: the replacement server, then the manifest's launcher
  * activity in Robolectric. Robolectric plays the host and no more: it starts the activities the
  * app asks for and delivers the keys given in -Dkeys (comma-separated KeyEvent names without
- * KEYCODE_, or text:WORD typed into the focused field). After each step it prints the texts the
- * screen shows (and those of an open dialog), and it saves the last screen as target/start.png.
+ * KEYCODE_, or text:WORD typed into the focused field). It keeps their back stack: the screen
+ * below a new one is paused and stopped, and when the shown one finishes, it is destroyed and the
+ * one below is restarted and resumed. After each step it prints the texts the screen shows (and
+ * those of an open dialog), and it saves the last screen as target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 public class AppStart {
+    /** The activities shown, the top one first. */
+    private final Deque<ActivityController<? extends Activity>> shown = new ArrayDeque<>();
+
     @Test
     public void start() throws Exception {
         java.nio.file.Files.deleteIfExists(java.nio.file.Path.of("target/start.txt"));
@@ -46,7 +54,7 @@ public class AppStart {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
         launcher.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
-        Activity activity = open(launcher);
+        Activity activity = follow(open(launcher));
         String keys = System.getProperty("keys", "");
         for (String key : keys.isEmpty() ? new String[0] : keys.split(",")) {
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -76,10 +84,7 @@ public class AppStart {
                 }
             }
             settle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                activity = open(next);
-            }
+            activity = follow(activity);
             print(key, activity);
         }
         Bitmap shot = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
@@ -89,11 +94,39 @@ public class AppStart {
         }
     }
 
+    /** Opens what the app started, or goes back to the screen below when the shown one finished. */
+    private Activity follow(Activity activity) throws Exception {
+        while (true) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                activity = open(next);
+            } else if (activity.isFinishing() && shown.size() > 1) {
+                activity = back();
+            } else {
+                return activity;
+            }
+        }
+    }
+
     private Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        if (!shown.isEmpty()) shown.peek().pause().stop();
+        // A screen that finished as it started this one goes, and the whole task with CLEAR_TASK.
+        while (!shown.isEmpty() && (shown.peek().get().isFinishing() || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0)) {
+            shown.pop().destroy();
+        }
+        shown.push(Robolectric.buildActivity(type, intent).setup());
+        Activity activity = shown.peek().get();
         settle();
         print("start " + type.getSimpleName(), activity);
+        return activity;
+    }
+
+    private Activity back() throws Exception {
+        shown.pop().pause().stop().destroy();
+        Activity activity = shown.peek().restart().resume().get();
+        settle();
+        print("resume " + activity.getClass().getSimpleName(), activity);
         return activity;
     }
 
