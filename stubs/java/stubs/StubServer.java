@@ -124,7 +124,7 @@ public final class StubServer {
                 send(ex, 200, feed);
             } else if (path.startsWith("/app/") && path.endsWith(".apk")) {
                 sendBytes(ex, "application/vnd.android.package-archive", apk(path));
-            } else if (path.startsWith("/images/") && path.endsWith(".png")) {
+            } else if ((path.startsWith("/images/") || path.startsWith("/wp-content/uploads/")) && path.endsWith(".png")) {
                 sendBytes(ex, "image/png", png(path));
             } else if (path.startsWith("/media/") && path.endsWith(".wav")) {
                 sendBytes(ex, "audio/wav", wav());

@@ -5,6 +5,7 @@ import app.ui.FocusChangeHandler;
 import app.ui.LoginActionTask;
 import app.ui.LoginTask;
 import app.ui.PostponedUpdateCheckKt;
+import app.network.RetrofitProvider;
 
 import android.content.Context;
 import android.content.Intent;
@@ -112,7 +113,7 @@ public final class LoginActivity extends BaseActivity {
         ImageLoader imageLoader = Coil.imageLoader(context);
         ImageRequest.Builder builder = new ImageRequest.Builder(context);
         // Loaded asynchronously. The view keeps its scaled 400x120 box while the image is missing.
-        builder.data("https://media.example/wp-content/uploads/2025/06/web-logo.png");
+        builder.data(RetrofitProvider.serverUrl("https://media.example/wp-content/uploads/2025/06/web-logo.png"));
         builder.target(clodflixLogo);
         builder.crossfade(true);
         imageLoader.enqueue(builder.build());
