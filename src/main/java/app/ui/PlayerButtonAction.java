@@ -21,6 +21,12 @@ public final class PlayerButtonAction implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
+            case 0:
+                PlayerActivity.focusErrorRetryButton(this.button);
+                return;
+            default:
+                PlayerActivity.focusNextEpisodeButton(this.button);
+                return;
         }
     }
 }

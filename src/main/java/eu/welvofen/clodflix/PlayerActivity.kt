@@ -109,6 +109,12 @@ class PlayerActivity : BaseActivity() {
         private val saveScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
         private var activePlayers = 0
+
+        @JvmStatic
+        fun focusErrorRetryButton(button: Button) { button.requestFocus() }
+
+        @JvmStatic
+        fun focusNextEpisodeButton(button: Button) { button.requestFocus() }
     }
 
     private val nextEpisodeCheck = ProgressCheckRunnable(this)
