@@ -7,6 +7,7 @@ if ! command -v aapt >/dev/null || [ ! -f /usr/share/android-framework-res/frame
     apt-get update -q && apt-get install -y -q aapt android-framework-res
 fi
 python3 tools/android_libs.py -q
+mkdir -p target
 mvn -B -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dkeys="${1:-}" > target/start.log 2>&1 || { cat target/start.log; exit 1; }
 cat target/start.txt
 echo "Screenshot: target/start.png"
