@@ -60,6 +60,7 @@ public class MovieDetailTest {
     public void aMovieShowsItsDataFromTheServerAlsoThroughTheDeepLink() throws Exception {
         DetailActivity detail = open(new Intent(app, DetailActivity.class).putExtra("AUTH_TOKEN", token).putExtra("MOVIE_ID", 105));
         assertTrue(shows(detail, "ORBITA ZERO"));
+        assertTrue(detail.playButton.isFocused());
         assertTrue(shows(detail, "L'equipaggio di una stazione orbitale perde il contatto con la Terra."));
         DetailActivity linked = open(new Intent(Intent.ACTION_VIEW, Uri.parse("clodflix://movie/101")));
         assertEquals(101, linked.movieId);

@@ -25,6 +25,7 @@ object UiHelpers {
             this.text = text
             isAllCaps = false
             isFocusable = true
+            isFocusableInTouchMode = true
             setPadding((20 * density).toInt(), 0, (20 * density).toInt(), 0)
             val restyle = { focused: Boolean ->
                 setTextColor(if (focused) Color.BLACK else Color.WHITE)
