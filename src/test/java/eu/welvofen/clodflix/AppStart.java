@@ -43,6 +43,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class AppStart {
     /** The activities shown, the top one first. */
     private final Deque<ActivityController<? extends Activity>> shown = new ArrayDeque<>();
+    /** A spinner whose list is open (Robolectric records the list but shows none) and its marked row. */
+    private static android.widget.Spinner dropdown;
+    private static int dropdownRow;
 
     @Test
     public void start() throws Exception {
@@ -57,6 +60,16 @@ public class AppStart {
         Activity activity = follow(open(launcher));
         String keys = System.getProperty("keys", "");
         for (String key : keys.isEmpty() ? new String[0] : keys.split(",")) {
+            if (dropdown != null && !key.startsWith("text:")) {
+                // The open list takes the keys, as the shown one would: arrows mark a row, Center selects it.
+                int rows = dropdown.getAdapter().getCount();
+                if (key.equals("DPAD_DOWN") || key.equals("DPAD_UP")) dropdownRow = Math.floorMod(dropdownRow + (key.equals("DPAD_DOWN") ? 1 : -1), rows);
+                if (key.equals("DPAD_CENTER") || key.equals("ENTER")) dropdown.setSelection(dropdownRow);
+                if (key.equals("DPAD_CENTER") || key.equals("ENTER") || key.equals("BACK")) dropdown = null;
+                settle();
+                print(key, activity);
+                continue;
+            }
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             android.view.Window window = dialog != null && dialog.isShowing() ? dialog.getWindow() : activity.getWindow();
             View focused = window.getDecorView().findFocus();
@@ -81,6 +94,12 @@ public class AppStart {
                 if (!handled && direction != 0) {
                     View next = focused != null ? focused.focusSearch(direction) : null;
                     if (next != null) next.requestFocus(direction);
+                }
+                android.widget.ListPopupWindow list = org.robolectric.shadows.ShadowListPopupWindow.getLatestListPopupWindow();
+                if (focused instanceof android.widget.Spinner && (code == KeyEvent.KEYCODE_DPAD_CENTER || code == KeyEvent.KEYCODE_ENTER)
+                        && list != null && list.getAnchorView() == focused) {
+                    dropdown = (android.widget.Spinner) focused;
+                    dropdownRow = dropdown.getSelectedItemPosition();
                 }
             }
             settle();
@@ -146,6 +165,12 @@ public class AppStart {
             texts.append("\n  [dialog]");
             collect(dialog.getWindow().getDecorView(), texts);
         }
+        if (dropdown != null) {
+            texts.append("\n  [list]");
+            for (int i = 0; i < dropdown.getAdapter().getCount(); i++) {
+                texts.append("\n  ").append(i == dropdownRow ? "> " : "").append(dropdown.getAdapter().getItem(i));
+            }
+        }
         String screen = "== " + step + " -> " + activity.getClass().getSimpleName() + texts + "\n";
         System.out.print(screen);
         try {
@@ -159,7 +184,9 @@ public class AppStart {
     private static void collect(View view, StringBuilder texts) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.append("\n  ").append(view.isFocused() ? "> " : "").append(((TextView) view).getText());
+            // A spinner's shown choice is marked when the spinner has the focus.
+            boolean focused = view.isFocused() || view.getParent() instanceof android.widget.Spinner && ((View) view.getParent()).isFocused();
+            texts.append("\n  ").append(focused ? "> " : "").append(((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
