@@ -65,7 +65,7 @@ public final class DispatchRunnable implements Runnable {
                 final ArrayList rows = sidebar.rows;
                 // The sidebar stays open while any row holds focus. It collapses only after focus
                 // has left every row.
-                if (rows == null || !rows.isEmpty()) {
+                if (rows != null && !rows.isEmpty()) {
                     final Iterator iterator = rows.iterator();
                     while (iterator.hasNext()) {
                         if (((LinearLayout) iterator.next()).hasFocus()) {
