@@ -168,14 +168,14 @@ class CatalogActivity : BaseActivity() {
                 val fromYear = if (yearFrom != "Anno da...") yearFrom?.toIntOrNull() ?: 0 else 0
                 val toYear = if (yearTo != "Anno a...") yearTo?.toIntOrNull() ?: 9999 else 9999
                 list.filter { item ->
-                    val year = when (item) { is Movie -> item.year?.toIntOrNull() ?: 0; is TVShow -> item.years?.split("-")?.firstOrNull()?.toIntOrNull() ?: 0; else -> 0 }
+                    val year = when (item) { is Movie -> item.year?.toIntOrNull() ?: 0; is TVShow -> item.years?.split("-")?.firstOrNull()?.trim()?.toIntOrNull() ?: 0; else -> 0 }
                     year in fromYear..toYear
                 }
             }
         }.let { list ->
             when (sortBy) {
-                0 -> list.sortedByDescending { when (it) { is Movie -> it.year?.toIntOrNull() ?: 0; is TVShow -> it.years?.split("-")?.firstOrNull()?.toIntOrNull() ?: 0; else -> 0 } }
-                1 -> list.sortedBy { when (it) { is Movie -> it.year?.toIntOrNull() ?: 0; is TVShow -> it.years?.split("-")?.firstOrNull()?.toIntOrNull() ?: 0; else -> 0 } }
+                0 -> list.sortedByDescending { when (it) { is Movie -> it.year?.toIntOrNull() ?: 0; is TVShow -> it.years?.split("-")?.firstOrNull()?.trim()?.toIntOrNull() ?: 0; else -> 0 } }
+                1 -> list.sortedBy { when (it) { is Movie -> it.year?.toIntOrNull() ?: 0; is TVShow -> it.years?.split("-")?.firstOrNull()?.trim()?.toIntOrNull() ?: 0; else -> 0 } }
                 2 -> list.sortedBy { when (it) { is Movie -> it.title.lowercase(); is TVShow -> it.title.lowercase(); else -> "" } }
                 3 -> list.sortedByDescending { when (it) { is Movie -> it.title.lowercase(); is TVShow -> it.title.lowercase(); else -> "" } }
                 else -> list
@@ -384,7 +384,7 @@ class CatalogActivity : BaseActivity() {
                 val fromYear = if (yearFrom != "Anno da...") yearFrom?.toIntOrNull() ?: 0 else 0
                 val toYear = if (yearTo != "Anno a...") yearTo?.toIntOrNull() ?: 9999 else 9999
                 list.filter { item ->
-                    val year = when (item) { is Movie -> item.year?.toIntOrNull() ?: 0; is TVShow -> item.years?.split("-")?.firstOrNull()?.toIntOrNull() ?: 0; else -> 0 }
+                    val year = when (item) { is Movie -> item.year?.toIntOrNull() ?: 0; is TVShow -> item.years?.split("-")?.firstOrNull()?.trim()?.toIntOrNull() ?: 0; else -> 0 }
                     year in fromYear..toYear
                 }
             }
@@ -392,8 +392,8 @@ class CatalogActivity : BaseActivity() {
             when (sortBy) {
                 // Positions follow the sortSpinner labels: 0 newest, 1 oldest, 2 A-Z, 3 Z-A. Items
                 // with year 0 go last when newest comes first.
-                0 -> list.sortedByDescending { when (it) { is Movie -> it.year?.toIntOrNull() ?: 0; is TVShow -> it.years?.split("-")?.firstOrNull()?.toIntOrNull() ?: 0; else -> 0 } }
-                1 -> list.sortedBy { when (it) { is Movie -> it.year?.toIntOrNull() ?: 0; is TVShow -> it.years?.split("-")?.firstOrNull()?.toIntOrNull() ?: 0; else -> 0 } }
+                0 -> list.sortedByDescending { when (it) { is Movie -> it.year?.toIntOrNull() ?: 0; is TVShow -> it.years?.split("-")?.firstOrNull()?.trim()?.toIntOrNull() ?: 0; else -> 0 } }
+                1 -> list.sortedBy { when (it) { is Movie -> it.year?.toIntOrNull() ?: 0; is TVShow -> it.years?.split("-")?.firstOrNull()?.trim()?.toIntOrNull() ?: 0; else -> 0 } }
                 2 -> list.sortedBy { when (it) { is Movie -> it.title.lowercase(); is TVShow -> it.title.lowercase(); else -> "" } }
                 3 -> list.sortedByDescending { when (it) { is Movie -> it.title.lowercase(); is TVShow -> it.title.lowercase(); else -> "" } }
                 else -> list

@@ -233,7 +233,7 @@ public final class SearchActivity extends BaseActivity {
             if (years != null) {
                 String firstYear = (String) CollectionsKt.firstOrNull(StringsKt.split(years, new String[]{"-"}, false, 0));
                 if (firstYear != null) {
-                    Integer n = StringsKt.toIntOrNull(firstYear);
+                    Integer n = StringsKt.toIntOrNull(StringsKt.trim(firstYear).toString());
                     if (n != null) return n;
                 }
             }

@@ -78,6 +78,9 @@ public class CatalogTest {
         grid(catalog, Spinner.class, 0).setSelection(0);
         grid(catalog, Spinner.class, 1).setSelection(1 + 3);
         waitFor(() -> grid(catalog).equals(List.of("Orbita Zero", "Pianeta B")));
+        // A show's range "2020 - 2024" starts in 2020, the year the list offers for it.
+        grid(catalog, Spinner.class, 2).setSelection(5);
+        waitFor(() -> grid(catalog).equals(List.of("Orbita Zero", "Cronache di Valdoro", "Pianeta B")));
     }
 
     @Test

@@ -103,6 +103,10 @@ public class SearchTest {
         waitFor(() -> results().equals(List.of("Corsa contro il Tempo", "Cronache di Valdoro", "Il Faro del Nord", "Orbita Zero")));
         spinners.get(0).setSelection(1);
         waitFor(() -> results().equals(List.of("Corsa contro il Tempo", "Il Faro del Nord", "Orbita Zero")));
+        // A show's range "2020 - 2024" starts in 2020, the year the list offers for it.
+        spinners.get(0).setSelection(2);
+        spinners.get(1).setSelection(4);
+        waitFor(() -> results().equals(List.of("Cronache di Valdoro")));
     }
 
     @Test
