@@ -28,7 +28,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
@@ -63,12 +65,16 @@ public final class StubServer {
     public JsonObject update;
     /** The clock the progress timestamps and the top lists use; tests may move it. */
     public volatile LocalDateTime now = null;
+    /** Paths whose answers wait until their future completes, as on a slow network; tests may add one. */
+    public final Map<String, CompletableFuture<Void>> held = new ConcurrentHashMap<>();
 
     public StubServer(int port, JsonObject data) throws IOException {
         this.data = data;
         this.update = data.getAsJsonObject("update").deepCopy();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        // Each request on its own thread, so a held answer holds up no other.
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 
@@ -109,6 +115,7 @@ public final class StubServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            held.getOrDefault(path, CompletableFuture.completedFuture(null)).join();
             Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
             if (path.startsWith(API)) {
                 catalog(ex, path.substring(API.length()), query);

@@ -30,6 +30,8 @@ import eu.welvofen.clodflix.model.Movie
 import eu.welvofen.clodflix.model.PaginatedResponse
 import eu.welvofen.clodflix.model.TVShow
 
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 import retrofit2.Response
@@ -60,6 +62,7 @@ class CatalogActivity : BaseActivity() {
     private var currentPage = 1
     var isLoading = false
     private var retryView: View? = null
+    private var genreJob: Job? = null
 
     companion object {
         // Upper bound on the number of pages fetched from one paginated endpoint.
@@ -115,7 +118,9 @@ class CatalogActivity : BaseActivity() {
     }
 
     fun loadContentByGenre(genreSlug: String) {
-        lifecycleScope.launch {
+        // A newer choice cancels the load still running, so an earlier genre cannot overwrite the grid.
+        genreJob?.cancel()
+        genreJob = lifecycleScope.launch {
             val movies = mutableListOf<Movie>()
             val tvShows = mutableListOf<TVShow>()
             try {
@@ -123,9 +128,12 @@ class CatalogActivity : BaseActivity() {
                     { items: List<Movie> -> movies.addAll(items) })
                 loadPaged({ page -> fetchGenrePage("Bearer $authToken", genreSlug, page, "tvshow") { it.tvshows } },
                     { items: List<TVShow> -> tvShows.addAll(items) })
-            } catch (_: Exception) {
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
                 movies.clear()
                 tvShows.clear()
+                showLoadError(e)
             }
             applyFiltersOnGenreContent(movies, tvShows)
         }

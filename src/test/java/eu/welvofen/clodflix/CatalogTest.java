@@ -18,6 +18,7 @@ import eu.welvofen.clodflix.model.TVShow;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +82,33 @@ public class CatalogTest {
         // A show's range "2020 - 2024" starts in 2020, the year the list offers for it.
         grid(catalog, Spinner.class, 2).setSelection(5);
         waitFor(() -> grid(catalog).equals(List.of("Orbita Zero", "Cronache di Valdoro", "Pianeta B")));
+    }
+
+    @Test
+    public void aGenreThatFailsToLoadShowsTheRetryView() throws Exception {
+        CatalogActivity catalog = catalog("categories");
+        catalog.setAuthToken("non-valido");
+        grid(catalog, Spinner.class, 1).setSelection(1);
+        waitFor(() -> ServerRule.views(catalog.getWindow().getDecorView(), Button.class).size() == 1);
+    }
+
+    @Test
+    public void aLaterGenreChoiceIsNotOverwrittenByAnEarlierOnesLateAnswer() throws Exception {
+        CatalogActivity catalog = catalog("categories");
+        CompletableFuture<Void> slow = new CompletableFuture<>();
+        ServerRule.server().held.put("/wp-json/catalog/v1/genre/azione", slow);
+        try {
+            grid(catalog, Spinner.class, 1).setSelection(1);
+            waitFor(() -> true);
+            grid(catalog, Spinner.class, 1).setSelection(2);
+            waitFor(() -> grid(catalog).equals(List.of("La Cena dei Cugini", "Stelle di Latta", "Pianeta B", "Ufficio Sinistri")));
+        } finally {
+            slow.complete(null);
+            ServerRule.server().held.clear();
+        }
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(List.of("La Cena dei Cugini", "Stelle di Latta", "Pianeta B", "Ufficio Sinistri"), grid(catalog));
     }
 
     @Test
