@@ -59,6 +59,7 @@ public final class CheckUpdateCoroutine extends SuspendLambda implements Functio
             if (!responseFromOkHttp.isSuccessful()) {
                 int code = responseFromOkHttp.code();
                 Log.e("UpdateManager", "Check update failed: " + code);
+                responseFromOkHttp.close();
                 return null;
             }
             ResponseBody responseBody = responseFromOkHttp.body();

@@ -9,6 +9,7 @@ import eu.welvofen.clodflix.model.TVShow
 import eu.welvofen.clodflix.ui.FixedFocusLayoutManager
 import app.network.RetrofitProvider
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 
 /**
  * Builds the latest-series rail. On any failure the rail is replaced by an empty section with an
@@ -44,6 +45,8 @@ suspend fun LatestSeriesLoader(activity: MainActivity) {
         section.clipChildren = false
         section.clipToPadding = false
         activity.tvSectionContainer.addView(section)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // Cleared again because the failure may come after the earlier clear, so only the error
         // section remains.

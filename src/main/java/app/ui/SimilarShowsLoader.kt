@@ -4,6 +4,7 @@ import android.view.View
 import app.navigation.SimilarTitles
 import eu.welvofen.clodflix.TVShowDetailActivity
 import eu.welvofen.clodflix.model.TVShow
+import kotlinx.coroutines.CancellationException
 
 /** Loads and presents titles similar to this show. */
 internal suspend fun SimilarShowsLoader(authToken: String, show: TVShow, activity: TVShowDetailActivity) {
@@ -24,6 +25,8 @@ internal suspend fun SimilarShowsLoader(authToken: String, show: TVShow, activit
             onItemFocus = { TVShowItemOpener(activity, 2).invoke(it) },
             onDown = { activity.navRail.focusSelectedItem() }
         )
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // Any failure while loading or building the section hides the whole similar area instead
         // of showing an error.

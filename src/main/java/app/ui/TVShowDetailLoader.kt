@@ -3,6 +3,7 @@ package app.ui
 import android.widget.Toast
 import app.network.RetrofitProvider
 import eu.welvofen.clodflix.TVShowDetailActivity
+import kotlinx.coroutines.CancellationException
 
 /** Fetches the show detail and then renders it and kicks off "similar". */
 internal suspend fun TVShowDetailLoader(activity: TVShowDetailActivity) {
@@ -15,6 +16,8 @@ internal suspend fun TVShowDetailLoader(activity: TVShowDetailActivity) {
             activity.displayTVShowDetail()
             activity.loadSimilar()
         } else Toast.makeText(activity, "Errore caricamento dettagli", Toast.LENGTH_SHORT).show()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // Exceptions get a long toast with their message, while a non-success reply gets a short
         // generic one.

@@ -102,6 +102,10 @@ public final class UpdateInstaller {
                     );
 
                     session.commit(pendingIntent.getIntentSender());
+                } catch (Exception e) {
+                    // A session that failed to write or commit is dropped, with its partial copy.
+                    installer.abandonSession(sessionId);
+                    throw e;
                 }
                 android.util.Log.d("UpdateManager", "Sessione di installazione avviata");
             } catch (Exception e) {
