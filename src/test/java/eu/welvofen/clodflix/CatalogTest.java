@@ -95,20 +95,21 @@ public class CatalogTest {
     @Test
     public void aLaterGenreChoiceIsNotOverwrittenByAnEarlierOnesLateAnswer() throws Exception {
         CatalogActivity catalog = catalog("categories");
+        List<String> commedia = List.of("La Cena dei Cugini", "Stelle di Latta", "Pianeta B", "Ufficio Sinistri");
         CompletableFuture<Void> slow = new CompletableFuture<>();
         ServerRule.server().held.put("/wp-json/catalog/v1/genre/azione", slow);
         try {
             grid(catalog, Spinner.class, 1).setSelection(1);
-            waitFor(() -> true);
+            waitFor(() -> true); // Azione is chosen and its request waits on the server
             grid(catalog, Spinner.class, 1).setSelection(2);
-            waitFor(() -> grid(catalog).equals(List.of("La Cena dei Cugini", "Stelle di Latta", "Pianeta B", "Ufficio Sinistri")));
+            waitFor(() -> grid(catalog).equals(commedia));
         } finally {
             slow.complete(null);
             ServerRule.server().held.clear();
         }
         long end = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > end);
-        assertEquals(List.of("La Cena dei Cugini", "Stelle di Latta", "Pianeta B", "Ufficio Sinistri"), grid(catalog));
+        assertEquals(commedia, grid(catalog));
     }
 
     @Test
