@@ -6,6 +6,7 @@ import app.ui.HeartbeatSender;
 import eu.welvofen.clodflix.HeartbeatService;
 
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 
@@ -28,7 +29,7 @@ public final class ScheduledTask implements Runnable {
             case 2:
                 HeartbeatService service = (HeartbeatService) this.owner;
                 BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), Dispatchers.getIO(),
-                        kotlinx.coroutines.CoroutineStart.DEFAULT, new HeartbeatSender(service, null));
+                        CoroutineStart.DEFAULT, new HeartbeatSender(service, null));
                 service.mainHandler.postDelayed(this, service.heartbeatIntervalMillis);
                 break;
             case 3:

@@ -1,9 +1,8 @@
 package app.navigation;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.Unit;
 import kotlin.collections.IntIterator;
-
-import kotlin.jvm.functions.Function0;
 
 import app.ui.AnimationUpdateHandler;
 import kotlin.jvm.functions.Function0;
@@ -33,7 +32,7 @@ import java.util.List;
 public final class Sidebar {
     public boolean expanded;
     public Function0 focusTargetProvider;
-    public Function0<kotlin.Unit> clickHandler;
+    public Function0<Unit> clickHandler;
 
     public final BaseActivity activity;
     public final List items;

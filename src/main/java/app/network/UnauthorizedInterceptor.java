@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import java.io.IOException;
+
 import okhttp3.Interceptor;
 import okhttp3.Response;
 
@@ -12,7 +14,7 @@ import okhttp3.Response;
 public final class UnauthorizedInterceptor implements Interceptor {
 
     @Override
-    public final Response intercept(Interceptor.Chain chain) throws java.io.IOException {
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
         Response response = chain.proceed(chain.request());
         // On a 401 the stored auth data is cleared and a login redirect is posted to the main
         // thread. The response is still returned unchanged, so the caller also sees the 401.

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.Pair;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import eu.welvofen.clodflix.TVShowDetailActivity;
@@ -26,10 +28,10 @@ public final class EpisodeResultFunction implements Function1 {
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                return this.activity.getShowProgress().get(new kotlin.Pair(this.season.getSeason_number(), ((Episode) obj).getEpisode_number()));
+                return this.activity.getShowProgress().get(new Pair(this.season.getSeason_number(), ((Episode) obj).getEpisode_number()));
             default:
                 this.activity.playEpisode((Episode) obj, this.season.getSeason_number(), 0);
-                return kotlin.Unit.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

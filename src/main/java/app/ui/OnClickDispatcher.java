@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -166,7 +167,7 @@ public final class OnClickDispatcher implements View.OnClickListener {
                         Intrinsics.checkNotNullExpressionValue(intent, "putExtra(...)");
                         break;
                     default:
-                        throw new kotlin.NoWhenBranchMatchedException();
+                        throw new NoWhenBranchMatchedException();
                 }
                 intent.putExtra("AUTH_TOKEN", sidebar.title);
                 intent.addFlags(131072);

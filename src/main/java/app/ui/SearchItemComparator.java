@@ -4,6 +4,8 @@ import eu.welvofen.clodflix.SearchActivity;
 
 import java.util.Comparator;
 
+import kotlin.comparisons.ComparisonsKt;
+
 // Sort orders for search results:
 //   0 -> year ascending  / 1 -> title ascending  / 2 -> year descending  / other -> title descending
 public final class SearchItemComparator implements Comparator {
@@ -20,15 +22,15 @@ public final class SearchItemComparator implements Comparator {
 		SearchActivity this_ = activity;
 		switch (action) {
 			case 0:
-				return kotlin.comparisons.ComparisonsKt.compareValues(this_.itemYear(t1), this_.itemYear(t2));
+				return ComparisonsKt.compareValues(this_.itemYear(t1), this_.itemYear(t2));
 			case 1:
-				return kotlin.comparisons.ComparisonsKt.compareValues(this_.itemTitle(t1), this_.itemTitle(t2));
+				return ComparisonsKt.compareValues(this_.itemTitle(t1), this_.itemTitle(t2));
 			case 2:
 				// The descending orders reuse the ascending comparison with the arguments swapped,
 				// so items that tie stay tied in both directions.
-				return kotlin.comparisons.ComparisonsKt.compareValues(this_.itemYear(t2), this_.itemYear(t1));
+				return ComparisonsKt.compareValues(this_.itemYear(t2), this_.itemYear(t1));
 			default:
-				return kotlin.comparisons.ComparisonsKt.compareValues(this_.itemTitle(t2), this_.itemTitle(t1));
+				return ComparisonsKt.compareValues(this_.itemTitle(t2), this_.itemTitle(t1));
 		}
 	}
 }

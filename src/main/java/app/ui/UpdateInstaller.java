@@ -11,10 +11,12 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.core.content.FileProvider;
 
 import eu.welvofen.clodflix.BaseActivity;
@@ -56,7 +58,7 @@ public final class UpdateInstaller {
         this.holder = activity;
         this.context = activity.getApplicationContext();
         this.pending = new Handler(Looper.getMainLooper());
-        this.cache = (okhttp3.OkHttpClient) RetrofitProvider.okHttpClientHolder.getValue();
+        this.cache = RetrofitProvider.okHttpClientHolder.getValue();
     }
 
 
@@ -143,9 +145,9 @@ public final class UpdateInstaller {
     }
 
     /** Opens the system screen that lets this app install packages (API 26 and later). */
-    public void requestInstallPermission(androidx.activity.result.ActivityResultLauncher launcher) {
+    public void requestInstallPermission(ActivityResultLauncher launcher) {
         if (Build.VERSION.SDK_INT >= 26) {
-            Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
+            Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
             intent.setData(Uri.parse("package:" + ((Context) this.context).getPackageName()));
             launcher.launch(intent);
         }

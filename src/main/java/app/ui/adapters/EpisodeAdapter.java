@@ -28,17 +28,18 @@ import eu.welvofen.clodflix.model.WatchProgress;
 
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class EpisodeAdapter extends RecyclerView.Adapter implements CircularAdapter {
-    public final Function1<Episode, kotlin.Unit> descriptionFilter;
+    public final Function1<Episode, Unit> descriptionFilter;
     public final List<Episode> episodes;
     public final Function1<Episode, WatchProgress> progressProvider;
 
     public EpisodeAdapter(List<Episode> list, Function1<Episode, WatchProgress> episodeResultFn,
-            Function1<Episode, kotlin.Unit> episodeResultFn2) {
+            Function1<Episode, Unit> episodeResultFn2) {
         super();
         this.episodes = list;
         this.progressProvider = episodeResultFn;

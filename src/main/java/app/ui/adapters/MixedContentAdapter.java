@@ -18,6 +18,7 @@ import eu.welvofen.clodflix.model.TVShow;
 
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 // mode 0: film seguiti da serie TV; mode 1: righe con titolo, sottotitolo e icona
@@ -36,7 +37,7 @@ public final class MixedContentAdapter extends RecyclerView.Adapter {
      * Mode 0: items holds the movies, secondaryItems the TV shows, and both result functions are
      * kept as icons and host.
      */
-    public MixedContentAdapter(List<Movie> movies, List<TVShow> shows, Function1<Movie, kotlin.Unit> catalogResultFunction, Function1<TVShow, kotlin.Unit> catalogResultFunction2) {
+    public MixedContentAdapter(List<Movie> movies, List<TVShow> shows, Function1<Movie, Unit> catalogResultFunction, Function1<TVShow, Unit> catalogResultFunction2) {
         super();
         this.mode = 0;
         this.items = movies;

@@ -64,7 +64,6 @@ import java.util.Locale;
 
 
 import kotlin.text.StringsKt;
-import kotlin.text.StringsKt;
 
 import coil.request.ImageRequest;
 

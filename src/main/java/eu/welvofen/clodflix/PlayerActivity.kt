@@ -54,6 +54,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import okhttp3.OkHttpClient
 import app.network.RetrofitProvider
 import java.util.Locale
 import kotlin.math.abs
@@ -337,7 +338,7 @@ class PlayerActivity : BaseActivity() {
     }
 
     private fun initializePlayer(videoUrl: String?, movieTitle: String?, startTimeSeconds: Int = 0) {
-        val httpDataSourceFactory = OkHttpDataSource.Factory(RetrofitProvider.okHttpClientHolder.value as okhttp3.OkHttpClient)
+        val httpDataSourceFactory = OkHttpDataSource.Factory(RetrofitProvider.okHttpClientHolder.value as OkHttpClient)
         val dataSourceFactory = DefaultMediaSourceFactory(this).setDataSourceFactory(httpDataSourceFactory)
 
         // Text tracks start disabled. The Italian preference only matters once enableSubtitleTrack

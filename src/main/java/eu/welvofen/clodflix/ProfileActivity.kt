@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
+import android.widget.HorizontalScrollView
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
@@ -135,7 +136,7 @@ class ProfileActivity : BaseActivity() {
             when (activity.section) {
                 "continue" -> {
                     activity.continueList = LinearLayout(activity)
-                    container.addView(android.widget.HorizontalScrollView(activity).apply { addView(activity.continueList) })
+                    container.addView(HorizontalScrollView(activity).apply { addView(activity.continueList) })
                     activity.loadContinueWatching()
                 }
                 "account" -> {
