@@ -35,7 +35,7 @@ public final class CatalogSpinnerListener implements AdapterView.OnItemSelectedL
                 } else {
                     // Example: position 3 picks allGenres[2]. getOrNull gives null past the end,
                     // so that selection does nothing.
-                    Genre genre = (Genre) CollectionsKt.getOrNull(activity.getAllGenres(), position - 1);
+                    Genre genre = CollectionsKt.getOrNull(activity.getAllGenres(), position - 1);
                     if (genre != null) {
                         activity.loadContentByGenre(genre.getSlug());
                     }

@@ -57,7 +57,7 @@ public final class MediaAdapter extends RecyclerView.Adapter {
             inflate.setFocusableInTouchMode(true);
             // Only called on API 26 and above
             if (Build.VERSION.SDK_INT >= 26) {
-                FocusCompat.applyFocusDefaults((View) inflate);
+                FocusCompat.applyFocusDefaults(inflate);
             }
             inflate.setOnFocusChangeListener(new FocusHighlighter(cardView, 2));
         }

@@ -44,7 +44,7 @@ public final class SortComparator implements Comparator {
                     // Example: "2015-2019" and "2015-" both give 2015, "abc" gives 0, and an item
                     // that is neither Movie nor TVShow also gives 0.
                     firstYear = (!(first instanceof TVShow) || (years = ((TVShow) first).getYears()) == null
-                            || (startYear = (String) CollectionsKt.firstOrNull(StringsKt.split(years, new String[]{"-"}, false, 0))) == null
+                            || (startYear = CollectionsKt.firstOrNull(StringsKt.split(years, new String[]{"-"}, false, 0))) == null
                             || (parsed = StringsKt.toIntOrNull(startYear)) == null) ? 0 : parsed;
                 }
                 int secondYear = 0;
@@ -59,7 +59,7 @@ public final class SortComparator implements Comparator {
                 } else if (second instanceof TVShow) {
                     String years = ((TVShow) second).getYears();
                     if (years != null) {
-                        String startYear = (String) CollectionsKt.firstOrNull(StringsKt.split(years, new String[]{"-"}, false, 0));
+                        String startYear = CollectionsKt.firstOrNull(StringsKt.split(years, new String[]{"-"}, false, 0));
                         if (startYear != null) {
                             Integer parsed = StringsKt.toIntOrNull(startYear);
                             if (parsed != null) {
@@ -112,7 +112,7 @@ public final class SortComparator implements Comparator {
                     String startYear;
                     Integer parsed;
                     secondYear = (!(second instanceof TVShow) || (years = ((TVShow) second).getYears()) == null
-                            || (startYear = (String) CollectionsKt.firstOrNull(StringsKt.split(years, new String[]{"-"}, false, 0))) == null
+                            || (startYear = CollectionsKt.firstOrNull(StringsKt.split(years, new String[]{"-"}, false, 0))) == null
                             || (parsed = StringsKt.toIntOrNull(startYear)) == null) ? 0 : parsed;
                 }
                 int firstYear = 0;
@@ -127,7 +127,7 @@ public final class SortComparator implements Comparator {
                 } else if (first instanceof TVShow) {
                     String years = ((TVShow) first).getYears();
                     if (years != null) {
-                        String startYear = (String) CollectionsKt.firstOrNull(StringsKt.split(years, new String[]{"-"}, false, 0));
+                        String startYear = CollectionsKt.firstOrNull(StringsKt.split(years, new String[]{"-"}, false, 0));
                         if (startYear != null) {
                             Integer parsed = StringsKt.toIntOrNull(startYear);
                             if (parsed != null) {

@@ -11,7 +11,7 @@ import java.io.IOException
 suspend fun TopListLoader(activity: MainActivity, timeFrame: Int) {
     try {
         val token = activity.authToken ?: return
-        val response = RetrofitProvider.getApiService().getTopTitles("Bearer $token", timeFrame.toInt())
+        val response = RetrofitProvider.getApiService().getTopTitles("Bearer $token", timeFrame)
         val body = response.body()
 
         if (!response.isSuccessful || body == null || !body.success)

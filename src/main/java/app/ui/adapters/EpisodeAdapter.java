@@ -93,7 +93,7 @@ public final class EpisodeAdapter extends RecyclerView.Adapter implements Circul
             durationTv.setVisibility(View.GONE);
         }
 
-        WatchProgress progress = (WatchProgress) this.progressProvider.invoke(episode);
+        WatchProgress progress = this.progressProvider.invoke(episode);
         if (progress != null) {
             // An episode counts as watched at 90 percent or more, or when a known total leaves
             // fewer than 180 units. In that second case it is marked watched even below 90

@@ -231,7 +231,7 @@ public final class SearchActivity extends BaseActivity {
             // Per le serie conta il primo anno dell'intervallo "inizio-fine"
             String years = ((TVShow) item).getYears();
             if (years != null) {
-                String firstYear = (String) CollectionsKt.firstOrNull(StringsKt.split(years, new String[]{"-"}, false, 0));
+                String firstYear = CollectionsKt.firstOrNull(StringsKt.split(years, new String[]{"-"}, false, 0));
                 if (firstYear != null) {
                     Integer n = StringsKt.toIntOrNull(StringsKt.trim(firstYear).toString());
                     if (n != null) return n;
@@ -556,14 +556,14 @@ public final class SearchActivity extends BaseActivity {
         // total is 7.6 and SPAZIO takes about 32 %.
         ArrayList<Triple> actions = CollectionsKt.arrayListOf(new Triple[]{
                 new Triple(2.4F, new SearchValueSupplier(this, 0), "SPAZIO"),
-                new Triple(Float.valueOf(1.8F), new SearchValueSupplier(this, 1), "CANCELLA"),
-                new Triple(Float.valueOf(1.8F), new SearchValueSupplier(this, 2), "PULISCI")
+                new Triple(1.8F, new SearchValueSupplier(this, 1), "CANCELLA"),
+                new Triple(1.8F, new SearchValueSupplier(this, 2), "PULISCI")
         });
 
         // The voice key is offered only when some installed activity resolves the
         // speech-recognition intent.
         if (isVoiceSearchAvailable()) {
-            actions.add(new Triple(Float.valueOf(1.6F), new SearchValueSupplier(this, 3), "🎤 VOCE"));
+            actions.add(new Triple(1.6F, new SearchValueSupplier(this, 3), "🎤 VOCE"));
         }
 
         for (Triple key : actions) {
@@ -715,7 +715,7 @@ public final class SearchActivity extends BaseActivity {
             String yearRange = series.getYears();
             String firstYear = null;
             if (yearRange != null) {
-                firstYear = (String) CollectionsKt.firstOrNull(StringsKt.split(yearRange, new String[]{"-"}, false, 0));
+                firstYear = CollectionsKt.firstOrNull(StringsKt.split(yearRange, new String[]{"-"}, false, 0));
                 if (firstYear != null) firstYear = StringsKt.trim(firstYear).toString();
             }
             if (firstYear != null) seriesList.add(firstYear);
