@@ -41,9 +41,7 @@ public final class ApkRunnable implements Runnable {
         int n = this.versionCode;
 
         try {
-            Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.url(apkUrl);
-            Request request = requestBuilder.build();
+            Request request = new Request.Builder().url(apkUrl).build();
             Log.d("UpdateManager", "Executing HTTP request...");
             Response response = ((OkHttpClient) manager.cache).newCall(request).execute();
             Throwable responseError = null;

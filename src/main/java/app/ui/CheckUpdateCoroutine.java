@@ -52,17 +52,15 @@ public final class CheckUpdateCoroutine extends SuspendLambda implements Functio
         ResultKt.throwOnFailure(result);
         try {
             Log.d("UpdateManager", "Checking for updates...");
-            Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.url(RetrofitProvider.serverUrl("https://updates.example/app/version.json"));
-            Request request = requestBuilder.build();
-            Response responseFromOkHttp = ((OkHttpClient) updater.cache).newCall(request).execute();
-            if (!responseFromOkHttp.isSuccessful()) {
-                int code = responseFromOkHttp.code();
+            Request request = new Request.Builder().url(RetrofitProvider.serverUrl("https://updates.example/app/version.json")).build();
+            Response response = ((OkHttpClient) updater.cache).newCall(request).execute();
+            if (!response.isSuccessful()) {
+                int code = response.code();
                 Log.e("UpdateManager", "Check update failed: " + code);
-                responseFromOkHttp.close();
+                response.close();
                 return null;
             }
-            ResponseBody responseBody = responseFromOkHttp.body();
+            ResponseBody responseBody = response.body();
             if (responseBody != null) {
                 String jsonString = responseBody.string();
                 JSONObject versionJson = new JSONObject(jsonString);

@@ -29,9 +29,7 @@ public final class DominantColorKt {
         int[] bottomPixels = new int[size];
         bitmap.getPixels(bottomPixels, 0, bitmapWidth, 0, bitmapHeight - region2, bitmapWidth, region2);
         edges.setPixels(bottomPixels, 0, bitmapWidth, 0, region2, bitmapWidth, region2);
-        Palette.Builder paletteBuilder = new Palette.Builder(edges);
-        paletteBuilder.maximumColorCount(16);
-        Palette palette = paletteBuilder.generate();
+        Palette palette = new Palette.Builder(edges).maximumColorCount(16).generate();
         // The palette has already been built, and nothing after this point reads the strip bitmap.
         edges.recycle();
         Integer num = null;

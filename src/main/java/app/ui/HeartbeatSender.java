@@ -136,10 +136,8 @@ public final class HeartbeatSender extends SuspendLambda implements Function2<Ob
             String jsonString = jsonBody.toString();
             Intrinsics.checkNotNullExpressionValue(jsonString, "toString(...)");
             RequestBody requestBody = RequestBody.create(jsonString, MediaType.get("application/json"));
-            Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.url(RetrofitProvider.serverUrl("https://streaming.example/wp-json/app/v1/heartbeat"));
-            requestBuilder.method("POST", requestBody);
-            Request request = requestBuilder.build();
+            Request request = new Request.Builder().url(RetrofitProvider.serverUrl("https://streaming.example/wp-json/app/v1/heartbeat"))
+                    .post(requestBody).build();
             response = heartbeatService.httpClient.newCall(request).execute();
         } catch (Exception e) {
             Log.e("ClodflixHeartbeat", "Error sending heartbeat", e);

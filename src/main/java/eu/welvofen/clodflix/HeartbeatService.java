@@ -41,12 +41,9 @@ public final class HeartbeatService extends Service {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public HeartbeatService() {
-        OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
         // Connect, write and read each fail after 10 seconds.
-        httpBuilder.connectTimeout(10L, TimeUnit.SECONDS);
-        httpBuilder.writeTimeout(10L, TimeUnit.SECONDS);
-        httpBuilder.readTimeout(10L, TimeUnit.SECONDS);
-        this.httpClient = httpBuilder.build();
+        this.httpClient = new OkHttpClient.Builder().connectTimeout(10L, TimeUnit.SECONDS)
+                .writeTimeout(10L, TimeUnit.SECONDS).readTimeout(10L, TimeUnit.SECONDS).build();
         this.heartbeatTask = new ScheduledTask(2, this);
     }
 
