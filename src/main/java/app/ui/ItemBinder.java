@@ -80,15 +80,15 @@ public final class ItemBinder implements Runnable {
                 banner = movie.getPoster();
             }
             ImageLoader imageLoader = Coil.imageLoader(imageView.getContext());
-            ImageRequest.Builder request = new ImageRequest.Builder(imageView.getContext());
-            request.data(banner);
-            request.target(this.poster);
-            request.crossfade(true);
-            request.allowHardware(false);
+            ImageRequest.Builder builder = new ImageRequest.Builder(imageView.getContext());
+            builder.data(banner);
+            builder.target(this.poster);
+            builder.crossfade(true);
+            builder.allowHardware(false);
             // Listener kind 0 marks a movie and 1 a show; both deliver the image's dominant color
             // to the owner.
-            request.listener(new PosterLoadListener(this.scope, this.owner, 0));
-            imageLoader.enqueue(request.build());
+            builder.listener(new PosterLoadListener(this.scope, this.owner, 0));
+            imageLoader.enqueue(builder.build());
             LruCache textCache = HtmlTextCleaner.textCache;
             TextView title = this.title;
             title.setText(HtmlTextCleaner.stripHtml(movie.getTitle()));
@@ -130,13 +130,13 @@ public final class ItemBinder implements Runnable {
                 banner2 = show.getPoster();
             }
             ImageLoader imageLoader = Coil.imageLoader(imageView.getContext());
-            ImageRequest.Builder request = new ImageRequest.Builder(imageView.getContext());
-            request.data(banner2);
-            request.target(this.poster);
-            request.crossfade(true);
-            request.allowHardware(false);
-            request.listener(new PosterLoadListener(this.scope, this.owner, 1));
-            imageLoader.enqueue(request.build());
+            ImageRequest.Builder builder = new ImageRequest.Builder(imageView.getContext());
+            builder.data(banner2);
+            builder.target(this.poster);
+            builder.crossfade(true);
+            builder.allowHardware(false);
+            builder.listener(new PosterLoadListener(this.scope, this.owner, 1));
+            imageLoader.enqueue(builder.build());
             LruCache textCache = HtmlTextCleaner.textCache;
             TextView title2 = this.title;
             title2.setText(HtmlTextCleaner.stripHtml(show.getTitle()));

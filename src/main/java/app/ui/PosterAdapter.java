@@ -63,11 +63,11 @@ public final class PosterAdapter extends RecyclerView.Adapter {
       // Builds a request aimed at the poster view and hands it to the image loader. A null URL is
       // passed on unchanged.
       ImageLoader imageLoader = Coil.imageLoader(poster.getContext());
-      ImageRequest.Builder request = new ImageRequest.Builder(poster.getContext());
-      request.data(imgUrl);
-      request.target(poster);
-      request.crossfade(true);
-      imageLoader.enqueue(request.build());
+      ImageRequest.Builder builder = new ImageRequest.Builder(poster.getContext());
+      builder.data(imgUrl);
+      builder.target(poster);
+      builder.crossfade(true);
+      imageLoader.enqueue(builder.build());
       title.setText(t);
       // Card and subtitle share the focus and click listener classes. The trailing int picks the
       // behaviour: 0 for the card, 1 for the subtitle.

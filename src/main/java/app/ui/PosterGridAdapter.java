@@ -68,25 +68,25 @@ public final class PosterGridAdapter extends RecyclerView.Adapter {
 		if (item instanceof Movie) {
 			Movie mov = (Movie) item;
 			String poster = mov.getPoster();
-			ImageLoader loader = Coil.imageLoader(iv.getContext());
-			ImageRequest.Builder request = new ImageRequest.Builder(iv.getContext());
-			request.data(poster);
-			request.target(iv);
-			request.crossfade(true);
-			request.size(300, 450);
-			loader.enqueue(request.build());
+			ImageLoader imageLoader = Coil.imageLoader(iv.getContext());
+			ImageRequest.Builder builder = new ImageRequest.Builder(iv.getContext());
+			builder.data(poster);
+			builder.target(iv);
+			builder.crossfade(true);
+			builder.size(300, 450);
+			imageLoader.enqueue(builder.build());
 			LruCache textCache = HtmlTextCleaner.textCache;
 			tv.setText(HtmlTextCleaner.stripHtml(mov.getTitle()));
 		} else if (item instanceof TVShow) {
 			TVShow tv2 = (TVShow) item;
 			String poster = tv2.getPoster();
-			ImageLoader loader = Coil.imageLoader(iv.getContext());
-			ImageRequest.Builder request = new ImageRequest.Builder(iv.getContext());
-			request.data(poster);
-			request.target(iv);
-			request.crossfade(true);
-			request.size(300, 450);
-			loader.enqueue(request.build());
+			ImageLoader imageLoader = Coil.imageLoader(iv.getContext());
+			ImageRequest.Builder builder = new ImageRequest.Builder(iv.getContext());
+			builder.data(poster);
+			builder.target(iv);
+			builder.crossfade(true);
+			builder.size(300, 450);
+			imageLoader.enqueue(builder.build());
 			LruCache textCache = HtmlTextCleaner.textCache;
 			tv.setText(HtmlTextCleaner.stripHtml(tv2.getTitle()));
 		}

@@ -105,15 +105,15 @@ public final class ContinueWatchingAdapter extends RecyclerView.Adapter implemen
 
                     // Caricamento immagine
                     String posterUrl = item.getPoster();
-                    ImageLoader loader = Coil.imageLoader(poster.getContext());
-                    ImageRequest.Builder request = new ImageRequest.Builder(poster.getContext());
-                    request.data(posterUrl);
-                    request.target(poster);
-                    request.crossfade(true);
-                    request.placeholder(new ColorDrawable(-14935012));
-                    request.error(new ColorDrawable(-14935012));
-                    request.size(260, 390);
-                    loader.enqueue(request.build());
+                    ImageLoader imageLoader = Coil.imageLoader(poster.getContext());
+                    ImageRequest.Builder builder = new ImageRequest.Builder(poster.getContext());
+                    builder.data(posterUrl);
+                    builder.target(poster);
+                    builder.crossfade(true);
+                    builder.placeholder(new ColorDrawable(-14935012));
+                    builder.error(new ColorDrawable(-14935012));
+                    builder.size(260, 390);
+                    imageLoader.enqueue(builder.build());
                     poster.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     return;
                 }

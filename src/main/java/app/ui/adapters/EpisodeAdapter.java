@@ -123,15 +123,15 @@ public final class EpisodeAdapter extends RecyclerView.Adapter implements Circul
 
         ImageView thumbnail = episodeViewHolder.thumbnail;
         String thumbnailUrl = episode.getThumbnail();
-        ImageLoader loader = Coil.imageLoader(thumbnail.getContext());
-        ImageRequest.Builder request = new ImageRequest.Builder(thumbnail.getContext());
-        request.data(thumbnailUrl);
-        request.target(thumbnail);
-        request.crossfade(true);
-        request.placeholder(new ColorDrawable(-14935012));
-        request.error(new ColorDrawable(-14935012));
-        request.size(400, 200);
-        loader.enqueue(request.build());
+        ImageLoader imageLoader = Coil.imageLoader(thumbnail.getContext());
+        ImageRequest.Builder builder = new ImageRequest.Builder(thumbnail.getContext());
+        builder.data(thumbnailUrl);
+        builder.target(thumbnail);
+        builder.crossfade(true);
+        builder.placeholder(new ColorDrawable(-14935012));
+        builder.error(new ColorDrawable(-14935012));
+        builder.size(400, 200);
+        imageLoader.enqueue(builder.build());
     }
 
     @Override
