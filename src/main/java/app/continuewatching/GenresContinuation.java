@@ -1,7 +1,6 @@
 package app.continuewatching;
 
 import kotlin.coroutines.Continuation;
-
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import java.util.List;

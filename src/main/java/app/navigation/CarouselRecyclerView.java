@@ -1,7 +1,6 @@
 package app.navigation;
 
 import kotlin.jvm.functions.Function0;
-
 import kotlin.jvm.functions.Function1;
 
 import app.compat.FocusCompat;

@@ -1,7 +1,6 @@
 package app.navigation;
 
 import kotlin.jvm.internal.Intrinsics;
-
 import kotlin.text.MatchResult;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;

@@ -1,7 +1,6 @@
 package app.ui;
 
 import kotlin.Unit;
-
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 

@@ -2,12 +2,9 @@ package app.ui;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
-
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
-
 import kotlin.jvm.functions.Function2;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;

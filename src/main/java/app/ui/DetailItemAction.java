@@ -1,7 +1,6 @@
 package app.ui;
 
 import kotlin.Unit;
-
 import kotlin.jvm.functions.Function1;
 
 import eu.welvofen.clodflix.DetailActivity;

@@ -5,10 +5,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import kotlin.collections.CollectionsKt;
 
 import coil.Coil;
-
-import coil.request.ImageRequest;
-
 import coil.ImageLoader;
+import coil.request.ImageRequest;
 
 import android.util.LruCache;
 import android.widget.ImageView;

@@ -1,9 +1,7 @@
 package app.ui;
 
 import kotlin.Unit;
-
 import kotlin.jvm.functions.Function0;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import android.view.View;

@@ -1,8 +1,7 @@
 package app.ui;
 
-import coil.request.ImageRequest;
-
 import coil.ImageLoader;
+import coil.request.ImageRequest;
 
 import android.view.LayoutInflater;
 import android.view.View;

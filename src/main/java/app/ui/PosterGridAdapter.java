@@ -3,10 +3,8 @@ package app.ui;
 import androidx.appcompat.app.AppCompatActivity;
 
 import coil.Coil;
-
-import coil.request.ImageRequest;
-
 import coil.ImageLoader;
+import coil.request.ImageRequest;
 
 import kotlin.jvm.internal.Intrinsics;
 

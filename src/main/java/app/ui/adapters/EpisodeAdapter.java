@@ -1,10 +1,8 @@
 package app.ui.adapters;
 
 import coil.Coil;
-
-import coil.request.ImageRequest;
-
 import coil.ImageLoader;
+import coil.request.ImageRequest;
 
 import androidx.recyclerview.widget.RecyclerView;
 
