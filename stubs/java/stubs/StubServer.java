@@ -14,6 +14,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -21,12 +23,15 @@ import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
@@ -406,7 +411,7 @@ public final class StubServer {
         Map<String, Integer> counts = new LinkedHashMap<>();
         Map<String, String> latest = new HashMap<>();
         progress.forEach((user, kinds) -> {
-            java.util.Set<String> seen = new java.util.HashSet<>();
+            Set<String> seen = new HashSet<>();
             kinds.forEach((kind, entries) -> entries.forEach((id, entry) -> {
                 String at = entry.get("last_updated").getAsString();
                 if (at.compareTo(since) < 0) return;
@@ -456,7 +461,7 @@ public final class StubServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.writeBytes(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
         chunk(out, "IHDR", new byte[]{0, 0, 0, (byte) w, 0, 0, 0, (byte) h, 8, 2, 0, 0, 0});
-        chunk(out, "IDAT", java.util.Arrays.copyOf(buffer, length));
+        chunk(out, "IDAT", Arrays.copyOf(buffer, length));
         chunk(out, "IEND", new byte[0]);
         return out.toByteArray();
     }
@@ -465,16 +470,16 @@ public final class StubServer {
         CRC32 crc = new CRC32();
         crc.update(type.getBytes(StandardCharsets.US_ASCII));
         crc.update(body);
-        out.writeBytes(java.nio.ByteBuffer.allocate(4).putInt(body.length).array());
+        out.writeBytes(ByteBuffer.allocate(4).putInt(body.length).array());
         out.writeBytes(type.getBytes(StandardCharsets.US_ASCII));
         out.writeBytes(body);
-        out.writeBytes(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+        out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     /** Thirty seconds of a quiet 440 Hz tone, 8 kHz mono 16-bit PCM. */
     private static byte[] wav() {
         int rate = 8000, samples = rate * 30;
-        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer b = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVE".getBytes(StandardCharsets.US_ASCII));
         b.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
                 .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16);
@@ -487,24 +492,24 @@ public final class StubServer {
      * The same tone as a Matroska file with an Italian subtitle track: one cue every five seconds.
      */
     private static byte[] mkv() {
-        byte[] pcm = java.util.Arrays.copyOfRange(wav(), 44, 44 + 8000 * 2 * 30);
+        byte[] pcm = Arrays.copyOfRange(wav(), 44, 44 + 8000 * 2 * 30);
         ByteArrayOutputStream tracks = new ByteArrayOutputStream();
         tracks.writeBytes(ebml(0xAE, cat(ebml(0xD7, uint(1)), ebml(0x73C5, uint(1)), ebml(0x83, uint(2)),
                 ebml(0x86, "A_PCM/INT/LIT".getBytes(StandardCharsets.US_ASCII)),
-                ebml(0xE1, cat(ebml(0xB5, java.nio.ByteBuffer.allocate(8).putDouble(8000).array()), ebml(0x9F, uint(1)), ebml(0x6264, uint(16)))))));
+                ebml(0xE1, cat(ebml(0xB5, ByteBuffer.allocate(8).putDouble(8000).array()), ebml(0x9F, uint(1)), ebml(0x6264, uint(16)))))));
         tracks.writeBytes(ebml(0xAE, cat(ebml(0xD7, uint(2)), ebml(0x73C5, uint(2)), ebml(0x83, uint(0x11)),
                 ebml(0x86, "S_TEXT/UTF8".getBytes(StandardCharsets.US_ASCII)), ebml(0x22B59C, "ita".getBytes(StandardCharsets.US_ASCII)))));
         ByteArrayOutputStream cluster = new ByteArrayOutputStream();
         cluster.writeBytes(ebml(0xE7, uint(0)));
         for (int second = 0; second < 30; second++) {
-            byte[] audio = java.util.Arrays.copyOfRange(pcm, second * 16000, (second + 1) * 16000);
+            byte[] audio = Arrays.copyOfRange(pcm, second * 16000, (second + 1) * 16000);
             cluster.writeBytes(ebml(0xA3, cat(block(1, second * 1000, 0x80), audio)));
             if (second % 5 == 0) {
                 byte[] text = ("Battuta " + (second / 5 + 1)).getBytes(StandardCharsets.UTF_8);
                 cluster.writeBytes(ebml(0xA0, cat(ebml(0xA1, cat(block(2, second * 1000, 0), text)), ebml(0x9B, uint(2000)))));
             }
         }
-        byte[] info = cat(ebml(0x2AD7B1, uint(1000000)), ebml(0x4489, java.nio.ByteBuffer.allocate(8).putDouble(30000).array()));
+        byte[] info = cat(ebml(0x2AD7B1, uint(1000000)), ebml(0x4489, ByteBuffer.allocate(8).putDouble(30000).array()));
         byte[] segment = cat(ebml(0x1549A966, info), ebml(0x1654AE6B, tracks.toByteArray()), ebml(0x1F43B675, cluster.toByteArray()));
         byte[] header = cat(ebml(0x4286, uint(1)), ebml(0x42F7, uint(1)), ebml(0x42F2, uint(4)), ebml(0x42F3, uint(8)),
                 ebml(0x4282, "matroska".getBytes(StandardCharsets.US_ASCII)), ebml(0x4287, uint(4)), ebml(0x4285, uint(2)));
@@ -518,13 +523,13 @@ public final class StubServer {
             if ((id >>> shift) != 0) out.write((id >>> shift) & 0xFF);
         }
         out.write(0x01);
-        out.write(java.nio.ByteBuffer.allocate(8).putLong(body.length).array(), 1, 7);
+        out.write(ByteBuffer.allocate(8).putLong(body.length).array(), 1, 7);
         out.writeBytes(body);
         return out.toByteArray();
     }
 
     private static byte[] uint(long value) {
-        return java.nio.ByteBuffer.allocate(8).putLong(value).array();
+        return ByteBuffer.allocate(8).putLong(value).array();
     }
 
     /** A block's head: its track, its time in the cluster (ms) and its flags. */

@@ -3,6 +3,7 @@ package eu.welvofen.clodflix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -11,10 +12,20 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
+import android.widget.ListPopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
@@ -27,6 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 /**
  * The app's start, run by README's command: the replacement server, then the manifest's launcher
@@ -44,15 +57,15 @@ public class AppStart {
     /** The activities shown, the top one first. */
     private final Deque<ActivityController<? extends Activity>> shown = new ArrayDeque<>();
     /** A spinner whose list is open (Robolectric records the list but shows none) and its marked row. */
-    private static android.widget.Spinner dropdown;
+    private static Spinner dropdown;
     private static int dropdownRow;
 
     @Test
     public void start() throws Exception {
-        java.nio.file.Files.deleteIfExists(java.nio.file.Path.of("target/start.txt"));
+        Files.deleteIfExists(Path.of("target/start.txt"));
         ServerRule.server();
         // A TV is driven by its remote, not by touch.
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
@@ -70,8 +83,8 @@ public class AppStart {
                 print(key, activity);
                 continue;
             }
-            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            android.view.Window window = dialog != null && dialog.isShowing() ? dialog.getWindow() : activity.getWindow();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            Window window = dialog != null && dialog.isShowing() ? dialog.getWindow() : activity.getWindow();
             View focused = window.getDecorView().findFocus();
             // A window that shows up without focus gives it to its first focusable view.
             for (int i = 0; i < 3 && (focused == null || focused instanceof ViewGroup); i++) {
@@ -95,10 +108,10 @@ public class AppStart {
                     View next = focused != null ? focused.focusSearch(direction) : null;
                     if (next != null) next.requestFocus(direction);
                 }
-                android.widget.ListPopupWindow list = org.robolectric.shadows.ShadowListPopupWindow.getLatestListPopupWindow();
-                if (focused instanceof android.widget.Spinner && (code == KeyEvent.KEYCODE_DPAD_CENTER || code == KeyEvent.KEYCODE_ENTER)
+                ListPopupWindow list = ShadowListPopupWindow.getLatestListPopupWindow();
+                if (focused instanceof Spinner && (code == KeyEvent.KEYCODE_DPAD_CENTER || code == KeyEvent.KEYCODE_ENTER)
                         && list != null && list.getAnchorView() == focused) {
-                    dropdown = (android.widget.Spinner) focused;
+                    dropdown = (Spinner) focused;
                     dropdownRow = dropdown.getSelectedItemPosition();
                 }
             }
@@ -152,7 +165,7 @@ public class AppStart {
     /** Lets the app's requests and animations finish. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(25);
         }
     }
@@ -160,7 +173,7 @@ public class AppStart {
     private static void print(String step, Activity activity) {
         StringBuilder texts = new StringBuilder();
         collect(activity.getWindow().getDecorView(), texts);
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             texts.append("\n  [dialog]");
             collect(dialog.getWindow().getDecorView(), texts);
@@ -174,9 +187,8 @@ public class AppStart {
         String screen = "== " + step + " -> " + activity.getClass().getSimpleName() + texts + "\n";
         System.out.print(screen);
         try {
-            java.nio.file.Files.writeString(java.nio.file.Path.of("target/start.txt"), screen,
-                    java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
-        } catch (java.io.IOException e) {
+            Files.writeString(Path.of("target/start.txt"), screen, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+        } catch (IOException e) {
             throw new RuntimeException(e);
         }
     }
@@ -185,7 +197,7 @@ public class AppStart {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             // A spinner's shown choice is marked when the spinner has the focus.
-            boolean focused = view.isFocused() || view.getParent() instanceof android.widget.Spinner && ((View) view.getParent()).isFocused();
+            boolean focused = view.isFocused() || view.getParent() instanceof Spinner && ((View) view.getParent()).isFocused();
             texts.append("\n  ").append(focused ? "> " : "").append(((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {

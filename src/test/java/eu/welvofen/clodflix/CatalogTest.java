@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.Spinner;
 
@@ -47,7 +48,7 @@ public class CatalogTest {
         return catalog;
     }
 
-    private static <T extends android.view.View> T grid(CatalogActivity catalog, Class<T> type, int index) {
+    private static <T extends View> T grid(CatalogActivity catalog, Class<T> type, int index) {
         return ServerRule.views(catalog.getWindow().getDecorView(), type).get(index);
     }
 

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.tv.TvContract;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import eu.welvofen.clodflix.model.ContinueWatchingItem;
 import eu.welvofen.clodflix.model.Movie;
 import eu.welvofen.clodflix.model.TVShow;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
@@ -79,7 +81,7 @@ public class HomeExtrasTest {
         waitFor(() -> home.findViewById(android.R.id.content) != null && ambient(home) != 0xFF0A0A0A);
 
         hero.requestFocus();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         waitFor(() -> heroTitle(home).equals("Cronache di Valdoro"));
         hero.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         waitFor(() -> heroTitle(home).equals("Il Faro del Nord"));
@@ -94,7 +96,7 @@ public class HomeExtrasTest {
 
     private static int ambient(MainActivity home) {
         try {
-            java.lang.reflect.Field field = MainActivity.class.getDeclaredField("currentAmbientColor");
+            Field field = MainActivity.class.getDeclaredField("currentAmbientColor");
             field.setAccessible(true);
             return (Integer) field.get(home);
         } catch (ReflectiveOperationException e) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -26,10 +27,12 @@ import eu.welvofen.clodflix.model.Season;
 import eu.welvofen.clodflix.model.TVShow;
 import eu.welvofen.clodflix.model.WatchProgress;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -62,7 +65,7 @@ public class PlayerTest {
 
     static ExoPlayer player(PlayerActivity activity) {
         try {
-            java.lang.reflect.Field field = PlayerActivity.class.getDeclaredField("player");
+            Field field = PlayerActivity.class.getDeclaredField("player");
             field.setAccessible(true);
             return (ExoPlayer) field.get(activity);
         } catch (ReflectiveOperationException e) {
@@ -166,8 +169,8 @@ public class PlayerTest {
         Button cc = ServerRule.views(activity.getWindow().getDecorView(), Button.class).stream()
                 .filter(b -> b.getText().toString().startsWith("CC")).findFirst().get();
         cc.performClick();
-        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        String italian = new java.util.Locale("it").getDisplayLanguage();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        String italian = new Locale("it").getDisplayLanguage();
         assertEquals(italian.substring(0, 1).toUpperCase() + italian.substring(1), shadowOf(dialog).getItems()[1].toString());
         shadowOf(dialog).clickOnItem(1);
         waitFor(() -> cc.getText().toString().equals("CC ●"));

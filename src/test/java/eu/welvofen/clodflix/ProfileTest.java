@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.TextView;
 
 import app.network.RetrofitProvider;
 import app.ui.CardViewHolder;
@@ -84,7 +85,7 @@ public class ProfileTest {
         ServerRule.saveProgress(token, 106, "movie", 1200, 7080);
         ProfileActivity profile = open("continue");
         waitFor(() -> profile.continueList.getChildCount() == 1);
-        assertTrue(ServerRule.views(profile.continueList, android.widget.TextView.class).stream()
+        assertTrue(ServerRule.views(profile.continueList, TextView.class).stream()
                 .anyMatch(v -> v.getText().toString().equals("Le Vie del Porto")));
         ServerRule.views(profile.continueList, Button.class).get(0).performClick();
         waitFor(() -> profile.continueList.getChildCount() == 0);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -20,6 +21,9 @@ import app.ui.adapters.EpisodeAdapter;
 
 import eu.welvofen.clodflix.model.Episode;
 import eu.welvofen.clodflix.model.WatchlistResponse;
+
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -83,7 +87,7 @@ public class ShowDetailTest {
         waitFor(() -> smartButton(show).equals("▶  Guarda S1 · E1"));
 
         stubs.StubServer server = ServerRule.server();
-        java.time.LocalDateTime now = java.time.LocalDateTime.now(java.time.ZoneOffset.UTC);
+        LocalDateTime now = LocalDateTime.now(ZoneOffset.UTC);
         server.now = now.minusMinutes(3);
         ServerRule.saveProgress(token, EpisodeIdCode.of(202, 1, 2), "episode", 600, 2700);
         TVShowDetailActivity resumed = open(202);
@@ -134,7 +138,7 @@ public class ShowDetailTest {
     @Test
     public void similarShowsAppearAndOpen() throws Exception {
         TVShowDetailActivity show = open(204);
-        waitFor(() -> show.getSimilarContainer().getVisibility() == android.view.View.VISIBLE);
+        waitFor(() -> show.getSimilarContainer().getVisibility() == View.VISIBLE);
         assertTrue(show.getSimilarContainer().getParent() != null);
         TextView first = ServerRule.views(show.getSimilarContainer(), TextView.class).get(0);
         first.performClick();
