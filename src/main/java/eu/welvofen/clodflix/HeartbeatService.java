@@ -90,8 +90,8 @@ public final class HeartbeatService extends Service {
         builder.setContentIntent(pendingIntent2);
         // ongoing notification
         builder.setOngoing(true);
-        builder.setPriority(-1);
-        builder.setCategory("service");
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
+        builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
         Notification notification = builder.build();
         Intrinsics.checkNotNullExpressionValue(notification, "build(...)");
         // Runs in onCreate, so the notification is up before the first onStartCommand. The id must

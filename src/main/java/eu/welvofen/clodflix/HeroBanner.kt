@@ -24,10 +24,10 @@ object HeroBanner {
         container.removeAllViews()
         val density = activity.resources.displayMetrics.density
         val backdrop = ImageView(activity).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
-        container.addView(backdrop, FrameLayout.LayoutParams(-1, -1))
+        container.addView(backdrop, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         container.addView(View(activity).apply {
             background = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, intArrayOf(0xEE0A0A0A.toInt(), 0x000A0A0A))
-        }, FrameLayout.LayoutParams(-1, -1))
+        }, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
 
         fun text(size: Float, color: Int = Color.WHITE) = TextView(activity).apply {
             textSize = size
@@ -49,7 +49,7 @@ object HeroBanner {
             setPadding((140 * density).toInt(), (60 * density).toInt(), (300 * density).toInt(), 0)
             addView(title); addView(genres); addView(facts); addView(description)
         }
-        container.addView(info, FrameLayout.LayoutParams(-1, -2))
+        container.addView(info, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
 
         val carousel = CarouselView(activity).apply {
             layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
@@ -59,7 +59,7 @@ object HeroBanner {
                 activity.navRail.focusSelectedItem()
             }
         }
-        container.addView(carousel, FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM))
+        container.addView(carousel, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
         val binder = DetailsBinder(backdrop, title, genres, year, duration, rating, status, description,
             token, activity, MainActivityDispatcher(activity, 12))
         val adapter = PosterGridAdapter(activity, ArrayList(items), carousel, token, binder)

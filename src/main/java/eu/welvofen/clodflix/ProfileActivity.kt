@@ -107,7 +107,7 @@ class ProfileActivity : BaseActivity() {
                 setOnClickListener(ProfileClickListener(this@ProfileActivity, item, 0))
             }
             val poster = ImageView(this).apply { scaleType = ImageView.ScaleType.CENTER_CROP }
-            card.addView(poster, FrameLayout.LayoutParams(-1, -1))
+            card.addView(poster, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
             Coil.imageLoader(this).enqueue(ImageRequest.Builder(this).data(item.poster).target(poster).build())
             column.addView(card)
             column.addView(TextView(this).apply { text = item.title; setTextColor(Color.WHITE) })
