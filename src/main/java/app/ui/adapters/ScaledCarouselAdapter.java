@@ -78,8 +78,8 @@ public final class ScaledCarouselAdapter extends RecyclerView.Adapter implements
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder clickListener, int position) {
-        View view = clickListener.itemView;
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        View view = holder.itemView;
         // The modulo maps the repeated positions from b() back into the list. With 12 items,
         // position 25 binds item 1.
         SimilarTitles.bindCard(view, this.items.get(position % this.items.size()), null, true);

@@ -28,11 +28,11 @@ public final class TvShowAdapter extends RecyclerView.Adapter implements Circula
     public final List<TVShow> shows;
 
     // flags: bit 2 attiva il sottotitolo, bit 4 ignora la sorgente del sottotitolo
-    public TvShowAdapter(List<TVShow> list, Function1 listOptions, Function1 itemAction2, int flags) {
+    public TvShowAdapter(List<TVShow> list, Function1 subtitleSource, Function1 itemAction2, int flags) {
         super();
         boolean subtitles = (flags & 2) != 0;
         // When bit 4 is set, no subtitle source is kept, so d() always passes a null subtitle.
-        Function1 options = (flags & 4) != 0 ? null : listOptions;
+        Function1 options = (flags & 4) != 0 ? null : subtitleSource;
         this.shows = list;
         this.showSubtitle = subtitles;
         this.subtitleSource = options;
@@ -51,17 +51,17 @@ public final class TvShowAdapter extends RecyclerView.Adapter implements Circula
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder clickListener, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The modulo maps the repeated positions from b() back into the list. With 10 shows,
         // position 23 binds show 3.
         TVShow tvShow = this.shows.get(position % this.shows.size());
-        View view = clickListener.itemView;
-        Function1 itemAction = this.subtitleSource;
+        View view = holder.itemView;
+        Function1 subtitleSource = this.subtitleSource;
         // A subtitle is asked for only when a source exists; otherwise bindCard receives null,
         // while showSubtitle is passed as set by bit 2.
-        String str = itemAction != null ? (String) itemAction.invoke(tvShow) : null;
+        String subtitle = subtitleSource != null ? (String) subtitleSource.invoke(tvShow) : null;
         boolean showSubtitle = this.showSubtitle;
-        SimilarTitles.bindCard(view, tvShow, str, showSubtitle);
+        SimilarTitles.bindCard(view, tvShow, subtitle, showSubtitle);
     }
 
     // Le liste lunghe vengono ripetute per lo scorrimento circolare
