@@ -69,14 +69,12 @@ public final class ClodflixApplication extends Application {
         // Assigned before the shared HTTP client is read below.
         RetrofitProvider.appContext = this.getApplicationContext();
         ImageLoader.Builder builder = new ImageLoader.Builder(this);
-        OkHttpClient httpClient = (OkHttpClient)RetrofitProvider.okHttpClientHolder.getValue();
-        builder.okHttpClient(httpClient);
+        builder.okHttpClient((OkHttpClient) RetrofitProvider.okHttpClientHolder.getValue());
         ImageLoaderFactory primaryFactory = new ImageLoaderFactory(this, 0);
         builder.memoryCache(primaryFactory);
         ImageLoaderFactory secondaryFactory = new ImageLoaderFactory(this, 1);
         builder.diskCache(secondaryFactory);
-        ImageLoader imageLoader = builder.build();
-        Coil.setImageLoader(imageLoader);
+        Coil.setImageLoader(builder.build());
         this.adjustDensity();
     }
 }
